@@ -72,6 +72,8 @@ public class AuctionConfirmOrderActivity extends BaseActivity implements Compoun
     TextView tvName;
     @BindView(R.id.tv_address)
     TextView tvAddress;
+    @BindView(R.id.linear_address)
+    LinearLayout linearAddress;
     @BindView(R.id.tv_choose_address)
     TextView tvChooseAddress;
     @BindView(R.id.ll_address)

@@ -1,6 +1,7 @@
 package com.dorrolix.zhubao.activity.user;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -236,7 +237,7 @@ public class MyInviteBonusActivity extends BaseActivity implements InviteBonusDi
                 }
                 if (userInfoVO != null) {
                     String title = "好友给您送来1张特惠券，快来看看";
-                    String imageUrl = null;
+                    Bitmap imageUrl = null;
                     String des = "买翡翠，看直播，认准玩转翡翠，货主直卖无中间商差价";
 
                     shareInvitation(position, userInfoVO.getId(), imageUrl, title, des);
@@ -251,7 +252,7 @@ public class MyInviteBonusActivity extends BaseActivity implements InviteBonusDi
                 }
                 if (userInfoVO != null) {
                     String title = "好友给您送来1张特惠券，快来看看";
-                    String imageUrl = null;
+                    Bitmap imageUrl = null;
                     String des = "买翡翠，看直播，认准玩转翡翠，货主直卖无中间商差价";
 
                     shareInvitation(position, userInfoVO.getId(), imageUrl, title, des);

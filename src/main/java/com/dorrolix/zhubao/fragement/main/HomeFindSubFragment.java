@@ -179,7 +179,7 @@ public class HomeFindSubFragment extends NoBindFragment implements OnTabSelectLi
                     setBackgroundAlpha((float) 0.3);
                     // The anchor is looked up in the activity, so the host layout must contain
                     // screnn_parent.
-                    popScreen.showAtLocation(getActivity().findViewById(R.id.screnn_parent), Gravity.RIGHT, 0, 0);
+                    popScreen.showAtLocation((View) getActivity().findViewById(R.id.screnn_parent), Gravity.RIGHT, 0, 0);
                 }
                 break;
             case R.id.all://分类选择
@@ -222,7 +222,7 @@ public class HomeFindSubFragment extends NoBindFragment implements OnTabSelectLi
                 all_image.setBackgroundResource(R.drawable.next_dowon);
                 if (popValue != null) {
                     setBackgroundAlpha((float) 0.3);
-                    popValue.showAtLocation(getActivity().findViewById(R.id.tl), Gravity.BOTTOM, 0, 0);
+                    popValue.showAtLocation((View) getActivity().findViewById(R.id.tl), Gravity.BOTTOM, 0, 0);
                 }
                 break;
         }

@@ -13,10 +13,12 @@ import okhttp3.Response;
 /**
  * The API address, one setting read here alone: the system property "zhubao.api" (for example
  * "http://127.0.0.1:8089/"). Unset, requests go to the addresses the code gives; set, every
- * request to one of those hosts goes to that address instead, with the same path and query.
+ * request to one of those hosts goes to that address instead, with the same path and query. The
+ * auction bid socket (paths under /ws/) has its own server, set likewise by "zhubao.ws".
  */
 public class ApiAddress {
     public static final String PROPERTY = "zhubao.api";
+    public static final String SOCKET_PROPERTY = "zhubao.ws";
     private static final List<String> HOSTS = Arrays.asList("api.example", "api.jewelry-app.example",
             "api.shop.example", "api.auction-app.example");
 
@@ -30,9 +32,9 @@ public class ApiAddress {
     }
 
     static Request rewrite(Request request) {
-        String base = System.getProperty(PROPERTY);
-        HttpUrl to = base == null ? null : HttpUrl.parse(base);
         HttpUrl url = request.url();
+        String base = System.getProperty(url.encodedPath().startsWith("/ws/") ? SOCKET_PROPERTY : PROPERTY);
+        HttpUrl to = base == null ? null : HttpUrl.parse(base.replaceFirst("^ws", "http"));
         if (to == null || !HOSTS.contains(url.host())) return request;
         HttpUrl.Builder b = url.newBuilder().scheme(to.scheme()).host(to.host()).port(to.port());
         return request.newBuilder().url(b.build()).build();

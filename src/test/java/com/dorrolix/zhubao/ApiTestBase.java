@@ -1,0 +1,64 @@
+package com.dorrolix.zhubao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dorrolix.zhubao.util.Utils;
+import com.dorrolix.zhubao.util.http.ApiAddress;
+import com.google.gson.JsonObject;
+import com.njcool.lzccommon.utils.CoolSPUtil;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import apistub.ApiServer;
+
+/** Tests run the app's own code against the API stand-in, started once for the run. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ApiTestBase {
+    protected static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        if (server == null) server = ApiServer.start(0);
+        System.setProperty(ApiAddress.PROPERTY, server.baseUrl());
+        System.setProperty(ApiAddress.SOCKET_PROPERTY, server.wsUrl());
+    }
+
+    /** Runs the main looper, where HTTP callbacks arrive, until done holds. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for a while, so that replies in flight arrive. */
+    public static void settle(long ms) throws Exception {
+        final long end = System.currentTimeMillis() + ms;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+    }
+
+    /** Signs in on the stand-in and stores what the login screen stores. Returns the user id. */
+    protected static String signIn(String mobile) {
+        JsonObject r = server.store().signIn(mobile);
+        for (String key : new String[]{"uid", "token", "token2"}) {
+            CoolSPUtil.insertDataToLoacl(Utils.getContext(), key, r.get(key).getAsString());
+        }
+        CoolSPUtil.insertDataToLoacl(Utils.getContext(), "user", r.get("user").toString());
+        CoolSPUtil.insertDataToLoacl(Utils.getContext(), "login_mobile", mobile);
+        return r.get("uid").getAsString();
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for RongCloud IMLib 2.x (not served): parcel helpers that write a presence flag before each value.
+package io.rong.common;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class ParcelUtils {
+    public static void writeToParcel(Parcel out, String value) {
+        out.writeInt(value == null ? 0 : 1);
+        if (value != null) out.writeString(value);
+    }
+
+    public static String readFromParcel(Parcel in) {
+        return in.readInt() == 1 ? in.readString() : null;
+    }
+
+    public static <T extends Parcelable> void writeToParcel(Parcel out, T value) {
+        out.writeInt(value == null ? 0 : 1);
+        if (value != null) out.writeParcelable(value, 0);
+    }
+
+    public static <T extends Parcelable> T readFromParcel(Parcel in, Class<T> cls) {
+        return in.readInt() == 1 ? in.<T>readParcelable(cls.getClassLoader()) : null;
+    }
+}
