@@ -7,7 +7,7 @@ set -e
 out=$1
 root=$(cd "$(dirname "$0")/.." && pwd)
 fw=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$out/aar" "$out/classes" "$out/test-lib" "$out/test-classes/com/android/tools" "$out/generated-sources/r" "$out/assets"
+mkdir -p "$out/aar" "$out/classes" "$out/test-lib" "$out/test-classes/com/android/tools" "$out/generated-sources/r"
 res=(-S "$root/src/main/res")
 pkgs=()
 if [ -d "$root/stubs/res" ]; then res+=(-S "$root/stubs/res"); pkgs+=(com.njcool.lzccommon); fi
@@ -31,5 +31,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M "$root/src/main/An
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$out/resources.ap_
-android_merged_assets=$out/assets
+android_merged_assets=$root/src/main/assets
 PROPS

@@ -1177,7 +1177,10 @@ public class ApiServer {
         r("admin/getAnchorList.action", q -> obj("list", paged(q, "anchors", where(rows("anchors"), "type", q.p("type")))));
         r("admin/getAdminLiveList.action", q -> {
             JsonObject a = view(q, "anchors", one("anchors", need(q, "id")));
-            a.add("lives", out(q, "lives", where(rows("lives"), "adminid", s(a, "id"))));
+            // past lives: the current one comes as "live"
+            List<JsonObject> lives = new ArrayList<>(where(rows("lives"), "adminid", s(a, "id")));
+            lives.removeAll(where(lives, "currentStatues", "1"));
+            a.add("lives", out(q, "lives", lives));
             return obj("admin", a);
         });
         u("attention/getMyAttention.action", q -> {

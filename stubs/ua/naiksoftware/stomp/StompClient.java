@@ -1,6 +1,7 @@
 // Stand-in for StompProtocolAndroid (not served): a STOMP 1.2 client over OkHttp's WebSocket. connect() opens
 // the socket and sends CONNECT; topic() SUBSCRIBEs (UNSUBSCRIBE on cancel) and yields its MESSAGE frames;
-// send() sends SEND. Frames asked for before CONNECTED go out once it arrives.
+// send() sends SEND. Frames asked for before CONNECTED go out once it arrives. The socket is opened with the app's
+// shared client, OkHttpUtils.getInstance().getOkHttpClient(), so the app's API address rewrite applies to it too.
 package ua.naiksoftware.stomp;
 
 import java.nio.charset.Charset;
@@ -10,6 +11,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Completable;
@@ -24,7 +27,6 @@ import io.reactivex.functions.Cancellable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -34,7 +36,6 @@ import ua.naiksoftware.stomp.dto.StompHeader;
 import ua.naiksoftware.stomp.dto.StompMessage;
 
 public class StompClient {
-    private static final OkHttpClient HTTP = new OkHttpClient();
     private final String uri;
     private final PublishSubject<LifecycleEvent> lifecycle = PublishSubject.create();
     private final Map<String, Subscription> subscriptions = new LinkedHashMap<>();
@@ -80,7 +81,7 @@ public class StompClient {
                 new StompHeader("host", java.net.URI.create(uri).getHost()),
                 new StompHeader("heart-beat", clientHeartbeat + "," + serverHeartbeat)));
         if (headers != null) connectHeaders.addAll(headers);
-        socket = HTTP.newWebSocket(new Request.Builder().url(uri).build(), new WebSocketListener() {
+        socket = OkHttpUtils.getInstance().getOkHttpClient().newWebSocket(new Request.Builder().url(uri).build(), new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 webSocket.send(new StompMessage("CONNECT", connectHeaders, null).compile());

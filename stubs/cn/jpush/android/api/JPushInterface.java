@@ -5,7 +5,6 @@ package cn.jpush.android.api;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.Set;
 import java.util.UUID;
 
 public class JPushInterface {
@@ -21,9 +20,6 @@ public class JPushInterface {
     public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
     public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
 
-    public static void setDebugMode(boolean debug) {
-    }
-
     public static void init(Context context) {
         getRegistrationID(context);
     }
@@ -37,11 +33,5 @@ public class JPushInterface {
             prefs.edit().putString("registration_id", id).apply();
         }
         return id;
-    }
-
-    public static void setAlias(Context context, int sequence, String alias) {
-    }
-
-    public static void setTags(Context context, int sequence, Set<String> tags) {
     }
 }

@@ -2,7 +2,6 @@
 package com.njcool.lzccommon.utils;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -18,9 +17,6 @@ import java.util.Date;
 import java.util.Locale;
 
 public class CoolPublicMethod {
-    /** The library's own progress dialog; hideProgressDialog closes it when one is open. */
-    private static Dialog progressDialog;
-
     public static void Toast(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
@@ -40,11 +36,8 @@ public class CoolPublicMethod {
         }
     }
 
+    /** Closes the library's own progress dialog; the code never opens one (it shows its own), so nothing is open here. */
     public static void hideProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
-        progressDialog = null;
     }
 
     /** Hides the soft keyboard of the activity's focused view. */

@@ -4,8 +4,11 @@ import android.app.Application;
 import android.content.Context;
 
 import com.dorrolix.zhubao.util.Utils;
+import com.dorrolix.zhubao.util.im.ChatroomKit;
 import com.dorrolix.zhubao.util.http.ApiAddress;
 import com.zhy.http.okhttp.OkHttpUtils;
+
+import cn.jpush.android.api.JPushInterface;
 
 public class MyApplication extends Application {
     private static Context context;
@@ -20,5 +23,8 @@ public class MyApplication extends Application {
         context = getApplicationContext();
         Utils.init(this);
         OkHttpUtils.initClient(ApiAddress.client());
+        JPushInterface.init(this);
+        ChatroomKit.init(this, "YOUR_RONG_APP_KEY");
+        ChatroomKit.registerMyMessages();
     }
 }

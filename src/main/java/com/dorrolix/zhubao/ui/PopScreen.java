@@ -91,7 +91,7 @@ public class PopScreen extends PopupWindow implements View.OnClickListener, Scre
                 small_id = (EditText) view.findViewById(R.id.small_id);
             }
             //将筛选的每一个标题添加到map中，并且初始化这个Map的值
-            listValue.put(Integer.valueOf(list.get(i).type), listValue01);
+            listValue.put(Integer.valueOf(list.get(i).type), new ArrayList<Integer>());
             title.setText(list.get(i).name);
 
             // Selection flags on the caller's beans are cleared each time a PopScreen is built, so

@@ -48,6 +48,8 @@ public final class Utils {
 
     public static void init(Application app) {
         context = app;
+        top = null;
+        started = 0;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) { top = a; }
             public void onActivityStarted(Activity a) { started++; }

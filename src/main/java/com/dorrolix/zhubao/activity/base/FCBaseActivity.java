@@ -34,6 +34,7 @@ import io.rong.imlib.model.Conversation;
 import java.io.File;
 import java.util.Locale;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class FCBaseActivity extends CoolBaseActivity {
@@ -48,6 +49,13 @@ public class FCBaseActivity extends CoolBaseActivity {
         super.onCreate(savedInstanceState);
 
         api = WXAPIFactory.createWXAPI(this,"YOUR_WECHAT_APP_ID");
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     public void onPause() {
