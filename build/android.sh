@@ -11,6 +11,7 @@ mkdir -p "$out/aar" "$out/classes" "$out/test-lib" "$out/test-classes/com/androi
 res=(-S "$root/src/main/res")
 pkgs=()
 if [ -d "$root/stubs/res" ]; then res+=(-S "$root/stubs/res"); pkgs+=(com.njcool.lzccommon); fi
+if [ -d "$root/src/main/assets" ]; then res+=(-A "$root/src/main/assets"); fi
 for f in "$out"/aar-files/*.aar; do
   d="$out/aar/$(basename "$f" .aar)/"
   [ -d "$d" ] || unzip -qo "$f" -d "$d"

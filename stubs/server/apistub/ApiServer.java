@@ -388,11 +388,16 @@ public class ApiServer {
             c.addProperty("reminderSet", rel(q, "reminders", "auctionId", id) != null);
             c.addProperty("like", rel(q, "likes", "videoId", id) != null);
             if (!o.has("sellConfig")) c.add("sellConfig", sellConfig(o));
+            if (o.has("customer")) c.add("newCustomer", o.get("customer"));
             if (o.has("images") && o.getAsJsonArray("images").size() > 0) c.add("image", o.getAsJsonArray("images").get(0));
         } else if ("orders".equals(table)) {
             JsonObject g = store.find("goods", s(o, "goodsid"));
             if (g != null) c.add("good", strip(g));
             if (g != null && !o.has("newCustomer")) c.add("newCustomer", g.get("newCustomer"));
+            if (!o.has("authenticate")) c.addProperty("authenticate", "0");
+        } else if ("comments".equals(table)) {
+            c.add("user", obj("id", s(o, "userid"), "petname", s(o, "nickname"), "imgurl", s(o, "avatar")));
+            c.addProperty("like", rel(q, "commentLikes", "commentId", id) != null);
         } else if ("heralds".equals(table)) {
             c.addProperty("booking", rel(q, "bookings", "live_id", id) != null);
             c.addProperty("booking_count", where(rows("bookings"), "live_id", id).size());
@@ -587,7 +592,7 @@ public class ApiServer {
     }
 
     /** The home feed: goods (type 1), lives (type 2) and videos (type 3) in turn. */
-    List<JsonObject> feed() {
+    List<JsonObject> feed(Req q) {
         List<JsonObject> r = new ArrayList<>();
         List<JsonObject> goods = rows("goods"), lives = rows("lives"), videos = rows("videos");
         for (int i = 0; i < Math.max(goods.size(), Math.max(lives.size(), videos.size())); i++) {
@@ -598,7 +603,7 @@ public class ApiServer {
             if (i < videos.size()) {
                 JsonObject v = videos.get(i), g = store.find("goods", s(v, "goodsId"));
                 r.add(obj("id", s(v, "id"), "type", 3, "name", s(g, "name"), "price", s(g, "pricenews"),
-                        "image", v.getAsJsonArray("images").get(0), "video", s(v, "link"), "url", s(v, "link")));
+                        "image", v.getAsJsonArray("images").get(0), "video", view(q, "videos", v), "url", s(v, "link")));
             }
         }
         return r;
@@ -621,7 +626,7 @@ public class ApiServer {
         int left = (int) n(u, "residueCount");
         if (s(u, "_cashPwd").isEmpty()) throw fail("请先设置提现密码", "residueCount", left, "errorType", 1);
         if (left <= 0) throw fail("密码错误次数过多，账户已锁定", "residueCount", 0, "errorType", 2);
-        if (!q.p("password").equals(s(u, "_cashPwd"))) {
+        if (!CashKey.decrypt(q.p("password")).equals(s(u, "_cashPwd"))) {
             u.addProperty("residueCount", left - 1);
             throw fail("密码错误", "residueCount", left - 1, "errorType", 1);
         }
@@ -629,8 +634,9 @@ public class ApiServer {
     }
 
     JsonObject setPassword(Req q) {
-        if (!q.has("password") || !q.p("password").equals(q.p("confirmPassword"))) throw fail("两次输入的密码不一致");
-        q.user.addProperty("_cashPwd", q.p("password"));
+        String pwd = CashKey.decrypt(q.p("password"));
+        if (pwd.isEmpty() || !pwd.equals(CashKey.decrypt(q.p("confirmPassword")))) throw fail("两次输入的密码不一致");
+        q.user.addProperty("_cashPwd", pwd);
         q.user.addProperty("residueCount", 5);
         return obj();
     }
@@ -656,7 +662,7 @@ public class ApiServer {
 
         // sign-in and the user
         r("sendCode/v2/send.action", q -> {
-            String code = String.format(Locale.US, "%06d", store.random.nextInt(1000000));
+            String code = String.format(Locale.US, "%04d", store.random.nextInt(10000));
             store.codes.put(need(q, "mobile"), code);
             return obj("c", code);
         });
@@ -892,7 +898,10 @@ public class ApiServer {
         });
         r("comment/like.action", q -> {
             JsonObject c = one("comments", need(q, "commentId"));
-            c.addProperty("likes", (int) n(c, "likes") + 1);
+            // the app sends the same call to like and to take the like back
+            boolean undo = unlink(q, "commentLikes", "commentId", s(c, "id"));
+            if (!undo && q.user != null) link(q, "commentLikes", "commentId", s(c, "id"));
+            c.addProperty("likes", (int) n(c, "likes") + (undo ? -1 : 1));
             return obj("likes", n(c, "likes"));
         });
         r("comment/live/comment.action", q -> obj("data", obj("list", paged(q, "comments", comments(q, where(rows("comments"), "liveId", need(q, "liveId")))))));
@@ -920,7 +929,8 @@ public class ApiServer {
             if (address == null) throw fail("请选择收货地址");
             double money = amount(q, n(g, "pricenews"), sellConfig(g), q.p("usercouponid"), "1".equals(q.p("identifee")));
             JsonObject o = newOrder(q, s(g, "name"), s(g, "goodsimg"), n(g, "pricenews"), money, address,
-                    obj("goodsid", s(g, "id"), "size", s(g, "size"), "pay", q.p("pay"), "identifee", q.p("identifee")));
+                    obj("goodsid", s(g, "id"), "size", s(g, "size"), "pay", q.p("pay"), "identifee", q.p("identifee"),
+                            "authenticate", money(money - amount(q, n(g, "pricenews"), sellConfig(g), q.p("usercouponid"), false))));
             useCoupon(q, o, q.p("usercouponid"));
             return obj("amount", money(money), "order", view(q, "orders", o));
         });
@@ -930,7 +940,7 @@ public class ApiServer {
             for (JsonObject o : where(mine(q, "orders"), "auctionId", s(a, "id"))) return obj("amount", s(o, "money"), "data", obj("orderId", s(o, "id")));
             JsonObject address = q.has("addressId") ? own(q, "addresses", q.p("addressId")) : null;
             if (address == null) throw fail("请选择收货地址");
-            double money = amount(q, Store.price(a), sellConfig(a), "", "1".equals(q.p("needIdentified")));
+            double money = amount(q, Store.price(a), sellConfig(a), "", q.p("needIdentified").matches("1|true"));
             JsonObject o = newOrder(q, s(a, "name"), s(view(q, "auctions", a), "image"), Store.price(a), money, address,
                     obj("auctionId", s(a, "id"), "identifee", q.p("needIdentified"), "newCustomer", a.get("customer")));
             return obj("amount", money(money), "data", obj("orderId", s(o, "id")));
@@ -943,7 +953,7 @@ public class ApiServer {
         u("order/countOrder.action", q -> {
             int[] c = new int[8];
             for (JsonObject o : mine(q, "orders")) c[Math.min(7, Math.max(0, toInt(s(o, "state"))))]++;
-            return obj("pendingPayment", c[1], "pendingReceipt", c[2] + c[3], "completed", c[4], "refund", c[6]);
+            return obj("pendingPayment", c[1], "pendingReceipt", c[3], "completed", c[4], "refund", c[6]);
         });
         u("order/cancelOrderPay.action", q -> {
             JsonObject o = own(q, "orders", need(q, "id"));
@@ -956,7 +966,7 @@ public class ApiServer {
             o.addProperty("state", 7);
             JsonObject c = store.find("coupons", s(o, "usercouponid"));
             if (c != null) c.addProperty("state", "1");
-            return obj();
+            return obj("errorMessage", "订单已取消");
         });
         u("order/updateOrder.action", q -> {
             JsonObject o = own(q, "orders", need(q, "id"));
@@ -974,7 +984,7 @@ public class ApiServer {
                 gone.add(o);
             }
             rows("orders").removeAll(gone);
-            return obj();
+            return obj("errorMessage", "删除成功");
         });
         u("order/confirm.action", q -> {
             own(q, "orders", need(q, "orderId")).addProperty("confirtStatus", 1);
@@ -1240,7 +1250,7 @@ public class ApiServer {
             List<JsonObject> on = where(rows("lives"), "currentStatues", "1");
             int limited = where(rows("goods"), "goodsType", "3").size();
             return obj("bannerImage", out(q, "banners", where(rows("banners"), "type", "home")),
-                    "selectLiveAD", out(q, "lives", on.subList(0, Math.min(3, on.size()))), "recommend", page(q, feed()),
+                    "selectLiveAD", out(q, "lives", on.subList(0, Math.min(3, on.size()))), "recommend", page(q, feed(q)),
                     "subBanner", cfg.get("subBanner"), "bulletBox", cfg.get("bulletBox"), "list", out(q, "homeList", rows("homeList")),
                     "liveHerald", out(q, "heralds", rows("heralds")), "limitTimeGoodsCount", limited, "liveOnCount", on.size());
         });
@@ -1372,7 +1382,10 @@ public class ApiServer {
                 for (JsonObject a : r) if (s(a, "startTime").startsWith(q.p("day"))) day.add(a);
                 r = day;
             }
-            return obj("data", paged(q, "auctions", r));
+            JsonArray out = paged(q, "auctions", r);
+            // previews come without an end time: the app then counts down to their start
+            if (toInt(q.p("type")) == 2) for (JsonElement e : out) e.getAsJsonObject().remove("endTime");
+            return obj("data", out);
         });
         r("auction/pagedList.action", q -> {
             List<JsonObject> r = auctions(0);
@@ -1395,6 +1408,7 @@ public class ApiServer {
         u("auction/reminder.action", q -> {
             JsonObject a = one("auctions", need(q, "auctionId"));
             if (Store.status(a) != 3) throw fail("拍卖已开始");
+            if (rel(q, "reminders", "auctionId", s(a, "id")) != null) throw fail("已设置过提醒");
             link(q, "reminders", "auctionId", s(a, "id"));
             return obj();
         });
@@ -1414,6 +1428,9 @@ public class ApiServer {
                 if (p == 0 || (q.has("participateAuctionStatus") && p != toInt(q.p("participateAuctionStatus")))) continue;
                 JsonObject v = view(q, "auctions", a);
                 v.addProperty("participateAuctionStatus", p);
+                JsonArray specs = new JsonArray();
+                for (JsonElement e : a.has("specs") ? a.getAsJsonArray("specs") : new JsonArray()) specs.add(s(e.getAsJsonObject(), "value"));
+                v.add("specs", specs);
                 v.addProperty("reminderState", p == 1);
                 v.addProperty("orderStatus", where(mine(q, "orders"), "auctionId", s(a, "id")).isEmpty() ? 0 : 1);
                 r.add(v);

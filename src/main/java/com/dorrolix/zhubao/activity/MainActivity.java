@@ -704,7 +704,7 @@ public class MainActivity extends BaseActivity {
             case GET_SI:
                 if (result.status) {
                     ActivityBeanV2 bean = ActivityBeanV2.getBean(result.object.optJSONObject("data"));
-                    if (bean != null) {
+                    if (bean.url != null) {
                         CoolSPUtil.insertDataToLoacl(this, "activity_state", "1");
                         CoolSPUtil.insertDataToLoacl(this, "activity_url", bean.url);
                         CoolSPUtil.insertDataToLoacl(this, "activity_icon", bean.icon);

@@ -84,6 +84,7 @@ public class AuctionGoodsDetailsBean  implements Serializable {
 
             auctionGoodsDetailsBean.storeName = jsonObject.optString("storeName");
             auctionGoodsDetailsBean.storeIcon = jsonObject.optString("storeIcon");
+            auctionGoodsDetailsBean.customer = Customer.getBean(jsonObject.optJSONObject("newCustomer"));
 
             auctionGoodsDetailsBean.currentPrice = jsonObject.optDouble("currentPrice");
             auctionGoodsDetailsBean.initialPrice = jsonObject.optDouble("initialPrice");

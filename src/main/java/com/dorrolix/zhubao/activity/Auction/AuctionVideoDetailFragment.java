@@ -223,7 +223,7 @@ public class AuctionVideoDetailFragment extends NoBindFragment
         compositeDisposable.add(dispTopic);
 
         //私人频道
-        Disposable dispTopic1 = mStompClient.topic("/user/queue/auction/bid/" + videoBean.goodsId)
+        Disposable dispTopic1 = mStompClient.topic("/user/queue/auction/bid/" + videoBean.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(topicMessage ->
@@ -878,7 +878,9 @@ public class AuctionVideoDetailFragment extends NoBindFragment
                 break;
             // The event's action must be a ViewPageEventAuction holding the bid value.
             case 48:  //点击出价的，
-                sendEchoViaStomp((ViewPageEventAuction) myBusEvent.action);
+                // Every page of the feed gets the event; only the page whose bid sheet is open bids.
+                if (setAuctionValueDetailsDialog != null && setAuctionValueDetailsDialog.isShowing())
+                    sendEchoViaStomp((ViewPageEventAuction) myBusEvent.action);
 
                 break;
         }

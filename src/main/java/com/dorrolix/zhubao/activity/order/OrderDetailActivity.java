@@ -368,9 +368,9 @@ public class OrderDetailActivity extends BaseActivity {
             case R.id.tv_logitics:
                 Bundle bundle = new Bundle();
                 // The logistics screen reads these three keys.
-                bundle.putString("postcode", orderBean.postcode);
-                bundle.putString("shipcode", orderBean.shipcode);
-                bundle.putString("postname", orderBean.postname);
+                bundle.putString("POSTCODE", orderBean.postcode);
+                bundle.putString("SHIPCODE", orderBean.shipcode);
+                bundle.putString("POSTNAME", orderBean.postname);
                 startActivity(LogiticsActivity.class, bundle);
                 break;
             case R.id.tv_commit:

@@ -157,7 +157,7 @@ public class ReBackDetailActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             cancelDialog.dismiss();
-                            presenter.cancelOrder(CANCEL_REFUND, refundBean.id);
+                            presenter.cancelRefund(CANCEL_REFUND, refundBean.id);
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }
                     });

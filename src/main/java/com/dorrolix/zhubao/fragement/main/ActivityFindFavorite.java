@@ -38,6 +38,7 @@ import com.dorrolix.zhubao.util.http.HttpResult;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -112,6 +113,13 @@ public class ActivityFindFavorite extends BaseActivity {
             linearBottom.setVisibility(View.GONE);
         }
 
+    }
+
+    /** The manage button switches edit mode, which onEventMainThread applies. */
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v.getId() == R.id.tv_manage) EventBus.getDefault().post(new FavoriteManagerVO(!edit));
     }
 
     @OnClick({R.id.linear_all, R.id.tv_confirm,R.id.imb_back})

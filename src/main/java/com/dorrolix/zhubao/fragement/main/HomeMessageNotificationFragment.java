@@ -152,7 +152,7 @@ public class HomeMessageNotificationFragment extends NoBindFragment {
             }
             break;
             case 1601: {
-                ((BaseActivity) getActivity()).startChat("玩转客服", bean.srcId);
+                ((BaseActivity) getActivity()).startChat(bean.srcId, "玩转客服");
             }
             break;
         }

@@ -1,0 +1,169 @@
+package com.dorrolix.zhubao.chat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorrolix.zhubao.ApiTestBase;
+import com.dorrolix.zhubao.activity.chat.PrivateChatActivity;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+
+/** Opening chats as the manifest routes them, reading a conversation and its drawn rows. */
+abstract class ChatBase extends ApiTestBase {
+
+    /** The activity class the manifest routes an (implicit) intent to. */
+    static String routed(Intent i) {
+        if (i.getComponent() != null) return i.getComponent().getClassName();
+        ResolveInfo r = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0);
+        return r == null ? null : r.activityInfo.name;
+    }
+
+    /** The next screen the activity (null: the application) started. */
+    static Intent next(Activity a) {
+        return a == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                : shadowOf(a).getNextStartedActivity();
+    }
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Opens the screen the intent is routed to; it is closed after the test, so it hears no later test's events. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent i) throws Exception {
+        ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(routed(i)), i);
+        opened.add(c);
+        T a = c.setup().get();
+        idle();
+        return a;
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent extras) throws Exception {
+        return open(new Intent(extras).setClass(RuntimeEnvironment.getApplication(), type));
+    }
+
+    static PrivateChatActivity chat(Intent i) throws Exception {
+        return open(i);
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
+        opened.clear();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The stored messages of the private conversation with the target, oldest first. */
+    static List<Message> history(String target) {
+        final List<Message> r = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, target, -1, 1000,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> list) {
+                        r.addAll(list);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode e) {
+                    }
+                });
+        return r;
+    }
+
+    static MessageContent last(String target) {
+        List<Message> h = history(target);
+        return h.isEmpty() ? null : h.get(h.size() - 1).getContent();
+    }
+
+    /** The other party (the service) sends a message to this user. */
+    static Message receive(String from, MessageContent content) {
+        Message m = Message.obtain(from, Conversation.ConversationType.PRIVATE, content);
+        RongIMClient.getInstance().receive(m);
+        idle();
+        return m;
+    }
+
+    /** The conversation screen's rows as drawn now. */
+    static List<View> rows(Activity a) {
+        ListView list = find(a.getWindow().getDecorView(), ListView.class);
+        List<View> r = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) r.add(list.getAdapter().getView(i, null, list));
+        return r;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T frag(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return (T) f;
+            T in = f.isAdded() ? frag(f.getChildFragmentManager(), type) : null;
+            if (in != null) return in;
+        }
+        return null;
+    }
+
+    /** The laid-out row at the adapter position. */
+    static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The message view the item provider drew in a row. */
+    static View card(View row) {
+        return ((ViewGroup) row).getChildAt(((ViewGroup) row).getChildCount() - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return (T) root;
+        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            T v = find(((ViewGroup) root).getChildAt(i), type);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** The first view under root showing this text. */
+    static View text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = text(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+}

@@ -1,0 +1,218 @@
+package com.dorrolix.zhubao.withdraw;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorrolix.zhubao.ApiTestBase;
+import com.dorrolix.zhubao.model.me.WithdrawConst;
+import com.dorrolix.zhubao.ui.view.MyPayPasswordView;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/** Fresh users with cards and a withdrawal password on the stand-in; screens, fragments, dialogs. */
+abstract class WithdrawTestBase extends ApiTestBase {
+    static final String PWD = "135792";
+    private static int nextId = 9160000;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** The app keeps the password state in statics; each test starts as a freshly started app. */
+    @Before
+    public void resetStatics() {
+        WithdrawConst.pwd = "false";
+        WithdrawConst.PWD_STATE = false;
+        WithdrawConst.WITHDRAW_PWD_COUNT = 5;
+        ShadowToast.reset();
+    }
+
+    /** Signs in a new user with this balance and stand-in password (null: none set); returns its id. */
+    static String freshUser(double balance, String password) {
+        String mobile = "1396" + (1000000 + new Random().nextInt(8999999));
+        String uid = signIn(mobile);
+        user(uid).addProperty("balance", balance);
+        if (password != null) user(uid).addProperty("_cashPwd", password);
+        return uid;
+    }
+
+    static JsonObject user(String uid) {
+        return server.store().user(uid);
+    }
+
+    /** Adds a withdrawal account (type 1 Alipay, 2 bank) for the user on the stand-in. */
+    static JsonObject card(String uid, String type, String account, String bank) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", String.valueOf(++nextId));
+        c.addProperty("_uid", uid);
+        c.addProperty("userId", uid);
+        c.addProperty("type", type);
+        c.addProperty("account", account);
+        c.addProperty("bankName", bank);
+        c.addProperty("cardUsername", "王小明");
+        c.addProperty("createTime", "2024-05-06 10:00:00");
+        server.store().table("cards").add(c);
+        return c;
+    }
+
+    static List<JsonObject> rows(String table, String uid) {
+        List<JsonObject> r = new ArrayList<>();
+        for (JsonObject o : server.store().table(table)) if (uid.equals(o.get("_uid").getAsString())) r.add(o);
+        return r;
+    }
+
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** Opens the screen the activity started last, checking its class. */
+    <T extends Activity> T next(Activity from, Class<T> type) {
+        return open(type, started(from, type));
+    }
+
+    static Intent started(Activity from, Class<?> type) {
+        Intent n = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), n == null ? null : n.getComponent().getClassName());
+        return n;
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) {
+            try {
+                c.destroy();
+            } catch (Throwable ignored) {
+                // already gone
+            }
+        }
+    }
+
+    /** The added fragment of this class, searched through child fragment managers. */
+    static <T extends Fragment> T frag(FragmentActivity a, Class<T> type) {
+        return find(a.getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> list, Class<T> type) {
+        for (Fragment f : list) {
+            if (type.isInstance(f)) return type.cast(f);
+            T c = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
+            if (c != null) return c;
+        }
+        return null;
+    }
+
+    static View text(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
+        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = text(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void type(View root, int id, String s) {
+        ((EditText) root.findViewById(id)).setText(s);
+    }
+
+    static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** Waits for a shown dialog that holds this text. */
+    static Dialog dialogWith(final String s) throws Exception {
+        waitFor(() -> later() && dialog() != null && text(dialog().getWindow().getDecorView(), s) != null);
+        return dialog();
+    }
+
+    /** Clicks the view showing this text in the dialog shown last. */
+    static void clickInDialog(String label) {
+        View v = text(dialog().getWindow().getDecorView(), label);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** Taps the first password field under root (the dialog's or a page's) and types the six figures. */
+    static void password(View root, String pwd) {
+        MyPayPasswordView v = field(root);
+        v.requestFocus();
+        Context c = v.getContext();
+        while (!(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        shadowOf((Activity) c).setCurrentFocus(v);
+        v.setText(pwd);
+    }
+
+    /** Types the six figures into the password dialog shown last. */
+    static void dialogPassword(String pwd) throws Exception {
+        waitFor(() -> dialog() != null && field(dialog().getWindow().getDecorView()) != null);
+        password(dialog().getWindow().getDecorView(), pwd);
+    }
+
+    private static MyPayPasswordView field(View root) {
+        if (root instanceof MyPayPasswordView) return (MyPayPasswordView) root;
+        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            MyPayPasswordView v = field(((ViewGroup) root).getChildAt(i));
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    static RecyclerView list(View root) {
+        if (root instanceof RecyclerView) return (RecyclerView) root;
+        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            RecyclerView v = list(((ViewGroup) root).getChildAt(i));
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    static int count(RecyclerView rv) {
+        return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
+    }
+
+    /** Clicks the laid-out row at the adapter position. */
+    static void clickRow(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Moves the main looper's clock on, so that the screens' delayed posts run. */
+    static boolean later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return true;
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
