@@ -401,6 +401,8 @@ public class ApiServer {
         } else if ("heralds".equals(table)) {
             c.addProperty("booking", rel(q, "bookings", "live_id", id) != null);
             c.addProperty("booking_count", where(rows("bookings"), "live_id", id).size());
+            JsonObject a = c.has("live") ? store.find("anchors", s(c.getAsJsonObject("live"), "adminid")) : null;
+            if (a != null) c.getAsJsonObject("live").add("admin", obj("id", s(a, "id"), "name", s(a, "name"), "imgurl", s(a, "imgurl")));
         }
         return c;
     }
@@ -620,7 +622,7 @@ public class ApiServer {
         return t;
     }
 
-    /** The withdrawal password check: 5 tries, counted down on each wrong one. */
+    /** The withdrawal password check: 5 tries, counted down on each wrong one. The app sends passwords RSA-encrypted (CashKey). */
     void checkPassword(Req q) {
         JsonObject u = q.user;
         int left = (int) n(u, "residueCount");
@@ -1313,7 +1315,8 @@ public class ApiServer {
         u("invitation/income/list.action", q -> obj("data", paged(q, "incomes", mine(q, "incomes"))));
         u("invitation/income/details.action", q -> obj("data", strip(own(q, "incomes", need(q, "id")))));
         r("invitation/bank/list.action", q -> obj("data", out(q, "banks", rows("banks"))));
-        u("invitation/card/list.action", q -> obj("data", out(q, "cards", where(mine(q, "cards"), "type", q.p("type")))));
+        // oldest first: the app takes the last row as the account just added
+        u("invitation/card/list.action", q -> obj("data", out(q, "cards", where(where(rows("cards"), "_uid", q.uid()), "type", q.p("type")))));
         u("invitation/cashOut/card.action", q -> {
             if (!q.has("account") || !q.p("account").equals(q.p("confirmAccount"))) throw fail("两次输入的账号不一致");
             if ("2".equals(q.p("type")) && !q.has("bankName")) throw fail("请选择银行");

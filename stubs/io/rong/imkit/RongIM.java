@@ -31,6 +31,7 @@ public class RongIM {
     }
 
     public static void init(Context context, String appKey) {
+        RongIMClient.init(context, appKey);
     }
 
     public static void connect(String token, RongIMClient.ConnectCallback callback) {

@@ -6,6 +6,7 @@
 // party's side). The connected user id is the token itself.
 package io.rong.imlib;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -102,6 +103,16 @@ public class RongIMClient {
 
     public static RongIMClient getInstance() {
         return INSTANCE;
+    }
+
+    /** The app starts: the in-process service starts with no messages and no signed-in user. */
+    public static void init(Context context, String appKey) {
+        synchronized (INSTANCE) {
+            INSTANCE.messages.clear();
+            INSTANCE.unread.clear();
+            INSTANCE.chatRooms.clear();
+            INSTANCE.userId = null;
+        }
     }
 
     public static void registerMessageType(Class<? extends MessageContent> type) {

@@ -4,15 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.dorrolix.zhubao.util.Utils;
 import com.dorrolix.zhubao.util.http.ApiAddress;
 import com.google.gson.JsonObject;
 import com.njcool.lzccommon.utils.CoolSPUtil;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import apistub.ApiServer;
@@ -27,6 +31,17 @@ public abstract class ApiTestBase {
         if (server == null) server = ApiServer.start(0);
         System.setProperty(ApiAddress.PROPERTY, server.baseUrl());
         System.setProperty(ApiAddress.SOCKET_PROPERTY, server.wsUrl());
+    }
+
+    /**
+     * ButterKnife ignores bound clicks until a message it posts re-enables them; a test that ends
+     * before that message runs would leave them off for the next one.
+     */
+    @Before
+    public void enableBoundClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     /** Runs the main looper, where HTTP callbacks arrive, until done holds. */

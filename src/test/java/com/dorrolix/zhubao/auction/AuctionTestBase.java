@@ -45,6 +45,7 @@ public abstract class AuctionTestBase extends ApiTestBase {
         JsonObject a = server.store().find("auctions", "1002").deepCopy();
         String id = String.valueOf(nextLot++);
         a.addProperty("id", Integer.parseInt(id));
+        a.remove("_closed");
         a.addProperty("startTime", time(start));
         a.addProperty("endTime", time(end));
         JsonArray h = new JsonArray();

@@ -35,7 +35,7 @@ public class AuctionVideoTest extends AuctionTestBase {
     @Test
     public void aBidFromTheVideoGoesToThatLotOnlyAndItsWinReachesThePage() throws Exception {
         String uid = signIn("13900001401");
-        final String next = lot(-600, 3600, 2, 900), lot = lot(-600, 3600, 2, 200);
+        final String next = lot(-600, 3600), lot = lot(-600, 3600, 2, 200);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((LinearLayout) main.findViewById(R.id.ll_anim)).getChildAt(3).performClick();
         find(main.getSupportFragmentManager(), AuctionHomeFragment02.class).viewPager.setCurrentItem(1);
@@ -70,7 +70,7 @@ public class AuctionVideoTest extends AuctionTestBase {
         JsonObject top = server.store().find("auctions", lot).getAsJsonArray("bidHistories").get(0).getAsJsonObject();
         assertEquals(uid + " 250.0", top.get("userId").getAsString() + " " + top.get("price").getAsString());
         // the next page of the feed is another lot: the bid is not placed there
-        assertEquals(1, server.store().find("auctions", next).getAsJsonArray("bidHistories").size());
+        assertEquals(0, server.store().find("auctions", next).getAsJsonArray("bidHistories").size());
 
         synchronized (server.store()) {
             server.store().find("auctions", lot).addProperty("endTime", time(1));

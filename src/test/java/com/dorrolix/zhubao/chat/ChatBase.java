@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -15,15 +16,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrolix.zhubao.ApiTestBase;
+import com.dorrolix.zhubao.R;
+import com.dorrolix.zhubao.activity.live.NewLiveActivity;
+import com.dorrolix.zhubao.activity.live.NewLiveShowFragment2;
 import com.dorrolix.zhubao.activity.chat.PrivateChatActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -66,6 +74,12 @@ abstract class ChatBase extends ApiTestBase {
         return open(i);
     }
 
+    /** No chat user is left connected from an earlier test: the chat screens set the signed-in one. */
+    @Before
+    public void noChatSession() {
+        RongIMClient.getInstance().logout();
+    }
+
     @After
     public void closeScreens() {
         for (ActivityController<?> c : opened) {
@@ -76,6 +90,17 @@ abstract class ChatBase extends ApiTestBase {
             }
         }
         opened.clear();
+        // what the service sent stays unread for no later test (the home badge counts it)
+        RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
+            @Override
+            public void onSuccess(List<Conversation> list) {
+                for (Conversation c : list) RongIMClient.getInstance().clearMessagesUnreadStatus(c.getConversationType(), c.getTargetId(), null);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
+            }
+        }, Conversation.ConversationType.PRIVATE);
     }
 
     static void idle() {
@@ -97,6 +122,32 @@ abstract class ChatBase extends ApiTestBase {
                     }
                 });
         return r;
+    }
+
+    static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
+    }
+
+    /** Whether the conversation holds a message of the type that passes the test. */
+    static <T> boolean any(String target, Class<T> type, Predicate<T> test) {
+        for (Message m : history(target)) if (type.isInstance(m.getContent()) && test.test(type.cast(m.getContent()))) return true;
+        return false;
+    }
+
+    static Intent conversation(String target, String title) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.dorrolix.zhubao/conversation/private?targetId=" + target + "&title=" + title));
+    }
+
+    /** A live room opened on the live; returns its operation layer once it shows the live. */
+    static NewLiveShowFragment2 liveRoom(String id) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        NewLiveActivity live = open(NewLiveActivity.class, new Intent().putExtra("index", 0)
+                .putStringArrayListExtra("ids", new ArrayList<>(Collections.singletonList(id)))
+                .putStringArrayListExtra("covers", new ArrayList<>(Collections.singletonList(id))));
+        NewLiveShowFragment2[] room = new NewLiveShowFragment2[1];
+        waitFor(() -> (room[0] = frag(live.getSupportFragmentManager(), NewLiveShowFragment2.class)) != null && room[0].getView() != null
+                && text(room[0].getView().findViewById(R.id.tv_live_id)).equals("ID:live-" + id));
+        return room[0];
     }
 
     static MessageContent last(String target) {

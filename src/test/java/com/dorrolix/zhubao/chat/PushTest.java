@@ -20,6 +20,7 @@ import com.dorrolix.zhubao.activity.base.HtmlActivity;
 import com.dorrolix.zhubao.activity.chat.PrivateChatActivity;
 import com.dorrolix.zhubao.activity.live.NewLiveActivity;
 import com.dorrolix.zhubao.util.event.MyBusEvent;
+import com.dorrolix.zhubao.util.im.GoodsProductMessage;
 import com.njcool.lzccommon.utils.CoolSPUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,6 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
+import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 import io.rong.push.notification.PushMessageReceiver;
 import io.rong.push.notification.PushNotificationMessage;
@@ -112,7 +114,7 @@ public class PushTest extends ChatBase {
         }
     }
 
-    /** P3: a service message outside the chat posts "玩转客服" opening that conversation and event 7; with the chat on top it does not. */
+    /** P3: a service message outside the chat posts "玩转客服" (its text, or a fixed line) opening that conversation and event 7; with the chat on top it does not; a tapped chat push opens the conversation. */
     @Test
     public void serviceMessageNotifiesUnlessTheChatIsOnTop() throws Exception {
         signIn("13800000001");
@@ -120,14 +122,21 @@ public class PushTest extends ChatBase {
         Events events = new Events();
         EventBus.getDefault().register(events);
         try {
-            receive("admin1", TextMessage.obtain("您的订单已发货"));
+            TextMessage text = TextMessage.obtain("您的订单已发货");
+            text.setUserInfo(new UserInfo("admin1", "玉缘阁客服", null));
+            receive("admin1", text);
             Notification n = shadowOf(nm).getNotification(10);
             assertEquals("玩转客服", shadowOf(n).getContentTitle().toString());
             assertEquals("您的订单已发货", shadowOf(n).getContentText().toString());
             Intent tap = shadowOf(n.contentIntent).getSavedIntent();
             assertEquals(PrivateChatActivity.class.getName(), routed(tap));
             assertEquals("admin1", tap.getData().getQueryParameter("targetId"));
+            assertEquals("玉缘阁客服", tap.getData().getQueryParameter("title"));
             assertTrue(events.seen.contains(7));
+            receive("admin1", new GoodsProductMessage("101", "", "冰种飘花翡翠手镯", "9800"));
+            n = shadowOf(nm).getNotification(10);
+            assertEquals("你收到了一条客服消息", shadowOf(n).getContentText().toString());
+            assertEquals("玩转客服", shadowOf(n.contentIntent).getSavedIntent().getData().getQueryParameter("title"));
 
             nm.cancelAll();
             events.seen.clear();

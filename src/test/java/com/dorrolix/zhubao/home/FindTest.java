@@ -63,7 +63,7 @@ public class FindTest extends HomeBase {
         root.findViewById(R.id.tv_price).performClick();
         settle(400);
         assertEquals(View.VISIBLE, root.findViewById(R.id.v_mask).getVisibility());
-        next(null);
+        drain();
         f.onItemClick(list(f), null, 0);
         assertNull(next(a));
         settle(400);

@@ -50,6 +50,13 @@ abstract class HomeBase extends ApiTestBase {
                 : shadowOf(a).getNextStartedActivity();
     }
 
+    /** Forgets the screens asked for so far (the start-up permission requests among them). */
+    static void drain() {
+        while (next(null) != null) {
+            // skip
+        }
+    }
+
     static String target(Intent i) {
         return i.getComponent() == null ? i.getAction() + " " + i.getData() : i.getComponent().getClassName();
     }

@@ -69,7 +69,7 @@ public class HomeFeedTest extends HomeBase {
 
         // the bulletBox pop-up (beside the live tab's own) shows; its image opens the H5 page
         List<String> popped = new ArrayList<>();
-        next(null);
+        drain();
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
             if (!(d instanceof HuoDongDialogMore) || !d.isShowing()) continue;
             d.findViewById(R.id.image).performClick();
@@ -133,7 +133,7 @@ public class HomeFeedTest extends HomeBase {
         ViewPager main = pager(a);
         ViewPager home = frag(a, NewHomeFragment.class).getView().findViewById(R.id.vp);
         ViewPager find = frag(a, NewFindFragment.class).getView().findViewById(R.id.vp);
-        next(null);
+        drain();
 
         // a banner on screen routes by its own gotoType (the seed's first home banner: 1, the live tab)
         HomeRecommendFragment f = frag(a, HomeRecommendFragment.class);

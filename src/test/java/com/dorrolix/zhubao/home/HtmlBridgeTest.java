@@ -42,7 +42,7 @@ public class HtmlBridgeTest extends HomeBase {
         assertEquals("活动", ((TextView) h.findViewById(R.id.tv_title)).getText().toString());
         HtmlActivity host = (HtmlActivity) shadowOf(wv).getJavascriptInterface("androidHost");
         assertTrue(host == h);
-        next(null);
+        drain();
 
         host.goods("101");
         Intent i = next(h);

@@ -64,7 +64,7 @@ public class MeTest extends HomeBase {
         assertEquals(R.drawable.icon_grade_02,
                 shadowOf(((ImageView) me.findViewById(R.id.iv_tag)).getDrawable()).getCreatedFromResId());
 
-        next(null);
+        drain();
         Object[][] shortcuts = {{R.id.imb_setting, SettingActivity.class}, {R.id.iv_avatar, PersonalInfoActivity.class},
                 {R.id.tv_name, PersonalInfoActivity.class}, {R.id.ll_coupon, CouponListActivity.class},
                 {R.id.tv_my_store, CouponListActivity.class}, {R.id.ll_score, IntegralActivity.class},
@@ -95,7 +95,7 @@ public class MeTest extends HomeBase {
         signIn("13800000001");
         MainActivity a = main(4);
         View me = frag(a, MeFragment.class).getView();
-        next(null);
+        drain();
         me.findViewById(R.id.tv_about).performClick();
         Intent about = next(a);
         assertEquals(HtmlActivity.class.getName(), target(about));

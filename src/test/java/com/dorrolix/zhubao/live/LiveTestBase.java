@@ -75,13 +75,19 @@ abstract class LiveTestBase extends ApiTestBase {
     /** Puts a record (JSON, "{uid}" standing for the user id) into a table of the stand-in. */
     static JsonObject put(String table, String uid, String json) {
         JsonObject o = new JsonParser().parse(json.replace("{uid}", uid)).getAsJsonObject();
-        server.store().table(table).add(o);
+        synchronized (server.store()) {
+            server.store().table(table).add(o);
+        }
         return o;
     }
 
     /** The stand-in's record of a user in a table whose field has the value, or null. */
     static JsonObject stored(String table, String field, String value, String uid) {
-        for (JsonObject o : server.store().table(table)) {
+        List<JsonObject> rows;
+        synchronized (server.store()) {
+            rows = new ArrayList<>(server.store().table(table));
+        }
+        for (JsonObject o : rows) {
             if (o.has(field) && o.get(field).getAsString().equals(value) && o.has("_uid") && o.get("_uid").getAsString().equals(uid)) return o;
         }
         return null;

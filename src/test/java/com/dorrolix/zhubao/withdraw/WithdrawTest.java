@@ -12,9 +12,13 @@ import android.view.View;
 
 import com.dorrolix.zhubao.R;
 import com.dorrolix.zhubao.activity.user.MyInviteBonusActivity;
+import com.dorrolix.zhubao.activity.user.cash.AddAliActivity;
+import com.dorrolix.zhubao.activity.user.cash.ChooseWithdrawWayDialogActivity;
 import com.dorrolix.zhubao.activity.user.cash.WithdrawActivity;
 import com.dorrolix.zhubao.activity.user.cash.WithdrawDetailActivity;
 import com.dorrolix.zhubao.fragement.me.withdraw.AliListFragment;
+import com.dorrolix.zhubao.fragement.me.withdraw.ChooseAliAccountFragment;
+import com.dorrolix.zhubao.fragement.me.withdraw.ChooseBankAccountFragment;
 import com.dorrolix.zhubao.fragement.me.withdraw.WithdrawStep01Fragment;
 import com.dorrolix.zhubao.fragement.me.withdraw.WithdrawStep02Fragment;
 import com.dorrolix.zhubao.model.me.WithdrawConst;
@@ -117,5 +121,55 @@ public class WithdrawTest extends WithdrawTestBase {
         assertEquals(100, user(uid).get("balance").getAsDouble(), 1e-9);
         assertTrue(rows("incomes", uid).isEmpty());
         assertFalse(w.isFinishing());
+    }
+
+    @Test
+    public void switchesTheAccountOrAddsOneOnTheAmountPage() throws Exception {
+        String uid = freshUser(100, PWD);
+        card(uid, "1", "13900002222", "支付宝");
+        card(uid, "2", "6214830000005678", "招商银行");
+        WithdrawConst.pwd = "true";
+        WithdrawActivity w = open(WithdrawActivity.class, new Intent());
+        WithdrawStep02Fragment page = amountPage(w, "13900002222");
+
+        // the chooser opens on the Alipay page; its hint switches to the bank cards, a tap returns one
+        page.getView().findViewById(R.id.rl_ali).performClick();
+        Intent choose = started(w, ChooseWithdrawWayDialogActivity.class);
+        assertEquals(0, choose.getIntExtra("index", -1));
+        ChooseWithdrawWayDialogActivity d = open(ChooseWithdrawWayDialogActivity.class, choose);
+        d.findViewById(R.id.tv_hint).performClick();
+        assertEquals("切换到支付宝", text(d.getWindow().getDecorView(), R.id.tv_hint));
+        View banks = frag(d, ChooseBankAccountFragment.class).getView();
+        waitFor(() -> text(banks, "尾号 5678 储蓄卡") != null);
+        click(banks, "尾号 5678 储蓄卡");
+        assertTrue(d.isFinishing());
+        shadowOf(w).receiveResult(choose, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.rl_bank).getVisibility());
+        assertEquals("招商银行", text(page.getView(), R.id.tv_bank_name));
+        assertEquals("尾号 5678 储蓄卡", text(page.getView(), R.id.tv_bank_no));
+
+        // "another account" asks for the password, the new Alipay account is bound and comes back chosen
+        page.getView().findViewById(R.id.rl_bank).performClick();
+        choose = started(w, ChooseWithdrawWayDialogActivity.class);
+        ChooseWithdrawWayDialogActivity d2 = open(ChooseWithdrawWayDialogActivity.class, choose);
+        View alis = frag(d2, ChooseAliAccountFragment.class).getView();
+        waitFor(() -> text(alis, "13900002222") != null);
+        alis.findViewById(R.id.rl_choose_other).performClick();
+        dialogPassword(PWD);
+        waitFor(() -> shadowOf(d2).peekNextStartedActivity() != null);
+        AddAliActivity add = next(d2, AddAliActivity.class);
+        type(add.getWindow().getDecorView(), R.id.et_person, "王小明");
+        type(add.getWindow().getDecorView(), R.id.et_card_no, "wxm2024@example.com");
+        type(add.getWindow().getDecorView(), R.id.et_card_no_02, "wxm2024@example.com");
+        add.findViewById(R.id.btn_bind).performClick();
+        waitFor(add::isFinishing);
+        comeBack(d2);
+        waitFor(d2::isFinishing);
+        shadowOf(w).receiveResult(choose, shadowOf(d2).getResultCode(), shadowOf(d2).getResultIntent());
+        assertEquals("wxm2024@example.com", text(page.getView(), R.id.tv_ali_account));
+        withdraw(page, "30");
+        dialogPassword(PWD);
+        waitFor(w::isFinishing);
+        assertEquals("提现到支付宝(.com)", rows("incomes", uid).get(0).get("name").getAsString());
     }
 }

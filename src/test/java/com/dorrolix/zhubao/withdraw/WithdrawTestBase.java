@@ -100,6 +100,11 @@ abstract class WithdrawTestBase extends ApiTestBase {
         return n;
     }
 
+    /** Pauses and resumes the screen, as when the user comes back to it. */
+    void comeBack(Activity a) {
+        for (ActivityController<?> c : opened) if (c.get() == a) c.pause().resume();
+    }
+
     @After
     public void closeScreens() {
         for (ActivityController<?> c : opened) {
@@ -155,7 +160,12 @@ abstract class WithdrawTestBase extends ApiTestBase {
 
     /** Clicks the view showing this text in the dialog shown last. */
     static void clickInDialog(String label) {
-        View v = text(dialog().getWindow().getDecorView(), label);
+        click(dialog().getWindow().getDecorView(), label);
+    }
+
+    /** Clicks the view showing this text, or the nearest parent that takes clicks. */
+    static void click(View root, String label) {
+        View v = text(root, label);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
     }
