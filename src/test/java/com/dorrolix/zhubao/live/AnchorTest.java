@@ -94,11 +94,12 @@ public class AnchorTest extends LiveTestBase {
                 return activity.findViewById(R.id.tv_action).getVisibility() == View.VISIBLE;
             }
         });
-        assertEquals("翠姐说玉", text(activity.findViewById(android.R.id.content), R.id.tv_title));
-        assertEquals("十年翡翠行家，带你淘好货", text(activity.findViewById(android.R.id.content), R.id.tv_desc));
+        View root = activity.findViewById(android.R.id.content);
+        assertEquals("翠姐说玉", text(root, R.id.tv_title));
+        assertEquals("十年翡翠行家，带你淘好货", text(root, R.id.tv_desc));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_live).getVisibility());
-        assertEquals("冰种手镯专场", text(activity.findViewById(android.R.id.content), R.id.tv_content));
-        assertEquals("关注", text(activity.findViewById(android.R.id.content), R.id.tv_action));
+        assertEquals("冰种手镯专场", text(root, R.id.tv_content));
+        assertEquals("关注", text(root, R.id.tv_action));
 
         activity.findViewById(R.id.civ_bg).performClick();
         Intent live = shadowOf(activity).getNextStartedActivity();
@@ -115,11 +116,11 @@ public class AnchorTest extends LiveTestBase {
         assertEquals("304", replay.getStringExtra("id"));
 
         activity.findViewById(R.id.tv_action).performClick();
-        assertEquals("取消关注", text(activity.findViewById(android.R.id.content), R.id.tv_action));
+        assertEquals("取消关注", text(root, R.id.tv_action));
         settle(500);
         assertNotNull(stored("attentions", "adminid", "201", uid));
         activity.findViewById(R.id.tv_action).performClick();
-        assertEquals("关注", text(activity.findViewById(android.R.id.content), R.id.tv_action));
+        assertEquals("关注", text(root, R.id.tv_action));
         settle(500);
         assertNull(stored("attentions", "adminid", "201", uid));
     }

@@ -74,7 +74,6 @@ public class CommentsTest extends LiveTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                System.out.println("DBG " + ids(rcv) + " " + ((RadioGroup) ((ViewGroup) row(rcv, 0)).getChildAt(0)).getCheckedRadioButtonId());
                 return adapter(rcv).getData().size() == 1;
             }
         });

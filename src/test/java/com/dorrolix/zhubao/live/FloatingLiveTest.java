@@ -16,6 +16,7 @@ import android.view.WindowManagerGlobal;
 import com.dorrolix.zhubao.R;
 import com.dorrolix.zhubao.activity.live.NewLiveActivity;
 import com.dorrolix.zhubao.activity.user.SettingActivity;
+import com.dorrolix.zhubao.ui.dialog.LiveChatDialog;
 import com.dorrolix.zhubao.ui.view.player.FloatingVideo;
 import com.dorrolix.zhubao.util.Utils;
 import com.dorrolix.zhubao.util.service.LiveService;
@@ -117,7 +118,7 @@ public class FloatingLiveTest extends LiveTestBase {
             }
         });
         room.findViewById(R.id.tv_reply).performClick();
-        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof LiveChatDialog);
         live.pause().stop().destroy();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }

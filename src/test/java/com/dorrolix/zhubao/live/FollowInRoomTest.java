@@ -43,7 +43,10 @@ public class FollowInRoomTest extends LiveTestBase {
         assertEquals("关注", text(v, R.id.tv_attention));
         settle(300);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        // offered a minute after entering (animations move the clock too, so step until it shows)
+        for (int s = 0; s <= 60 && !(ShadowDialog.getLatestDialog() instanceof FollowDialog); s++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         Dialog follow = ShadowDialog.getLatestDialog();
         assertTrue(follow instanceof FollowDialog && follow.isShowing());
         assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), CoolSPUtil.getDataFromLoacl(Utils.getContext(), "followDialogTime"));
@@ -74,7 +77,7 @@ public class FollowInRoomTest extends LiveTestBase {
         View v = LiveRoomTest.room(activity, "302").getView();
         settle(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertFalse(ShadowDialog.getLatestDialog() instanceof FollowDialog);
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof FollowDialog);
 
         v.findViewById(R.id.tv_attention).performClick();
         assertEquals(View.GONE, v.findViewById(R.id.tv_attention).getVisibility());

@@ -91,7 +91,7 @@ public class LiveRoomTest extends LiveTestBase {
         assertTrue(Arrays.asList("欢迎来到直播间，下单请认准官方链接", "今晚8点满200减20").contains(text(v, R.id.tv_notice)));
         assertEquals(people + 1, server.store().find("lives", "301").get("totalPeople").getAsLong());
         assertEquals((people + 1) + "人观看", text(v, R.id.tv_persons));
-        assertEquals("1280", v.findViewById(R.id.tv_score).getTag());
+        assertEquals(server.store().user("1").get("integral").getAsString(), v.findViewById(R.id.tv_score).getTag());
 
         // the next room up the pager loads when shown
         ((VerticalViewPager) activity.findViewById(R.id.vp)).setCurrentItem(1);
@@ -149,19 +149,7 @@ public class LiveRoomTest extends LiveTestBase {
 
         v.findViewById(R.id.img_like).performClick();
         assertEquals(String.valueOf(praise + 1), text(v, R.id.tv_like_nums));
-        final Message[] last = new Message[1];
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.CHATROOM, "notify303", 0, 1,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        last[0] = messages.get(0);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
-        assertEquals("6", ((TextMessage) last[0].getContent()).getExtra());
+        assertEquals("6", ((TextMessage) lastMessage(Conversation.ConversationType.CHATROOM, "notify303").getContent()).getExtra());
         settle(300);
         // one's own like coming back is not counted twice; another viewer's likes are
         assertEquals(String.valueOf(praise + 1), text(v, R.id.tv_like_nums));

@@ -18,7 +18,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 /** Helpers shared by the live-show tests. */
 abstract class LiveTestBase extends ApiTestBase {
@@ -70,6 +72,22 @@ abstract class LiveTestBase extends ApiTestBase {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The last message the chat service keeps for a conversation, or null. */
+    static Message lastMessage(Conversation.ConversationType type, String target) {
+        final Message[] last = new Message[1];
+        RongIMClient.getInstance().getHistoryMessages(type, target, 0, 1, new RongIMClient.ResultCallback<List<Message>>() {
+            @Override
+            public void onSuccess(List<Message> messages) {
+                last[0] = messages.isEmpty() ? null : messages.get(0);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        return last[0];
     }
 
     /** Puts a record (JSON, "{uid}" standing for the user id) into a table of the stand-in. */
