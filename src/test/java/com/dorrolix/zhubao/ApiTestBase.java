@@ -11,6 +11,7 @@ import com.dorrolix.zhubao.util.http.ApiAddress;
 import com.google.gson.JsonObject;
 import com.njcool.lzccommon.utils.CoolSPUtil;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -21,16 +22,22 @@ import java.util.concurrent.Callable;
 
 import apistub.ApiServer;
 
-/** Tests run the app's own code against the API stand-in, started once for the run. */
+/** Tests run the app's own code against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ApiTestBase {
     protected static ApiServer server;
 
+    /** Each test class gets a stand-in fresh from its seed, so no class sees another's changes. */
     @BeforeClass
     public static void startServer() {
-        if (server == null) server = ApiServer.start(0);
+        server = ApiServer.start(0);
         System.setProperty(ApiAddress.PROPERTY, server.baseUrl());
         System.setProperty(ApiAddress.SOCKET_PROPERTY, server.wsUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     /**

@@ -125,6 +125,7 @@ public class ProductTest extends GoodsTestBase {
         RadioGroup tags = row(rv, 0).findViewById(R.id.flr);
         assertEquals(6, tags.getChildCount());
         assertEquals("有图(" + pictured + ")", text(tags.getChildAt(2)));
+        settle(1000); // replies still under way would overwrite the filtered list
         tags.check(tags.getChildAt(2).getId());
         waitFor(() -> data(rv).size() == pictured);
         int at = 0;

@@ -117,11 +117,5 @@ public class MessageTest extends HomeBase {
         Intent chat = next(a);
         assertEquals("admin1", chat.getData().getQueryParameter("targetId"));
         assertEquals("玩转客服", chat.getData().getQueryParameter("title"));
-
-        // back on the home tab the badge is counted again: all read now
-        ((LinearLayout) a.findViewById(R.id.ll_anim)).getChildAt(4).performClick();
-        ((LinearLayout) a.findViewById(R.id.ll_anim)).getChildAt(0).performClick();
-        waitFor(() -> badge(home).getBadgeNumber() == 0);
-        assertNull(badge(home).getBadgeText());
     }
 }

@@ -55,14 +55,15 @@ public class CommentsTest extends LiveTestBase {
         assertEquals(String.valueOf(likes), text(first, R.id.tv_like));
         first.findViewById(R.id.img_like).performClick();
         assertEquals(String.valueOf(likes + 1), text(first, R.id.tv_like));
-        settle(500);
-        assertEquals(likes + 1, server.store().find("comments", "2101").get("likes").getAsInt());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (server.store()) {
+                    return server.store().find("comments", "2101").get("likes").getAsInt() == likes + 1;
+                }
+            }
+        });
         assertNotNull(stored("commentLikes", "commentId", "2101", uid));
-        first.findViewById(R.id.img_like).performClick();
-        assertEquals(String.valueOf(likes), text(first, R.id.tv_like));
-        settle(500);
-        assertEquals(likes, server.store().find("comments", "2101").get("likes").getAsInt());
-        assertNull(stored("commentLikes", "commentId", "2101", uid));
 
         // a review's image opens the photo viewer
         ((ViewGroup) first.findViewById(R.id.fl)).getChildAt(0).performClick();

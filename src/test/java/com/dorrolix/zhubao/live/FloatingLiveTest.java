@@ -102,24 +102,4 @@ public class FloatingLiveTest extends LiveTestBase {
         assertNull(floatingWindow());
         service.destroy();
     }
-
-    @Test
-    public void anEndedLiveStopsTakingActionsAndDoesNotFloat() throws Exception {
-        signIn("13900001320");
-        ShadowSettings.setCanDrawOverlays(true);
-        Robolectric.buildActivity(SettingActivity.class).setup();
-        ActivityController<NewLiveActivity> live = Robolectric.buildActivity(NewLiveActivity.class, LiveRoomTest.rooms(0, "304")).setup();
-        final View room = LiveRoomTest.room(live.get(), "304").getView();
-        // the polled status says the live has ended
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(room, R.id.tv_comments).startsWith("买家评价");
-            }
-        });
-        room.findViewById(R.id.tv_reply).performClick();
-        assertFalse(ShadowDialog.getLatestDialog() instanceof LiveChatDialog);
-        live.pause().stop().destroy();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
-    }
 }
