@@ -1,11 +1,15 @@
 package com.dorrolix.zhubao;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorrolix.zhubao.util.Utils;
 import com.dorrolix.zhubao.util.http.ApiAddress;
 import com.google.gson.JsonObject;
@@ -16,8 +20,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import apistub.ApiServer;
@@ -71,6 +78,27 @@ public abstract class ApiTestBase {
                 return System.currentTimeMillis() > end;
             }
         });
+    }
+
+    /** The adapter data a list shows, empty before it has an adapter. */
+    public static List<?> data(RecyclerView rv) {
+        return rv.getAdapter() instanceof BaseQuickAdapter ? ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData() : new ArrayList<>();
+    }
+
+    /** The laid-out row at the adapter position. */
+    public static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Runs the action and waits for the toast it leads to. */
+    public static void toast(String expected, Runnable action) throws Exception {
+        ShadowToast.reset();
+        action.run();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
 
     /** Signs in on the stand-in and stores what the login screen stores. Returns the user id. */

@@ -98,17 +98,12 @@ abstract class AccountTestBase extends ApiTestBase {
     }
 
     static List<?> data(View root) {
-        RecyclerView rv = root.findViewById(com.dorrolix.zhubao.R.id.rcv);
-        return rv.getAdapter() == null ? new ArrayList<>() : ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
+        return data((RecyclerView) root.findViewById(com.dorrolix.zhubao.R.id.rcv));
     }
 
     /** The laid-out row at the adapter position. */
     static View row(View root, int position) {
-        RecyclerView rv = root.findViewById(com.dorrolix.zhubao.R.id.rcv);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        return row((RecyclerView) root.findViewById(com.dorrolix.zhubao.R.id.rcv), position);
     }
 
     /** Clicks the view showing this text, or the nearest parent that takes clicks. */
@@ -124,11 +119,4 @@ abstract class AccountTestBase extends ApiTestBase {
         click(d.getWindow().getDecorView(), label);
     }
 
-    /** Runs the action and waits for the toast it leads to. */
-    static void toast(String expected, Runnable action) throws Exception {
-        ShadowToast.reset();
-        action.run();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(expected, ShadowToast.getTextOfLatestToast());
-    }
 }

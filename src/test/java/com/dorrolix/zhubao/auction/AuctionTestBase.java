@@ -86,7 +86,7 @@ public abstract class AuctionTestBase extends ApiTestBase {
 
     /** Row i of a list, bound by its adapter as the list would bind it. */
     @SuppressWarnings("unchecked")
-    static View row(RecyclerView rv, int i) {
+    public static View row(RecyclerView rv, int i) {
         RecyclerView.Adapter a = rv.getAdapter();
         RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
         a.bindViewHolder(h, i);

@@ -181,14 +181,6 @@ abstract class ChatBase extends ApiTestBase {
         return null;
     }
 
-    /** The laid-out row at the adapter position. */
-    static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The message view the item provider drew in a row. */
     static View card(View row) {
         return ((ViewGroup) row).getChildAt(((ViewGroup) row).getChildCount() - 1);

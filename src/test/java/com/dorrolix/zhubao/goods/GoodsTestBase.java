@@ -40,10 +40,6 @@ abstract class GoodsTestBase extends ApiTestBase {
         return find(a.getSupportFragmentManager(), type);
     }
 
-    static List<?> data(RecyclerView rv) {
-        return rv.getAdapter() instanceof BaseQuickAdapter ? ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData() : new ArrayList<>();
-    }
-
     static List<String> ids(RecyclerView rv) {
         List<String> r = new ArrayList<>();
         for (Object o : data(rv)) r.add(((GoodsBean) o).id);
@@ -58,14 +54,6 @@ abstract class GoodsTestBase extends ApiTestBase {
         } catch (AssertionError e) {
             throw new AssertionError("want " + want + ", shown " + ids(rv));
         }
-    }
-
-    /** The laid-out row at the adapter position. */
-    static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Clicks and runs what the click posted (a bound button takes the next click only then). */

@@ -134,18 +134,6 @@ abstract class OrderTestBase extends ApiTestBase {
         return null;
     }
 
-    static List<?> data(RecyclerView rv) {
-        return rv.getAdapter() == null ? new ArrayList<>() : ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
-    }
-
-    /** The laid-out row at the adapter position. */
-    static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Clicks the view showing this text, or the nearest parent that takes clicks. */
     static void click(View root, String label) {
         View v = text(root, label);
@@ -159,11 +147,4 @@ abstract class OrderTestBase extends ApiTestBase {
         click(d.getWindow().getDecorView(), label);
     }
 
-    /** Runs the action and waits for the toast it leads to. */
-    static void toast(String expected, Runnable action) throws Exception {
-        ShadowToast.reset();
-        action.run();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(expected, ShadowToast.getTextOfLatestToast());
-    }
 }
