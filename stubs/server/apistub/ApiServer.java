@@ -1333,7 +1333,7 @@ public class ApiServer {
             return setPassword(q);
         });
         u("invitation/cashOut/password/forget.action", q -> {
-            if (!b(q.user, "_codeChecked")) throw fail("请先验证手机号");
+            if (!b(q.user, "_codeChecked")) throw fail("请先验证手机号或原密码");
             q.user.remove("_codeChecked");
             return setPassword(q);
         });
@@ -1350,6 +1350,7 @@ public class ApiServer {
                 return obj("residueCount", (int) n(q.user, "residueCount"));
             }
             checkPassword(q);
+            q.user.addProperty("_codeChecked", true);
             return obj("residueCount", 5);
         });
         u("invitation/cashOut/balance.action", q -> obj("balance", money(n(q.user, "balance")), "residueCount", (int) n(q.user, "residueCount")));

@@ -25,6 +25,7 @@ import com.dorrolix.zhubao.util.Utils;
 import com.njcool.lzccommon.utils.CoolSPUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** W2 set the withdrawal password, W3 change it (remembering the old one, or through the SMS code). */
 public class PasswordTest extends WithdrawTestBase {
@@ -125,10 +126,10 @@ public class PasswordTest extends WithdrawTestBase {
         assertEquals(5, user(uid).get("residueCount").getAsInt());
 
         twice(c, "258013", "258013");
-        assertTrue(c.isFinishing());
+        waitFor(c::isFinishing);
         started(c, PwdSettleActivity.class);
         assertEquals("258013", WithdrawConst.pwd);
-        assertEquals(PWD, user(uid).get("_cashPwd").getAsString());
+        assertEquals("258013", user(uid).get("_cashPwd").getAsString());
     }
 
     @Test
@@ -142,7 +143,9 @@ public class PasswordTest extends WithdrawTestBase {
         smsCode(c, uid, null);
         waitFor(() -> page(c) == 2);
         twice(c, "258013", "258013");
+        waitFor(c::isFinishing);
         started(c, PwdSettleActivity.class);
+        assertEquals("258013", user(uid).get("_cashPwd").getAsString());
 
         // a wrong old password, then "忘记密码": the reset screen sends the new password to the forget route
         ChangePwdActivity c2 = open(ChangePwdActivity.class, new Intent());
@@ -156,9 +159,13 @@ public class PasswordTest extends WithdrawTestBase {
         assertEquals(0, page(s));
         smsCode(s, uid, null);
         waitFor(() -> page(s) == 1);
+        ShadowToast.reset();
         twice(s, "369147", "369147");
         waitFor(() -> "369147".equals(user(uid).get("_cashPwd").getAsString()));
         waitFor(s::isFinishing);
+        settle(300);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("设置成功", toast());
         assertFalse(WithdrawConst.PWD_STATE);
         assertEquals(5, user(uid).get("residueCount").getAsInt());
     }

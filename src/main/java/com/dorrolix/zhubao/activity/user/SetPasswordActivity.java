@@ -113,8 +113,7 @@ public class SetPasswordActivity extends BaseActivity {
 						if (WithdrawConst.PWD_STATE) {
 							WithdrawConst.PWD_STATE = false;
 							presenter.setCashOutforget(SET_PAS, pwd, pwd, userInfoVO.getId());
-						}
-						if(!pwd.equals("")){
+						} else if(!pwd.equals("")){
 							presenter.setCashOutPas(GET_PAS, pwd, pwd, userInfoVO.getId());
 						}
 

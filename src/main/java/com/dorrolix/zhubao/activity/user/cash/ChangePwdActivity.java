@@ -7,6 +7,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.view.View;
 
+import com.google.gson.Gson;
+import com.njcool.lzccommon.utils.CoolSPUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dorrolix.zhubao.R;
@@ -18,8 +20,12 @@ import com.dorrolix.zhubao.fragement.me.withdraw.ChangePwdStep01Fragment;
 import com.dorrolix.zhubao.fragement.me.withdraw.SetPwdStep02Fragment;
 import com.dorrolix.zhubao.fragement.me.withdraw.SetPwdStep03Fragment;
 import com.dorrolix.zhubao.model.me.WithdrawConst;
+import com.dorrolix.zhubao.model.vo.UserInfoVO;
+import com.dorrolix.zhubao.presenter.CommissionPresenter;
 import com.dorrolix.zhubao.util.FixedSpeedScroller;
+import com.dorrolix.zhubao.util.RSAUtils;
 import com.dorrolix.zhubao.util.Utils;
+import com.dorrolix.zhubao.util.http.HttpResult;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -38,6 +44,7 @@ public class ChangePwdActivity extends BaseActivity {
 
     public static final int VERIFY_BY_MOBILE = 0;
     public static final int VERIFY_BY_PWD = 1;
+    private static final int SET_PAS = 33;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,11 +95,15 @@ public class ChangePwdActivity extends BaseActivity {
                 if (!firstPassword.equals(pwd)) {
                     Utils.showToast("两次输入密码不一致", 0);
                 } else {
-                    // The new password goes into the shared static before PwdSettleActivity
-                    // starts. finish() removes this flow from the back stack.
-                    WithdrawConst.pwd = pwd;
-                    startActivity(new Intent(ChangePwdActivity.this, PwdSettleActivity.class));
-                    finish();
+                    // The new password is sent RSA-encrypted, the same cipher text in both fields;
+                    // onResponse goes on to PwdSettleActivity once the server has stored it.
+                    try {
+                        String cipher = RSAUtils.encryptByPublicKey(pwd);
+                        UserInfoVO user = new Gson().fromJson(CoolSPUtil.getDataFromLoacl(getContext(), "user").toString(), UserInfoVO.class);
+                        new CommissionPresenter(ChangePwdActivity.this).setCashOutforget(SET_PAS, cipher, cipher, user.getId());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
@@ -127,6 +138,20 @@ public class ChangePwdActivity extends BaseActivity {
     private SetPwdStep02Fragment changePwdStep03Fragment;
     private SetPwdStep03Fragment changePwdStep04Fragment;
     private String firstPassword;
+
+    @Override
+    public void onResponse(int what, HttpResult result) {
+        if (what != SET_PAS) return;
+        if (result.status) {
+            // The new password goes into the shared static before PwdSettleActivity starts.
+            // finish() removes this flow from the back stack.
+            WithdrawConst.pwd = firstPassword;
+            startActivity(new Intent(ChangePwdActivity.this, PwdSettleActivity.class));
+            finish();
+        } else {
+            Utils.showToast(result.message, 0);
+        }
+    }
 
     @Override
     @SensorsDataInstrumented
