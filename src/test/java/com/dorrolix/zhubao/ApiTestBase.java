@@ -3,6 +3,9 @@ package com.dorrolix.zhubao;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,12 +17,16 @@ import com.dorrolix.zhubao.util.Utils;
 import com.dorrolix.zhubao.util.http.ApiAddress;
 import com.google.gson.JsonObject;
 import com.njcool.lzccommon.utils.CoolSPUtil;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -99,6 +106,22 @@ public abstract class ApiTestBase {
         action.run();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Plays WeChat's part: its answer reaches the app's entry screen in the intent that the SDK's own
+     * sender builds, with the token WeChat adds.
+     */
+    public static void weChatAnswers(Class<? extends Activity> entry, BaseResp resp) {
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = Utils.getContext().getPackageName();
+        args.targetClassName = entry.getName();
+        args.content = "weixin://sendresp";
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        MMessageActV2.send(Utils.getContext(), args);
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(entry, sent.putExtra("wx_token_key", "com.tencent.mm.openapi.token")).setup();
     }
 
     /** Signs in on the stand-in and stores what the login screen stores. Returns the user id. */

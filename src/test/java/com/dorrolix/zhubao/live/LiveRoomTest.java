@@ -14,6 +14,8 @@ import com.dorrolix.zhubao.activity.live.NewLiveShowFragment2;
 import com.dorrolix.zhubao.model.chat.InstantMessageBean;
 import com.dorrolix.zhubao.ui.dialog.LiveChatDialog;
 import com.dorrolix.zhubao.ui.view.pager.VerticalViewPager;
+import com.dorrolix.zhubao.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -136,6 +138,16 @@ public class LiveRoomTest extends LiveTestBase {
         // tapping a message answers its sender
         row(room.getView().findViewById(R.id.rcv), 1).performClick();
         assertEquals("@小王 ", ((EditText) ((LiveChatDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.et)).getText().toString());
+    }
+
+    @Test
+    public void aShareWeChatReportsIsThankedInTheRoomChat() throws Exception {
+        signIn("13900001309");
+        NewLiveActivity activity = Robolectric.buildActivity(NewLiveActivity.class, rooms(0, "302")).setup().get();
+        room(activity, "302");
+        settle(500);
+        weChatAnswers(WXEntryActivity.class, new SendMessageToWX.Resp());
+        assertEquals("感谢 用户1309 分享了直播！", ((TextMessage) lastMessage(Conversation.ConversationType.CHATROOM, "chat302").getContent()).getContent());
     }
 
     @Test

@@ -18,10 +18,10 @@ import com.dorrolix.zhubao.activity.order.MyAddressListActivity;
 import com.dorrolix.zhubao.activity.order.MyOrderActivity;
 import com.dorrolix.zhubao.activity.order.PayOrderActivity;
 import com.dorrolix.zhubao.activity.order.PayResultActivity;
-import com.dorrolix.zhubao.util.event.MyBusEvent;
+import com.dorrolix.zhubao.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,8 +87,8 @@ public class CheckoutTest extends OrderTestBase {
         a.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> orders(uid).size() == 1);
         settle(300);
-        // WeChat's reply reaches the app as bus event 1; the code then asks the API for the trade state
-        EventBus.getDefault().post(new MyBusEvent(1, null));
+        // WeChat's answer reaches the app's pay entry screen; the checkout then asks the API for the trade state
+        weChatAnswers(WXPayEntryActivity.class, new PayResp());
         waitFor(() -> a.isFinishing());
         Intent result = started(a, PayResultActivity.class);
         assertFalse(result.getBooleanExtra("is_paid", true));
