@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import com.dorrolix.zhubao.ApiTestBase;
@@ -14,13 +16,16 @@ import com.dorrolix.zhubao.R;
 import com.dorrolix.zhubao.activity.MainActivity;
 import com.dorrolix.zhubao.activity.user.login.LoginActivity;
 import com.dorrolix.zhubao.util.Utils;
+import com.google.gson.JsonObject;
 import com.njcool.lzccommon.utils.CoolSPUtil;
 import com.dorrolix.zhubao.util.http.HttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 public class LoginTest extends ApiTestBase {
@@ -73,5 +78,21 @@ public class LoginTest extends ApiTestBase {
         waitFor(toast("登录成功"));
         assertTrue(activity.isFinishing());
         assertEquals(server.store().tokens().get(HttpUtils.getToken()), HttpUtils.getUserId());
+    }
+
+    @Test
+    public void troubleSigningInIsSentFromTheLoginScreenAndStored() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.tv_feedback).performClick();
+        final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_account)).setText("13911114444");
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("收不到验证码");
+        toast("提交成功", () -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+
+        List<JsonObject> feedbacks = server.store().table("feedbacks");
+        JsonObject saved = feedbacks.get(feedbacks.size() - 1);
+        assertEquals("13911114444", saved.get("account").getAsString());
+        assertEquals("收不到验证码", saved.get("content").getAsString());
+        assertEquals(Utils.getMobileInfo(), saved.get("deviceInfo").getAsString());
     }
 }

@@ -1,8 +1,10 @@
 package com.dorrolix.zhubao.activity.user.login;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ public class LoginActivity extends BaseActivity {
 
     private static final int GET_CODE = 0;
     private static final int LOGIN = 1;
+    private static final int FEEDBACK = 2;
 
     private final LoginPresenter presenter = new LoginPresenter(this);
     private EditText etMobile;
@@ -97,6 +100,9 @@ public class LoginActivity extends BaseActivity {
                     SensorReportUtil.verifyCode(phone);
                 }
                 break;
+            case R.id.tv_feedback:
+                showFeedbackDialog();
+                break;
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -122,7 +128,26 @@ public class LoginActivity extends BaseActivity {
                     Utils.showToast(result.message, Toast.LENGTH_SHORT);
                 }
                 break;
+            case FEEDBACK:
+                Utils.showToast(result.status ? "提交成功" : result.message, Toast.LENGTH_SHORT);
+                break;
         }
+    }
+
+    /** 登录遇到问题: the account and what went wrong go out as login-trouble feedback. */
+    private void showFeedbackDialog() {
+        final View view = getLayoutInflater().inflate(R.layout.dialog_login_feedback, null);
+        new AlertDialog.Builder(this).setTitle("登录遇到问题").setView(view)
+                .setPositiveButton("提交", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        showProgressDialog();
+                        presenter.feedback(FEEDBACK, ((EditText) view.findViewById(R.id.et_account)).getText().toString().trim(),
+                                ((EditText) view.findViewById(R.id.et_content)).getText().toString().trim());
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .show();
     }
 
     private void onSignedIn(JSONObject reply) {
