@@ -593,7 +593,7 @@ public class ApiServer {
         return r;
     }
 
-    /** The home feed: goods (type 1), lives (type 2) and videos (type 3) in turn. */
+    /** The home feed: three goods first (the home page's popular goods), then goods (type 1), lives (type 2) and videos (type 3) in turn. */
     List<JsonObject> feed(Req q) {
         List<JsonObject> r = new ArrayList<>();
         List<JsonObject> goods = rows("goods"), lives = rows("lives"), videos = rows("videos");
@@ -608,6 +608,7 @@ public class ApiServer {
                         "image", v.getAsJsonArray("images").get(0), "video", view(q, "videos", v), "url", s(v, "link")));
             }
         }
+        for (int i = 0, at = 0; i < r.size() && at < 3; i++) if ("1".equals(s(r.get(i), "type"))) r.add(at++, r.remove(i));
         return r;
     }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -64,6 +66,9 @@ public class AuctionBidTest extends AuctionTestBase {
         Intent html = shadowOf(a).getNextStartedActivity();
         assertEquals(HtmlActivity.class.getName(), html.getComponent().getClassName());
         assertTrue(html.getStringExtra("url").endsWith("h5/auction-rules.html"));
+        v.findViewById(R.id.imb_more_02).performClick();
+        String copied = ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.contains("\n尺寸：56mm\n") && copied.endsWith("\n货号：P1003"));
 
         // AU9: the full history, newest first, the first one leading
         v.findViewById(R.id.get_more_auction_recode).performClick();

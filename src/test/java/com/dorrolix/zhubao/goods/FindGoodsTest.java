@@ -30,6 +30,7 @@ import com.dorrolix.zhubao.model.main.VideoBean;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class FindGoodsTest extends GoodsTestBase {
 
@@ -69,6 +70,10 @@ public class FindGoodsTest extends GoodsTestBase {
         assertEquals("20000", text(sections.getChildAt(1).findViewById(R.id.big_id)));
         screen.getContentView().findViewById(R.id.determine).performClick();
         assertTrue(!screen.isShowing());
+        waitIds(rv, "101");
+        sub.getView().findViewById(R.id.all).performClick();
+        popup().getContentView().findViewById(R.id.lin02).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         waitIds(rv, "101");
         sub.getView().findViewById(R.id.screen).performClick();
         popup().getContentView().findViewById(R.id.reset).performClick();

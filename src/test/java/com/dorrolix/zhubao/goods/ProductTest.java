@@ -125,6 +125,7 @@ public class ProductTest extends GoodsTestBase {
         RadioGroup tags = row(rv, 0).findViewById(R.id.flr);
         assertEquals(6, tags.getChildCount());
         assertEquals("有图(" + pictured + ")", text(tags.getChildAt(2)));
+        assertEquals("[客服专业(2), 描述相符(1), 发货快(3)]", "[" + text(tags.getChildAt(3)) + ", " + text(tags.getChildAt(4)) + ", " + text(tags.getChildAt(5)) + "]");
         settle(1000); // replies still under way would overwrite the filtered list
         tags.check(tags.getChildAt(2).getId());
         waitFor(() -> data(rv).size() == pictured);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorrolix.zhubao.R;
 import com.dorrolix.zhubao.activity.MainActivity;
+import com.dorrolix.zhubao.activity.goods.SearchActivity;
 import com.dorrolix.zhubao.activity.goods.VideoDetailActivity;
 import com.dorrolix.zhubao.fragement.main.FindMarketFragment;
 import com.dorrolix.zhubao.fragement.main.FindRecommendFragment;
@@ -68,6 +69,10 @@ public class FindTest extends HomeBase {
         assertNull(next(a));
         settle(400);
         assertEquals(View.GONE, root.findViewById(R.id.v_mask).getVisibility());
+        // the market page starts below the tab strip; its search box opens the hot-word search
+        assertTrue(((View) root.findViewById(R.id.tv_area).getParent()).getTop() >= ((View) find.getView().findViewById(R.id.rb_find_recommend).getParent()).getBottom());
+        root.findViewById(R.id.ll_search).performClick();
+        assertEquals(SearchActivity.class.getName(), target(next(a)));
 
         prices.getChildAt(2).performClick();
         waitFor(() -> ids(f).size() == 2);

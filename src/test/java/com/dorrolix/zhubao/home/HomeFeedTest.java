@@ -59,11 +59,16 @@ public class HomeFeedTest extends HomeBase {
             assertEquals(live.get(i), ((TextView) lives.getChildAt(i).findViewById(R.id.tv)).getText().toString());
         }
         List<GoodsBeanV2> data = feed(f).getData();
-        assertEquals("1", data.get(0).type);
-        assertEquals(server.store().table("goods").get(1).get("name").getAsString(), data.get(0).name);
+        // the three popular goods are the first three goods; the feed goes on after them
         ViewGroup goods = root.findViewById(R.id.ll_goods);
-        assertEquals(server.store().table("goods").get(0).get("name").getAsString(),
-                ((TextView) goods.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        for (int g = 0; g < 3; g++) {
+            assertEquals(server.store().table("goods").get(g).get("name").getAsString(),
+                    ((TextView) goods.getChildAt(g).findViewById(R.id.tv_title)).getText().toString());
+        }
+        assertEquals(server.store().table("lives").get(0).get("title").getAsString(), data.get(0).name);
+        drain();
+        goods.getChildAt(2).performClick();
+        assertEquals(server.store().table("goods").get(2).get("id").getAsString(), next(a).getStringExtra("id"));
         ViewPager banner = (ViewPager) ((ViewGroup) root.findViewById(R.id.banner)).getChildAt(0);
         assertEquals(3, banner.getAdapter().getCount());
 

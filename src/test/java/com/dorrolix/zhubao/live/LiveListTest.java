@@ -12,6 +12,7 @@ import com.dorrolix.zhubao.R;
 import com.dorrolix.zhubao.activity.MainActivity;
 import com.dorrolix.zhubao.activity.live.ForecastAndFollowActivity;
 import com.dorrolix.zhubao.activity.live.NewLiveActivity;
+import com.dorrolix.zhubao.activity.live.PredictListActivity;
 import com.dorrolix.zhubao.fragement.live.LiveFragment;
 import com.dorrolix.zhubao.fragement.live.LiveFragmentTwo;
 import com.dorrolix.zhubao.model.live.LiveBean;
@@ -70,6 +71,8 @@ public class LiveListTest extends LiveTestBase {
 
         one.findViewById(R.id.rl_forecast).performClick();
         assertEquals(ForecastAndFollowActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        one.findViewById(R.id.tv_more_predicts).performClick();
+        assertEquals(PredictListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // the switch shows the grid and is remembered for the next start
         one.findViewById(R.id.btn_to_two).performClick();

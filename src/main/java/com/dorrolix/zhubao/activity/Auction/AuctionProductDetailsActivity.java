@@ -922,7 +922,7 @@ public class AuctionProductDetailsActivity extends BaseActivity implements HomeF
             Utils.saveImage(goodsBean.images.get(i));
         }
         String texts = "";
-        texts += String.format("\u540d\u79f0\uff1a%s\n\u5c3a\u5bf8\uff1a%s\n\u4ef7\u683c\uff1a%s\n\u8d27\u53f7\uff1a%s", goodsBean.name, "", "\u00a5" + goodsBean.initialPrice, "s");
+        texts += String.format("\u540d\u79f0\uff1a%s\n\u5c3a\u5bf8\uff1a%s\n\u4ef7\u683c\uff1a%s\n\u8d27\u53f7\uff1a%s", goodsBean.name, goodsBean.size, "\u00a5" + goodsBean.initialPrice, goodsBean.itemNumber);
 
 
         Utils.copyText(texts);

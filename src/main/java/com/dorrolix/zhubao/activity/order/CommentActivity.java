@@ -91,7 +91,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
     private void fillTags(JSONObject object) {
         headerView = inflate(R.layout.item_comment_header);
         flrTags = (FlowRadioGroup) headerView.findViewById(R.id.flr);
-        String[] names = {"全部", "最新", "有图", "发货快", "客服专业", "描述相符"};
+        String[] names = {"全部", "最新", "有图", "客服专业", "描述相符", "发货快"};
         // Keys match names by index, so both arrays must stay the same length and order.
         String[] keys = {"sum", "latest", "haveImage", "goodService", "matchDescription", "fastshipments"};
         int width = (Utils.getScreenWidth() - Utils.dip2px(50)) / 4;

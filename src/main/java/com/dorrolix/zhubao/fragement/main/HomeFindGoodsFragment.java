@@ -245,9 +245,9 @@ public class HomeFindGoodsFragment extends NoBindFragment implements HomeFindGoo
         switch (event.event) {
             case 27:
                 TAG=true;
-                // Sorting reuses any conditions stored by an earlier screen event (26). Which id
-                // pair is sent as "0" depends on sortOrderEvent.TAG and on whether conditions
-                // exist. One branch sends the ids in both pairs.
+                // Sorting reuses any conditions stored by an earlier screen event (26), whose price
+                // bounds (bigId/smallId) go in the price pair. Without conditions, which id pair is
+                // sent as "0" depends on sortOrderEvent.TAG; one branch sends the ids in both pairs.
                 SortOrderEvent sortOrderEvent = (SortOrderEvent) event.action;
                 if (conditions != null) {
                     String json = new Gson().toJson(conditions);
@@ -255,7 +255,7 @@ public class HomeFindGoodsFragment extends NoBindFragment implements HomeFindGoo
                     if (sortOrderEvent.TAG.equals("0")) {
                         presenter.screenGood(LIST, title, firstId, "0", "0", page, json, sortOrderEvent.type, bigId, smallId);
                     } else {
-                        presenter.screenGood(LIST, title, firstId, bigId, smallId, page, json, sortOrderEvent.type, "0", "0");
+                        presenter.screenGood(LIST, title, firstId, "0", "0", page, json, sortOrderEvent.type, bigId, smallId);
                     }
                 } else {
                     showProgressDialog();
