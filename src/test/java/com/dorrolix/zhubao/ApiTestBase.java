@@ -65,15 +65,21 @@ public abstract class ApiTestBase {
         enabled.set(null, true);
     }
 
-    /** Runs the main looper, where HTTP callbacks arrive, until done holds. */
+    /** Runs the main looper, where HTTP callbacks arrive, until done holds (checked while the stand-in writes nothing). */
     public static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
+        while (!holds(done)) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean holds(Callable<Boolean> done) throws Exception {
+        synchronized (server == null ? ApiTestBase.class : server.store()) {
+            return done.call();
+        }
     }
 
     /** Runs the main looper for a while, so that replies in flight arrive. */
