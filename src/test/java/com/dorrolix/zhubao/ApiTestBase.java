@@ -7,8 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -20,6 +24,7 @@ import com.njcool.lzccommon.utils.CoolSPUtil;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -127,7 +134,99 @@ public abstract class ApiTestBase {
         resp.toBundle(args.bundle);
         MMessageActV2.send(Utils.getContext(), args);
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Robolectric.buildActivity(entry, sent.putExtra("wx_token_key", "com.tencent.mm.openapi.token")).setup();
+        open(entry, sent.putExtra("wx_token_key", "com.tencent.mm.openapi.token"));
+    }
+
+    /** The screens a test opened; each is destroyed after it, so none stays on the event bus. */
+    protected static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** Opens the screen the activity started last, checking its class. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return open(type, started(from, type));
+    }
+
+    public static Intent started(Activity from, Class<?> type) {
+        Intent n = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), n == null ? null : n.getComponent().getClassName());
+        return n;
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (Throwable ignored) {
+                // already gone
+            }
+        }
+        opened.clear();
+    }
+
+    /** The first view under root showing this text. */
+    public static View text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = text(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    public static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    public static String text(View root, int id) {
+        return text(root.findViewById(id));
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.findViewById(id));
+    }
+
+    /** Clicks the view showing this text, or the nearest parent that takes clicks. */
+    public static void click(View root, String label) {
+        View v = text(root, label);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** Clicks the view showing this text in the dialog shown last. */
+    public static void clickInDialog(String label) {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+    }
+
+    /** The first list under root. */
+    public static RecyclerView list(View root) {
+        if (root instanceof RecyclerView) return (RecyclerView) root;
+        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            RecyclerView v = list(((ViewGroup) root).getChildAt(i));
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** The added fragment of this class, searched through child fragment managers. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T frag(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return (T) f;
+            T in = f.isAdded() ? frag(f.getChildFragmentManager(), type) : null;
+            if (in != null) return in;
+        }
+        return null;
+    }
+
+    /** A field of a stand-in record as text, null where it is missing. */
+    public static String s(JsonObject o, String key) {
+        return o == null || !o.has(key) || o.get(key).isJsonNull() ? null : o.get(key).getAsString();
     }
 
     /** Signs in on the stand-in and stores what the login screen stores. Returns the user id. */

@@ -7,13 +7,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorrolix.zhubao.ApiTestBase;
 import com.dorrolix.zhubao.R;
@@ -23,9 +19,7 @@ import com.dorrolix.zhubao.activity.chat.PrivateChatActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -54,20 +48,12 @@ abstract class ChatBase extends ApiTestBase {
                 : shadowOf(a).getNextStartedActivity();
     }
 
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
     /** Opens the screen the intent is routed to; it is closed after the test, so it hears no later test's events. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Intent i) throws Exception {
-        ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(routed(i)), i);
-        opened.add(c);
-        T a = c.setup().get();
+        T a = open((Class<T>) Class.forName(routed(i)), i);
         idle();
         return a;
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent extras) throws Exception {
-        return open(new Intent(extras).setClass(RuntimeEnvironment.getApplication(), type));
     }
 
     static PrivateChatActivity chat(Intent i) throws Exception {
@@ -81,15 +67,9 @@ abstract class ChatBase extends ApiTestBase {
     }
 
     @After
+    @Override
     public void closeScreens() {
-        for (ActivityController<?> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished
-            }
-        }
-        opened.clear();
+        super.closeScreens();
         // what the service sent stays unread for no later test (the home badge counts it)
         RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
             @Override
@@ -171,16 +151,6 @@ abstract class ChatBase extends ApiTestBase {
         return r;
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T frag(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) return (T) f;
-            T in = f.isAdded() ? frag(f.getChildFragmentManager(), type) : null;
-            if (in != null) return in;
-        }
-        return null;
-    }
-
     /** The message view the item provider drew in a row. */
     static View card(View row) {
         return ((ViewGroup) row).getChildAt(((ViewGroup) row).getChildCount() - 1);
@@ -196,17 +166,4 @@ abstract class ChatBase extends ApiTestBase {
         return null;
     }
 
-    /** The first view under root showing this text. */
-    static View text(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = text(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) return v;
-        }
-        return null;
-    }
-
-    static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
 }

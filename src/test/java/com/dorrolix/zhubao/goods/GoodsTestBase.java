@@ -8,10 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorrolix.zhubao.ApiTestBase;
 import com.dorrolix.zhubao.model.goods.GoodsBean;
 import com.google.gson.JsonObject;
@@ -60,20 +57,6 @@ abstract class GoodsTestBase extends ApiTestBase {
     static void click(View v) {
         v.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** The first view under root showing this text. */
-    static View text(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = text(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) return v;
-        }
-        return null;
-    }
-
-    static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 
     /** The last screen started for the class since the previous call, or null. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
@@ -28,16 +27,6 @@ abstract class HomeBase extends ApiTestBase {
 
     static ViewPager pager(Activity a) {
         return a.findViewById(R.id.vp);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T frag(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) return (T) f;
-            T in = f.isAdded() ? frag(f.getChildFragmentManager(), type) : null;
-            if (in != null) return in;
-        }
-        return null;
     }
 
     static <T extends Fragment> T frag(MainActivity a, Class<T> type) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dorrolix.zhubao.R;
 import com.dorrolix.zhubao.activity.MainActivity;
@@ -36,10 +35,6 @@ public class MeTest extends HomeBase {
         o.addProperty("_uid", uid);
         o.addProperty("state", state);
         server.store().table("orders").add(o);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

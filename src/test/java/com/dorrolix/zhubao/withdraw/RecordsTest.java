@@ -49,7 +49,7 @@ public class RecordsTest extends WithdrawTestBase {
 
     /** The list row showing this name. */
     private static View row(WithdrawListActivity l, String name) {
-        View v = text(list(l.getWindow().getDecorView()), name);
+        View v = textContaining(list(l.getWindow().getDecorView()), name);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
     }

@@ -60,7 +60,7 @@ public class WithdrawTest extends WithdrawTestBase {
         WithdrawStep02Fragment page = amountPage(w, "wxm@example.com");
         withdraw(page, "120.5");
         waitFor(() -> dialog() != null);
-        assertNotNull(text(dialog().getWindow().getDecorView(), "¥120.5"));
+        assertNotNull(textContaining(dialog().getWindow().getDecorView(), "¥120.5"));
         dialogPassword(PWD);
         waitFor(w::isFinishing);
 
@@ -94,7 +94,7 @@ public class WithdrawTest extends WithdrawTestBase {
         withdraw(page, "50");
         dialogPassword("246813");
         dialogWith("您还可以");
-        assertNotNull(text(dialog().getWindow().getDecorView(), "4"));
+        assertNotNull(textContaining(dialog().getWindow().getDecorView(), "4"));
         assertEquals(4, user(uid).get("residueCount").getAsInt());
         assertEquals(100, user(uid).get("balance").getAsDouble(), 1e-9);
         dialog().dismiss();
@@ -140,8 +140,8 @@ public class WithdrawTest extends WithdrawTestBase {
         d.findViewById(R.id.tv_hint).performClick();
         assertEquals("切换到支付宝", text(d.getWindow().getDecorView(), R.id.tv_hint));
         View banks = frag(d, ChooseBankAccountFragment.class).getView();
-        waitFor(() -> text(banks, "尾号 5678 储蓄卡") != null);
-        click(banks, "尾号 5678 储蓄卡");
+        waitFor(() -> textContaining(banks, "尾号 5678 储蓄卡") != null);
+        clickContaining(banks, "尾号 5678 储蓄卡");
         assertTrue(d.isFinishing());
         shadowOf(w).receiveResult(choose, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.rl_bank).getVisibility());
@@ -153,7 +153,7 @@ public class WithdrawTest extends WithdrawTestBase {
         choose = started(w, ChooseWithdrawWayDialogActivity.class);
         ChooseWithdrawWayDialogActivity d2 = open(ChooseWithdrawWayDialogActivity.class, choose);
         View alis = frag(d2, ChooseAliAccountFragment.class).getView();
-        waitFor(() -> text(alis, "13900002222") != null);
+        waitFor(() -> textContaining(alis, "13900002222") != null);
         alis.findViewById(R.id.rl_choose_other).performClick();
         dialogPassword(PWD);
         waitFor(() -> shadowOf(d2).peekNextStartedActivity() != null);

@@ -1,13 +1,11 @@
 package com.dorrolix.zhubao.withdraw;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -22,9 +20,7 @@ import com.dorrolix.zhubao.model.me.WithdrawConst;
 import com.dorrolix.zhubao.ui.view.MyPayPasswordView;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,8 +34,6 @@ import java.util.Random;
 abstract class WithdrawTestBase extends ApiTestBase {
     static final String PWD = "135792";
     private static int nextId = 9160000;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     /** The app keeps the password state in statics; each test starts as a freshly started app. */
     @Before
     public void resetStatics() {
@@ -83,64 +77,24 @@ abstract class WithdrawTestBase extends ApiTestBase {
         return r;
     }
 
-    <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    /** Opens the screen the activity started last, checking its class. */
-    <T extends Activity> T next(Activity from, Class<T> type) {
-        return open(type, started(from, type));
-    }
-
-    static Intent started(Activity from, Class<?> type) {
-        Intent n = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), n == null ? null : n.getComponent().getClassName());
-        return n;
-    }
-
     /** Pauses and resumes the screen, as when the user comes back to it. */
     void comeBack(Activity a) {
         for (ActivityController<?> c : opened) if (c.get() == a) c.pause().resume();
     }
 
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) {
-            try {
-                c.destroy();
-            } catch (Throwable ignored) {
-                // already gone
-            }
-        }
-    }
-
     /** The added fragment of this class, searched through child fragment managers. */
     static <T extends Fragment> T frag(FragmentActivity a, Class<T> type) {
-        return find(a.getSupportFragmentManager().getFragments(), type);
+        return frag(a.getSupportFragmentManager(), type);
     }
 
-    private static <T extends Fragment> T find(List<Fragment> list, Class<T> type) {
-        for (Fragment f : list) {
-            if (type.isInstance(f)) return type.cast(f);
-            T c = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
-            if (c != null) return c;
-        }
-        return null;
-    }
-
-    static View text(View root, String text) {
+    /** The first view under root whose text contains this text. */
+    static View textContaining(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
         if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = text(((ViewGroup) root).getChildAt(i), text);
+            View v = textContaining(((ViewGroup) root).getChildAt(i), text);
             if (v != null) return v;
         }
         return null;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static void type(View root, int id, String s) {
@@ -154,18 +108,13 @@ abstract class WithdrawTestBase extends ApiTestBase {
 
     /** Waits for a shown dialog that holds this text. */
     static Dialog dialogWith(final String s) throws Exception {
-        waitFor(() -> later() && dialog() != null && text(dialog().getWindow().getDecorView(), s) != null);
+        waitFor(() -> later() && dialog() != null && textContaining(dialog().getWindow().getDecorView(), s) != null);
         return dialog();
     }
 
-    /** Clicks the view showing this text in the dialog shown last. */
-    static void clickInDialog(String label) {
-        click(dialog().getWindow().getDecorView(), label);
-    }
-
-    /** Clicks the view showing this text, or the nearest parent that takes clicks. */
-    static void click(View root, String label) {
-        View v = text(root, label);
+    /** Clicks the view whose text contains this text, or the nearest parent that takes clicks. */
+    static void clickContaining(View root, String label) {
+        View v = textContaining(root, label);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
     }
@@ -190,15 +139,6 @@ abstract class WithdrawTestBase extends ApiTestBase {
         if (root instanceof MyPayPasswordView) return (MyPayPasswordView) root;
         if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
             MyPayPasswordView v = field(((ViewGroup) root).getChildAt(i));
-            if (v != null) return v;
-        }
-        return null;
-    }
-
-    static RecyclerView list(View root) {
-        if (root instanceof RecyclerView) return (RecyclerView) root;
-        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-            RecyclerView v = list(((ViewGroup) root).getChildAt(i));
             if (v != null) return v;
         }
         return null;
