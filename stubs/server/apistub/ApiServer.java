@@ -1055,11 +1055,13 @@ public class ApiServer {
         // payment (billing): an order string or prepay data; the query answers unpaid
         u("alipay/pay.action", q -> {
             JsonObject o = payable(q);
+            o.addProperty("pay", "2");
             return obj("orderString", "app_id=" + s(cfg, "alipayAppId") + "&out_trade_no=" + s(o, "code") + "&total_amount=" + s(o, "money")
                     + "&subject=" + s(o, "head"));
         });
         u("wxpay1/pay.action", q -> {
             JsonObject o = payable(q);
+            o.addProperty("pay", "1");
             String nonce = Long.toHexString(store.random.nextLong());
             return obj("result", obj("appid", s(cfg, "wxAppId"), "partnerId", s(cfg, "wxPartnerId"), "prepayId", "wx" + s(o, "code"),
                     "nonceStr", nonce, "timeStamp", String.valueOf(System.currentTimeMillis() / 1000),
@@ -1250,10 +1252,13 @@ public class ApiServer {
 
         // home, messages, service, misc
         r("home/v2/getHomePage.action", q -> {
+            // each page: the three popular goods (the app shows them in the header and skips them), then that page of the rest
+            List<JsonObject> all = feed(q), feed = new ArrayList<>(all.subList(0, Math.min(3, all.size())));
+            feed.addAll(page(q, all.subList(feed.size(), all.size())));
             List<JsonObject> on = where(rows("lives"), "currentStatues", "1");
             int limited = where(rows("goods"), "goodsType", "3").size();
             return obj("bannerImage", out(q, "banners", where(rows("banners"), "type", "home")),
-                    "selectLiveAD", out(q, "lives", on.subList(0, Math.min(3, on.size()))), "recommend", page(q, feed(q)),
+                    "selectLiveAD", out(q, "lives", on.subList(0, Math.min(3, on.size()))), "recommend", feed,
                     "subBanner", cfg.get("subBanner"), "bulletBox", cfg.get("bulletBox"), "list", out(q, "homeList", rows("homeList")),
                     "liveHerald", out(q, "heralds", rows("heralds")), "limitTimeGoodsCount", limited, "liveOnCount", on.size());
         });

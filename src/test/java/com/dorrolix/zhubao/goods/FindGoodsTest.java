@@ -53,7 +53,7 @@ public class FindGoodsTest extends GoodsTestBase {
         assertTrue(popup().isShowing());
         popup().getContentView().findViewById(R.id.lin02).performClick();
         waitIds(rv, "102", "101");
-        assertEquals("最新上架", text(sub.getView().findViewById(R.id.all_text)));
+        assertEquals("价格从高到低", text(sub.getView().findViewById(R.id.all_text)));
 
         sub.getView().findViewById(R.id.screen).performClick();
         PopupWindow screen = popup();

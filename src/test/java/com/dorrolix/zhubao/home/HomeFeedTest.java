@@ -35,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** H4: the home recommendation feed, its shortcuts and banner targets. */
 public class HomeFeedTest extends HomeBase {
@@ -122,6 +124,22 @@ public class HomeFeedTest extends HomeBase {
         i = next(a);
         assertEquals("0元专区", i.getStringExtra("TITLE"));
         assertEquals(1, i.getIntExtra("index", -1));
+
+        // with 39 entries the second page goes on where the first ended: each entry after the popular three shows once
+        List<JsonObject> goodsTable = server.store().table("goods");
+        for (int g = 0; g < 22; g++) {
+            JsonObject more = goodsTable.get(g % 8).deepCopy();
+            more.addProperty("id", String.valueOf(9000 + g));
+            goodsTable.add(more);
+        }
+        f.onRefresh();
+        waitFor(() -> feed(f).getData().size() > 14);
+        int first = feed(f).getData().size();
+        f.onLoadMoreRequested();
+        waitFor(() -> feed(f).getData().size() > first);
+        Set<String> shown = new HashSet<>();
+        for (GoodsBeanV2 b : feed(f).getData()) shown.add(b.type + ":" + b.id);
+        assertEquals(36, shown.size());
     }
 
     private static BannerImage banner(int gotoType, String discoverid) {

@@ -146,8 +146,12 @@ public class OrderListTest extends OrderTestBase {
         settle(300);
         EventBus.getDefault().post(new MyBusEvent(1, null));
         waitFor(() -> a.isFinishing());
-        assertFalse(started(a, PayResultActivity.class).getBooleanExtra("is_paid", true));
+        Intent paid = started(a, PayResultActivity.class);
+        assertFalse(paid.getBooleanExtra("is_paid", true));
         assertEquals("李四", s(order, "name"));
+        PayResultActivity result = open(PayResultActivity.class, paid);
+        waitFor(() -> text(result, R.id.tv_no).equals(s(order, "code")));
+        assertEquals("微信", text(result, R.id.tv_pay_way));
     }
 
     @Test
