@@ -203,14 +203,20 @@ public abstract class ApiTestBase {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
     }
 
-    /** The first list under root. */
-    public static RecyclerView list(View root) {
-        if (root instanceof RecyclerView) return (RecyclerView) root;
+    /** The first view of this type under root. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return (T) root;
         if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-            RecyclerView v = list(((ViewGroup) root).getChildAt(i));
+            T v = find(((ViewGroup) root).getChildAt(i), type);
             if (v != null) return v;
         }
         return null;
+    }
+
+    /** The first list under root. */
+    public static RecyclerView list(View root) {
+        return find(root, RecyclerView.class);
     }
 
     /** The added fragment of this class, searched through child fragment managers. */

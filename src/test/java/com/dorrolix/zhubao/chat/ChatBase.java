@@ -156,14 +156,5 @@ abstract class ChatBase extends ApiTestBase {
         return ((ViewGroup) row).getChildAt(((ViewGroup) row).getChildCount() - 1);
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return (T) root;
-        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-            T v = find(((ViewGroup) root).getChildAt(i), type);
-            if (v != null) return v;
-        }
-        return null;
-    }
 
 }

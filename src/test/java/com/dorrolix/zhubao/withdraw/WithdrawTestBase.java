@@ -121,7 +121,7 @@ abstract class WithdrawTestBase extends ApiTestBase {
 
     /** Taps the first password field under root (the dialog's or a page's) and types the six figures. */
     static void password(View root, String pwd) {
-        MyPayPasswordView v = field(root);
+        MyPayPasswordView v = find(root, MyPayPasswordView.class);
         v.requestFocus();
         Context c = v.getContext();
         while (!(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
@@ -131,17 +131,8 @@ abstract class WithdrawTestBase extends ApiTestBase {
 
     /** Types the six figures into the password dialog shown last. */
     static void dialogPassword(String pwd) throws Exception {
-        waitFor(() -> dialog() != null && field(dialog().getWindow().getDecorView()) != null);
+        waitFor(() -> dialog() != null && find(dialog().getWindow().getDecorView(), MyPayPasswordView.class) != null);
         password(dialog().getWindow().getDecorView(), pwd);
-    }
-
-    private static MyPayPasswordView field(View root) {
-        if (root instanceof MyPayPasswordView) return (MyPayPasswordView) root;
-        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-            MyPayPasswordView v = field(((ViewGroup) root).getChildAt(i));
-            if (v != null) return v;
-        }
-        return null;
     }
 
     static int count(RecyclerView rv) {
