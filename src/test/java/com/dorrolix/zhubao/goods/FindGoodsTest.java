@@ -39,7 +39,7 @@ public class FindGoodsTest extends GoodsTestBase {
     public void findPageListsSortsAndFiltersGoods() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RadioGroup rg = fragment(activity, NewHomeFragment.class).getView().findViewById(R.id.rg);
-        rg.check(rg.findViewWithTag("1").getId());
+        rg.findViewWithTag("1").performClick();
         HomeFindFragment page = fragment(activity, HomeFindFragment.class);
         ViewPager tabs = page.getView().findViewById(R.id.vp);
         waitFor(() -> tabs.getAdapter() != null);

@@ -127,7 +127,7 @@ public class ProductTest extends GoodsTestBase {
         assertEquals("有图(" + pictured + ")", text(tags.getChildAt(2)));
         assertEquals("[客服专业(2), 描述相符(1), 发货快(3)]", "[" + text(tags.getChildAt(3)) + ", " + text(tags.getChildAt(4)) + ", " + text(tags.getChildAt(5)) + "]");
         settle(1000); // replies still under way would overwrite the filtered list
-        tags.check(tags.getChildAt(2).getId());
+        tags.getChildAt(2).performClick();
         waitFor(() -> data(rv).size() == pictured);
         int at = 0;
         while (!"2101".equals(((CommentBean) data(rv).get(at)).id)) at++;

@@ -81,7 +81,7 @@ public class SearchTest extends GoodsTestBase {
         RadioGroup rg = activity.findViewById(R.id.rg);
         waitFor(() -> rg.getChildCount() == 4);
         assertEquals("吊坠", text(rg.getChildAt(1)));
-        rg.check(rg.getChildAt(1).getId());
+        rg.getChildAt(1).performClick();
         ViewPager vp = activity.findViewById(R.id.vp);
         assertEquals(1, vp.getCurrentItem());
         SearchFilterFragment guide = (SearchFilterFragment) ((android.support.v4.app.FragmentPagerAdapter) vp.getAdapter()).getItem(1);

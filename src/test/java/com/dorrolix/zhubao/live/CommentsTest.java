@@ -71,7 +71,7 @@ public class CommentsTest extends LiveTestBase {
 
         // "有图" keeps the reviews with images
         RadioGroup tags = (RadioGroup) ((ViewGroup) row(rcv, 0)).getChildAt(0);
-        tags.check(tags.getChildAt(2).getId());
+        tags.getChildAt(2).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

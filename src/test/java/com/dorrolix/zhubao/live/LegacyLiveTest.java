@@ -81,7 +81,7 @@ public class LegacyLiveTest extends LiveTestBase {
 
         room.findViewById(R.id.tv_feedback).performClick();
         RadioGroup types = (RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.flr);
-        types.check(types.getChildAt(1).getId());
+        types.getChildAt(1).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_advice)).setText("客服回复慢");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
         waitFor(new Callable<Boolean>() {

@@ -114,7 +114,7 @@ public class RoomToolsTest extends LiveTestBase {
         assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
         assertTrue(feedback.isShowing());
         RadioGroup types = (RadioGroup) feedback.findViewById(R.id.flr);
-        types.check(types.getChildAt(2).getId());
+        types.getChildAt(2).performClick();
         ((EditText) feedback.findViewById(R.id.et_advice)).setText("希望多讲讲种水");
         feedback.findViewById(R.id.btn_commit).performClick();
         assertEquals("感谢您的反馈！", ShadowToast.getTextOfLatestToast());
