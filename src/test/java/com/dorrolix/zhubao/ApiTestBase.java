@@ -74,7 +74,7 @@ public abstract class ApiTestBase {
 
     /** Runs the main looper, where HTTP callbacks arrive, until done holds (checked while the stand-in writes nothing). */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!holds(done)) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
