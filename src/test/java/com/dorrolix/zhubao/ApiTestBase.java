@@ -40,6 +40,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import apistub.ApiServer;
 
@@ -169,14 +170,19 @@ public abstract class ApiTestBase {
         opened.clear();
     }
 
-    /** The first view under root showing this text. */
-    public static View text(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+    /** The first view under root, depth first, that passes the test. */
+    public static View first(View root, Predicate<View> test) {
+        if (test.test(root)) return root;
         if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = text(((ViewGroup) root).getChildAt(i), text);
+            View v = first(((ViewGroup) root).getChildAt(i), test);
             if (v != null) return v;
         }
         return null;
+    }
+
+    /** The first view under root showing this text. */
+    public static View text(View root, String text) {
+        return first(root, v -> v instanceof TextView && text.equals(text(v)));
     }
 
     public static String text(View v) {
@@ -193,7 +199,11 @@ public abstract class ApiTestBase {
 
     /** Clicks the view showing this text, or the nearest parent that takes clicks. */
     public static void click(View root, String label) {
-        View v = text(root, label);
+        clickNearest(text(root, label));
+    }
+
+    /** Clicks the view, or its nearest parent that takes clicks. */
+    public static void clickNearest(View v) {
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
     }
@@ -204,14 +214,8 @@ public abstract class ApiTestBase {
     }
 
     /** The first view of this type under root. */
-    @SuppressWarnings("unchecked")
     public static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return (T) root;
-        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-            T v = find(((ViewGroup) root).getChildAt(i), type);
-            if (v != null) return v;
-        }
-        return null;
+        return type.cast(first(root, type::isInstance));
     }
 
     /** The first list under root. */

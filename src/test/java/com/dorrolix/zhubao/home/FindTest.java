@@ -89,7 +89,7 @@ public class FindTest extends HomeBase {
         RadioGroup types = root.findViewById(R.id.rg);
         types.getChildAt(1).performClick();
         settle(200);
-        MainTabsTest.findText(root.findViewById(R.id.vp), "吊坠冰种").performClick();
+        text(root.findViewById(R.id.vp), "吊坠冰种").performClick();
         waitFor(() -> ids(f).size() == 1);
         assertEquals("吊坠冰种", ((TextView) root.findViewById(R.id.tv_type)).getText().toString());
         assertEquals("702", ids(f).get(0));
@@ -129,7 +129,7 @@ public class FindTest extends HomeBase {
         assertEquals(View.GONE, guide.getVisibility());
         android.app.Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        MainTabsTest.findText(ask.getWindow().getDecorView(), "继续自动播放").performClick();
+        text(ask.getWindow().getDecorView(), "继续自动播放").performClick();
 
         double before = top.get("score").getAsDouble();
         vp.setCurrentItem(1);

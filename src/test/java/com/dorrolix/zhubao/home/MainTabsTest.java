@@ -167,7 +167,7 @@ public class MainTabsTest extends HomeBase {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         drain();
-        TextView ok = findText(d.getWindow().getDecorView(), "确定");
+        View ok = text(d.getWindow().getDecorView(), "确定");
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         ok.performClick();
         assertFalse(d.isShowing());
@@ -182,16 +182,5 @@ public class MainTabsTest extends HomeBase {
         Intent call = next(null);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000123456", call.getDataString());
-    }
-
-    static TextView findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 }

@@ -102,7 +102,7 @@ public class MeTest extends HomeBase {
         me.findViewById(R.id.tv_buy_help).performClick();
         BuyHelpActivity help = Robolectric.buildActivity(BuyHelpActivity.class, next(a)).setup().get();
         assertEquals("购买帮助", text(help.getWindow().getDecorView(), R.id.tv_title));
-        MainTabsTest.findText(help.getWindow().getDecorView(), "支付方式").performClick();
+        text(help.getWindow().getDecorView(), "支付方式").performClick();
         Intent page = next(help);
         assertEquals(HtmlActivity.class.getName(), target(page));
         assertEquals("http://www.shop-help.example/buyhelp/2.html", page.getStringExtra("url"));

@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -89,12 +88,7 @@ abstract class WithdrawTestBase extends ApiTestBase {
 
     /** The first view under root whose text contains this text. */
     static View textContaining(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
-        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = textContaining(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) return v;
-        }
-        return null;
+        return first(root, v -> v instanceof TextView && text(v).contains(text));
     }
 
     static void type(View root, int id, String s) {
@@ -114,9 +108,7 @@ abstract class WithdrawTestBase extends ApiTestBase {
 
     /** Clicks the view whose text contains this text, or the nearest parent that takes clicks. */
     static void clickContaining(View root, String label) {
-        View v = textContaining(root, label);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
+        clickNearest(textContaining(root, label));
     }
 
     /** Taps the first password field under root (the dialog's or a page's) and types the six figures. */
