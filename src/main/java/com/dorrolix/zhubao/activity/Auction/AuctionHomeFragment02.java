@@ -176,14 +176,16 @@ public class AuctionHomeFragment02 extends NoBindFragment implements RadioGroup.
                 radioButton.setCompoundDrawables(null, null, null, null);
             }
 
-            // This sits inside the loop, so event 45 is posted once per tab while the second page
-            // is selected.
+            // Tab text is white while the second page is selected.
             if (position == 1) {
-                EventBus.getDefault().post(new MyBusEvent(45, 1));
                 radioButton.setTextColor(Color.WHITE);
             } else {
                 radioButton.setTextColor(Utils.getColorState(R.color.sel_home_tab));
             }
+        }
+        // Event 45 is posted once when the second page is selected.
+        if (position == 1) {
+            EventBus.getDefault().post(new MyBusEvent(45, 1));
         }
         SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId);
     }
