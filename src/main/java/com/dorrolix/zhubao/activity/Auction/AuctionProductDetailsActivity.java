@@ -179,6 +179,7 @@ public class AuctionProductDetailsActivity extends BaseActivity implements HomeF
     private long time_no = 6000;
 
     private CountDownTimer timer;
+    private CountDownTimer endTimer;
     private SetAuctionValueDialog setAuctionValueDialog;
 
     /**
@@ -308,11 +309,13 @@ public class AuctionProductDetailsActivity extends BaseActivity implements HomeF
     public void startTime() {
         if (timer != null) timer.cancel();
         timer = new CountDownTimer(time_no, 2000) {
+            private long left = time_no;
+
             @Override
             public void onTick(long millisUntilFinished) {
-                time_no = time_no - 1000;
-                if (time_no >= 0) {
-                    if (time_no == 0) auction_success.setVisibility(View.INVISIBLE);
+                left = left - 1000;
+                if (left >= 0) {
+                    if (left == 0) auction_success.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -337,8 +340,6 @@ public class AuctionProductDetailsActivity extends BaseActivity implements HomeF
                 if (goodsBean.bidHistories != null && goodsBean.bidHistories.size() > 0) {
                     if (bean.data.newestBid != null)
                         goodsBean.bidHistories.add(0, bean.data.newestBid);
-                    now_price = bean.data.newestBid.price;
-                    now_user_id = bean.data.newestBid.userId;
                 } else {
 
                     List<AuctionBidHistoriesBean> list = new ArrayList<>();
@@ -346,6 +347,12 @@ public class AuctionProductDetailsActivity extends BaseActivity implements HomeF
                         list.add(bean.data.newestBid);
                         goodsBean.bidHistories = list;
                     }
+                }
+                if (bean.data.newestBid != null) {
+                    now_price = bean.data.newestBid.price;
+                    now_user_id = bean.data.newestBid.userId;
+                    tv_price_title.setText("\u5f53\u524d\u4ef7");
+                    tvPrice.setText("\u00a5 " + CoolPublicMethod.getMoney(String.valueOf(bean.data.newestBid.price)));
                 }
 
                 fillDataRecode();
@@ -365,14 +372,15 @@ public class AuctionProductDetailsActivity extends BaseActivity implements HomeF
                 if (setAuctionValueDialog != null) {
                     setAuctionValueDialog.setType(1);
 
-                    setAuctionValueDialog.setTypeValue(bean.data.newestBid.price, bean.data.newestBid.userId);
+                    if (bean.data.newestBid != null)
+                        setAuctionValueDialog.setTypeValue(bean.data.newestBid.price, bean.data.newestBid.userId);
 
                 }
 
                 // The stored uid is parsed and compared with the bidder id. The banner shows
                 // whenever the newest bid belongs to someone else.
                 String uid = CoolSPUtil.getDataFromLoacl(this, "uid");
-                if (bean.data.newestBid.userId != Integer.valueOf(uid)) {
+                if (bean.data.newestBid != null && bean.data.newestBid.userId != Integer.valueOf(uid)) {
                     auction_success.setVisibility(View.VISIBLE);
                     top_auction.setText("\u60a8\u7684\u51fa\u4ef7\u5df2\u88ab\u8d85\u8d8a");
                     startTime();
@@ -422,14 +430,15 @@ public class AuctionProductDetailsActivity extends BaseActivity implements HomeF
 
 
     /**
-     * Counts down to endTime, parsed in the device's default locale and zone. Each call starts a
-     * new timer that writes to the same hour/minute/second views.
+     * Counts down to endTime, parsed in the device's default locale and zone. Each call cancels the
+     * previous timer and starts a new one that writes to the hour/minute/second views.
      */
     private void setEndTime(String endTime) {
 
         long time = getString2Date(endTime, "yyyy-MM-dd HH:mm:ss");
         final long[] time01 = {time - System.currentTimeMillis()};
-        new CountDownTimer(time01[0], 1000) {
+        if (endTimer != null) endTimer.cancel();
+        endTimer = new CountDownTimer(time01[0], 1000) {
             @Override
             public void onTick(long l) {
                 // The copy is lowered before formatting, so the first tick already shows one
@@ -975,7 +984,7 @@ public class AuctionProductDetailsActivity extends BaseActivity implements HomeF
     }
 
     /**
-     * Disconnects the socket before disposing the subscriptions that observe it, then hides and
+     * Disconnects the socket before disposing the subscriptions that observe it, then dismisses and
      * drops the bid dialog.
      */
     @Override
@@ -983,7 +992,9 @@ public class AuctionProductDetailsActivity extends BaseActivity implements HomeF
         mStompClient.disconnect();
 
         if (compositeDisposable != null) compositeDisposable.dispose();
-        if (setAuctionValueDialog != null) setAuctionValueDialog.hide();
+        if (timer != null) timer.cancel();
+        if (endTimer != null) endTimer.cancel();
+        if (setAuctionValueDialog != null) setAuctionValueDialog.dismiss();
         setAuctionValueDialog = null;
         super.onDestroy();
         releaseDialog(shareDialog);
