@@ -221,12 +221,14 @@ public class AuctionRecommendFragment extends NoBindFragment {
         viewPager.setAdapter(new CommonFragmentPagerAdapter(getChildFragmentManager(), fragments, titles));
         tabLayout.setViewPager(viewPager);
         tabLayout01.setViewPager(viewPager);
-        TextView textView = (TextView) tabLayout01.getTitleView(0);
-        textView.setTextSize(17);
-        textView.setTypeface(null, Typeface.BOLD_ITALIC);
-        TextView textView01 = (TextView) tabLayout.getTitleView(0);
-        textView01.setTextSize(17);
-        textView01.setTypeface(null, Typeface.BOLD_ITALIC);
+        if (!titles.isEmpty()) {
+            TextView textView = (TextView) tabLayout01.getTitleView(0);
+            textView.setTextSize(17);
+            textView.setTypeface(null, Typeface.BOLD_ITALIC);
+            TextView textView01 = (TextView) tabLayout.getTitleView(0);
+            textView01.setTextSize(17);
+            textView01.setTypeface(null, Typeface.BOLD_ITALIC);
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scrollview.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
@@ -441,6 +443,12 @@ public class AuctionRecommendFragment extends NoBindFragment {
         handler.post(task);
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(task);
+        super.onDestroy();
+    }
+
     private void fillData(List<BannerBean> beans) {
         if (isActivityDestroyed()) {
             return;
@@ -643,7 +651,7 @@ public class AuctionRecommendFragment extends NoBindFragment {
                 if (bean.discoverid.contains("?")) {
                     connectChar = "&";
                 }
-                i3.putExtra("url", String.format(bean.discoverid + "%suserid=%s&token=%s", connectChar, HttpUtils.getUserId(), HttpUtils.getToken()));
+                i3.putExtra("url", bean.discoverid + String.format("%suserid=%s&token=%s", connectChar, HttpUtils.getUserId(), HttpUtils.getToken()));
                 activity.startActivity(i3);
                 break;
             case 6:
