@@ -153,9 +153,12 @@ public class AuctionTypeActivity extends BaseActivity implements TypeAuctionGood
             top_time01.setText(time01.substring(5));
             top_time02.setText(time02.substring(5));
             top_time03.setText(time03.substring(5));
-            // The server gets the dash form "yyyy-MM-dd" of tomorrow, matching the first tab
-            // checked in initViews.
-            String relDate=stampToDate01(String.valueOf(millis01)).split(" ")[0];
+            // The server gets the dash form "yyyy-MM-dd" of the day of the checked tab, which is
+            // the first tab as checked in initViews.
+            int checkedTab = tab_time.getCheckedRadioButtonId();
+            long selectedMillis = checkedTab == R.id.top_time03 ? millis03
+                    : checkedTab == R.id.top_time02 ? millis02 : millis01;
+            String relDate=stampToDate01(String.valueOf(selectedMillis)).split(" ")[0];
             presenter.getAuctionActivityList(GET_AUCATION_LIST, String.valueOf(index),relDate);
 
         }else {
