@@ -119,12 +119,17 @@ public class AuctionVideoDetailFragment extends NoBindFragment
         // process, not only this page's, and is set again each time a view is requested.
         GSYVideoType.setShowType(0);
         // The root view is kept across view recreation, so views are looked up and data is loaded
-        // (and the socket connected) only once per fragment instance.
+        // only once per fragment instance; a page re-added after onDestroy reconnects the socket
+        // and hides the banner whose countdown onDestroy cancelled.
         if (getRootView() == null)
         {
             setRootView(inflater.inflate(R.layout.fragment_video_detail_auction, null));
             initViews();
             initData();
+        } else if (videoBean != null)
+        {
+            top_auction.setVisibility(View.INVISIBLE);
+            connectStomp();
         }
         return getRootView();
     }
@@ -266,10 +271,10 @@ public class AuctionVideoDetailFragment extends NoBindFragment
                     {
                         // Prepended so the history stays newest-first for the bid list dialog.
                         videoBean.bidHistories.add(0, topicMessageBean.data.newestBid);
-                    }
 
-                    now_price = topicMessageBean.data.newestBid.price;
-                    now_user_id = topicMessageBean.data.newestBid.userId;
+                        now_price = topicMessageBean.data.newestBid.price;
+                        now_user_id = topicMessageBean.data.newestBid.userId;
+                    }
                 } else
                 {
                     List<AuctionBidHistoriesBean> auctionBidHistories = new ArrayList<>();
@@ -281,13 +286,17 @@ public class AuctionVideoDetailFragment extends NoBindFragment
 
                 }
 
+                if (topicMessageBean.data.newestBid!=null)
+                    tvPrice.setText("¥" + CoolPublicMethod.getMoney(String.valueOf(topicMessageBean.data.newestBid.price)));
+
                 // The dialog shares videoBean, so it is only refreshed here if it has already been
                 // opened.
                 if (setAuctionValueDetailsDialog!=null)
                 {
                     setAuctionValueDetailsDialog.setType(1);
                     setAuctionValueDetailsDialog.setDataList(videoBean.bidHistories);
-                    setAuctionValueDetailsDialog.setTypeValue(topicMessageBean.data.newestBid.price,topicMessageBean.data.newestBid.userId);
+                    if (topicMessageBean.data.newestBid!=null)
+                        setAuctionValueDetailsDialog.setTypeValue(topicMessageBean.data.newestBid.price,topicMessageBean.data.newestBid.userId);
                 }
 
                 //出价成功 显示超越价格
@@ -295,7 +304,7 @@ public class AuctionVideoDetailFragment extends NoBindFragment
 
                 // The saved uid is a string and is parsed before comparing. Only bids by other
                 // users show the "outbid" banner.
-                if (topicMessageBean.data.newestBid.userId != Integer.valueOf(uid))
+                if (topicMessageBean.data.newestBid!=null && topicMessageBean.data.newestBid.userId != Integer.valueOf(uid))
                 {
                     top_auction.setVisibility(View.VISIBLE);
                     top_auction.setText("您的出价已被超越");
@@ -680,6 +689,7 @@ public class AuctionVideoDetailFragment extends NoBindFragment
                 break;
             case R.id.more_message01:
                 more_message.setVisibility(View.VISIBLE);
+                more_message01.setVisibility(View.GONE);
                 tvType.setVisibility(View.GONE);
                 tvPlace.setVisibility(View.GONE);
                 cishu.setVisibility(View.GONE);
@@ -847,6 +857,24 @@ public class AuctionVideoDetailFragment extends NoBindFragment
     public void onResume()
     {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (compositeDisposable != null)
+        {
+            compositeDisposable.dispose();
+        }
+        if (mStompClient != null)
+        {
+            mStompClient.disconnect();
+        }
+        if (timer != null)
+        {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
