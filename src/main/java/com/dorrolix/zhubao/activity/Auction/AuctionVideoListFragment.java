@@ -111,12 +111,12 @@ public class AuctionVideoListFragment extends NoBindFragment {
         List<AuctionVideoDetailFragment> list = new ArrayList<>();
 
 
-        for (int i = 0; i < dataArray.length(); i++) {
+        for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
             list.add(AuctionVideoDetailFragment.newInstance(dataArray.optString(i), i + size));
         }
 
-        // The empty view follows the size of the batch just received.
-        if (list.size() == 0) {
+        // The empty view is shown only when nothing has been loaded at all.
+        if (list.size() == 0 && size == 0) {
             empty.setVisibility(View.VISIBLE);
         } else {
             empty.setVisibility(View.GONE);
