@@ -40,6 +40,8 @@ public class HomeAuctionGoodsAdapter extends BaseRecyclerAdapter<AuctionGoodsBea
             if (item.images != null && !item.images.isEmpty()) {
                 // Only the first image is loaded, at size 200.
                 ImageUtils.loadSizedImage(item.images.get(0), ((ImageView) helper.getView(R.id.iv)), 200);
+            } else {
+                ImageUtils.loadSizedImage(null, ((ImageView) helper.getView(R.id.iv)), 200);
             }
 
             TextView good_name = ((TextView) helper.getView(R.id.tv_title));
@@ -58,6 +60,8 @@ public class HomeAuctionGoodsAdapter extends BaseRecyclerAdapter<AuctionGoodsBea
             }
             if (item.currentPrice != null) {
                 count2.setText("¥" + CoolPublicMethod.getMoney(String.valueOf(item.currentPrice)));
+            } else {
+                count2.setText("");
             }
             TextView kejianding = ((TextView) helper.getView(R.id.kejianding));
             if (item.canBeIdentified) {
@@ -68,6 +72,8 @@ public class HomeAuctionGoodsAdapter extends BaseRecyclerAdapter<AuctionGoodsBea
             TextView end_time = (TextView) helper.getView(R.id.end_time);
             if (item.endTime != null) {
                 end_time.setText(getDateToString(Utils.getStringToDate(item.endTime, "yyyy-MM-dd HH:mm:ss")) + "结束");
+            } else {
+                end_time.setText("");
             }
 
         }
