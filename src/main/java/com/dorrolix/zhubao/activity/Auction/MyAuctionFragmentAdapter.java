@@ -70,6 +70,8 @@ public class MyAuctionFragmentAdapter extends BaseRecyclerAdapter<MyAuctionBean>
 
         end_time.setText(item.endTime + "结束");
 
+        orderStatus.setVisibility(View.VISIBLE);
+        value_state.setVisibility(View.VISIBLE);
         switch (item.participateAuctionStatus){
             case 1:
                 // The button shows only while the reminder is on. After cancel sets reminderState
