@@ -107,8 +107,8 @@ public class SetAuctionValueDetailsDialog extends BaseDialog implements RadioGro
 
     //设置出价
     public void setTypeValue(Double value_show, int bidUserId) {
-        // value_last is read before the text is overwritten below. It is the price shown before
-        // this update, and a higher incoming price is what marks the user as outbid.
+        // value_high is still the top price from before this update, and a higher incoming price
+        // is what marks the user as outbid, even when plus has raised the shown price above it.
         if (value.getText() != null) {
             Double value_last = Double.valueOf("" + value.getText());
             Gson gson = new Gson();
@@ -119,13 +119,13 @@ public class SetAuctionValueDetailsDialog extends BaseDialog implements RadioGro
             UserInfoVO info = gson.fromJson(userStr, UserInfoVO.class);
             int id = Integer.valueOf(info.getId());
             // If the current user is the top bidder, the button is locked whatever the price.
-            // Otherwise it is re-enabled only when the new price is strictly above the shown one.
+            // Otherwise it is re-enabled only when the new price is strictly above value_high.
             // An equal or lower price leaves the button as it was.
             if (bidUserId == id) {
                 send_value.setText("领先中");
                 send_value.setEnabled(false);
                 send_value.setBackgroundResource(R.drawable.shape_auction_chujia_input_ash);
-            } else if (value_show > value_last) {
+            } else if (value_show > value_high) {
                 send_value.setText("被超越 继续加价");
                 send_value.setEnabled(true);
                 send_value.setBackgroundResource(R.drawable.shape_auction_chujia_input);
@@ -146,7 +146,11 @@ public class SetAuctionValueDetailsDialog extends BaseDialog implements RadioGro
         videoBean.bidHistories = voList;
         int size = videoBean.bidHistories.size();
         setLine(size);
-        adapter.notifyDataSetChanged();
+        if (size > 0) {
+            value_list.setVisibility(View.VISIBLE);
+            no_get_value_parent.setVisibility(View.GONE);
+        }
+        adapter.setNewData(voList);
     }
 
 
@@ -172,10 +176,12 @@ public class SetAuctionValueDetailsDialog extends BaseDialog implements RadioGro
                 break;
             case 2://已结束
                 send_value.setText("已结束");
+                send_value.setEnabled(false);
                 send_value.setBackgroundResource(R.drawable.shape_auction_chujia_input_ash);
                 break;
             case 4://结拍成功
                 send_value.setText("竞拍成功 去支付");
+                send_value.setEnabled(false);
                 send_value.setBackgroundResource(R.drawable.shape_auction_chujia_input_grenn);
                 break;
         }
@@ -268,7 +274,7 @@ public class SetAuctionValueDetailsDialog extends BaseDialog implements RadioGro
         // With bids, the shown price starts at the highest bid, so the user must press plus before
         // a bid can pass the strictly-greater check in onClick. Without bids, it starts at the
         // starting price.
-        if (videoBean.bidHistories.size() > 0) {
+        if (videoBean.bidHistories != null && videoBean.bidHistories.size() > 0) {
             value_list.setVisibility(View.VISIBLE);
             no_get_value_parent.setVisibility(View.GONE);
             value.setText(String.valueOf(videoBean.bidHistories.get(0).price));
