@@ -71,7 +71,7 @@ public class SetAuctionValueDialog extends BaseDialog implements View.OnClickLis
                 send_value.setText("领先中");
                 send_value.setEnabled(false);
                 send_value.setBackgroundResource(R.drawable.shape_auction_chujia_input_ash);
-            } else if (bidUserId != 0 && value_show > value_last) {
+            } else if (bidUserId != 0 && value_show > value_high) {
                 send_value.setText("被超越 继续加价");
                 send_value.setEnabled(true);
                 // The click listener is registered again here, alongside re-enabling the button.
@@ -90,7 +90,7 @@ public class SetAuctionValueDialog extends BaseDialog implements View.OnClickLis
             case 1://竞拍中
                 send_value.setText("出价");
                 String mBidUserId = CoolSPUtil.getDataFromLoacl(mContext, "uid"); //当前用户ID
-                if (goodsBean.bidHistories.size() > 0 &&
+                if (goodsBean != null && goodsBean.bidHistories != null && goodsBean.bidHistories.size() > 0 &&
                         Integer.valueOf(mBidUserId).intValue() == goodsBean.bidHistories.get(0).userId) {
                     send_value.setText("领先中");
                     send_value.setEnabled(false);
@@ -102,6 +102,7 @@ public class SetAuctionValueDialog extends BaseDialog implements View.OnClickLis
                 break;
             case 2://已结束
                 send_value.setText("已结束");
+                send_value.setEnabled(false);
                 send_value.setBackgroundResource(R.drawable.shape_auction_chujia_input_ash);
                 break;
             case 4://结拍成功
@@ -196,14 +197,14 @@ public class SetAuctionValueDialog extends BaseDialog implements View.OnClickLis
             case R.id.value_plus://加号
                 if (value.getText() != null) {
                     Double value_show = Double.valueOf("" + value.getText());
-                    value_show = value_show + goodsBean.priceIncrease;
+                    value_show = value_show + (goodsBean != null ? goodsBean.priceIncrease : 0);
                     value.setText(String.valueOf(value_show));
                 }
                 break;
             case R.id.value_reduce://减号
                 if (value.getText() != null) {
                     Double value_show = Double.valueOf("" + value.getText());
-                    value_show = value_show - goodsBean.priceIncrease;
+                    value_show = value_show - (goodsBean != null ? goodsBean.priceIncrease : 0);
                     // The price may reach value_high but never go below it. A refused step leaves
                     // the shown text unchanged.
                     if (value_show < value_high) {
