@@ -40,6 +40,8 @@ public class TypeAuctionGoodsAdapter extends BaseRecyclerAdapter<AuctionTypeBean
     {
         if (item.image!=null){
             ImageUtils.loadSizedImage(item.image, (ImageView) helper.getView(R.id.iv), 200);//goods图
+        }else {
+            ImageUtils.loadSizedImage(null, (ImageView) helper.getView(R.id.iv), 200);
         }
         TextView name=(TextView) helper.getView(R.id.name);
         TextView time_name=(TextView) helper.getView(R.id.time_name);
@@ -91,6 +93,9 @@ public class TypeAuctionGoodsAdapter extends BaseRecyclerAdapter<AuctionTypeBean
             value.setText("¥"+ CoolPublicMethod.getMoney(String.valueOf(item.initialPrice)));  //起拍价
             time_name.setText("距拍卖还剩：");
             end_time = generateTime(start_time_millis - now_time_millis);
+        }else {
+            value.setText("");
+            time_name.setText("");
         }
         tv_time.setText(end_time);
     }
