@@ -24,9 +24,11 @@ public class TypeAuctionGoodsListAdapter extends BaseRecyclerAdapter<AuctionGood
     @Override
     public void convert(BaseViewHolder helper, AuctionGoodsBeanAuction item)
     {
-        // Only the first image is loaded. With no images, the view is left as it was.
+        // Only the first image is loaded. With no images, the placeholder is shown.
         if (item.images!=null && item.images.size()>0){
             ImageUtils.loadSizedImage(item.images.get(0), (ImageView) helper.getView(R.id.iv), 200);//goods图
+        } else {
+            ImageUtils.loadSizedImage(null, (ImageView) helper.getView(R.id.iv), 200);
         }
             TextView name=(TextView) helper.getView(R.id.name);
             name.setText(item.name);
