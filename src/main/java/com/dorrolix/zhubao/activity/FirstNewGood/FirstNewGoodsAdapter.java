@@ -52,12 +52,13 @@ public class FirstNewGoodsAdapter extends BaseRecyclerAdapter<GoodsBean>{
         helper.setText(R.id.now_price,"¥" + CoolPublicMethod.getMoney(item.price));
         // Parses both prices and shows the difference. For example, price "199" and pricenews
         // "159" give 40.0, which is passed to getMoney. If either value is null or not numeric,
-        // the exception is caught and last_value is left as it was.
+        // the exception is caught and last_value is cleared.
         try {
             double price = Double.valueOf(item.price) - Double.valueOf(item.pricenews);
             lastValue.setText("立省" + CoolPublicMethod.getMoney("" + price));
         }catch (Exception e){
             e.printStackTrace();
+            lastValue.setText("");
         }
 
         llItem.setOnClickListener(new View.OnClickListener() {
