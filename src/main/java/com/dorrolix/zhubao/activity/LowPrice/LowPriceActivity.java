@@ -57,6 +57,7 @@ import org.json.JSONObject;
  */
 public class LowPriceActivity extends BaseActivity {
     List<Fragment> fragments = new ArrayList<>();
+    private List<CountDownTimer> timers = new ArrayList<>();
 
     private LinearLayout add_cv;
     private RelativeLayout top;
@@ -354,7 +355,7 @@ public class LowPriceActivity extends BaseActivity {
                 // The array wrapper lets the timer callbacks change the remaining time. It drops
                 // 1000 ms per tick instead of reading the millisUntilFinished argument.
                 final long[] time01 = {endDataT - nowT};
-                new CountDownTimer(time01[0],1000)
+                timers.add(new CountDownTimer(time01[0],1000)
                 {
                     //第一个参数为总时间，第二个参数为递减的时间间隔
                     @Override
@@ -381,7 +382,7 @@ public class LowPriceActivity extends BaseActivity {
                         minute.setText("00");
                         second.setText("00");
                     }
-                }.start();
+                }.start());
             }
 
             LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -477,6 +478,10 @@ public class LowPriceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        for (CountDownTimer timer : timers) {
+            timer.cancel();
+        }
+        timers.clear();
         if (fragments != null) {
             fragments.clear();
         }
