@@ -51,7 +51,7 @@ public class LowPriceGoodsAdapter extends BaseRecyclerAdapter<GoodsBean> {
         helper.setText(R.id.now_price, "¥" + CoolPublicMethod.getMoney(item.pricenews));
         try {
             // Savings = original price minus current price. E.g. 299 and 199 give 100. If either
-            // price isn't numeric, the exception is logged and the label is left as it was.
+            // price isn't numeric, the exception is logged and the label is hidden.
             Double v = Double.valueOf(item.originPrice) - Double.valueOf(item.pricenews);
             // Zero savings hide the label. Its text is still set.
             if(v == 0)
@@ -65,6 +65,7 @@ public class LowPriceGoodsAdapter extends BaseRecyclerAdapter<GoodsBean> {
             last_value.setText("立省" + CoolPublicMethod.getMoney(v.toString()));
         } catch (Exception e) {
             e.printStackTrace();
+            last_value.setVisibility(View.GONE);
         }
 
         item_01.setOnClickListener(new View.OnClickListener() {
