@@ -198,9 +198,9 @@ public class LowPriceGoodsFragment extends NoBindFragment implements LowPriceGoo
             EventBus.getDefault().post(new MyBusEvent(36, viewPageEvent));
         }
 
-        // beans is the accumulated list, so this compares the total item count with 50, not the
-        // latest page size.
-        if (beans.size() < 50) {
+        // beans is the accumulated list, so this compares the total item count with 50 for each
+        // page requested so far.
+        if (beans.size() < page * 50) {
             TAG=false;
             adapter.loadMoreEnd(true);
         } else {
