@@ -253,6 +253,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private String provider;
+    private LocationListener locationListener;
 
     /**
      * 定位
@@ -262,7 +263,7 @@ public class MainActivity extends BaseActivity {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
 
-        LocationListener locationListener = new LocationListener() {
+        locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 if (location != null) {
@@ -766,6 +767,9 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         releaseDialog(huoDongDialog);
+        if (locationListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
         // Resets the share-activity keys so a new launch starts with the button inactive until
         // GET_SI answers again.
         CoolSPUtil.insertDataToLoacl(this, "activity_state", "0");
