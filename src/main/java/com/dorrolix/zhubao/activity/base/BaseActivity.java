@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.IBinder;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -424,7 +425,7 @@ public class BaseActivity extends FCBaseActivity implements BaseView, CoolSwipeR
         for (String key : params.keySet()) {
             String value = params.get(key);
             if (!TextUtils.isEmpty(value)) {
-                urlPath = urlPath + String.format("%s=%s&", key, value);
+                urlPath = urlPath + String.format("%s=%s&", key, Uri.encode(value));
             }
         }
 
