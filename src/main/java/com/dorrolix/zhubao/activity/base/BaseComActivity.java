@@ -48,6 +48,8 @@ import com.dorrolix.zhubao.util.http.HttpResult;
 import com.dorrolix.zhubao.util.http.HttpUtils;
 
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -467,7 +469,7 @@ public class BaseComActivity extends FCBaseActivity
         for (String key : params.keySet()) {
             String value = params.get(key);
             if (!TextUtils.isEmpty(value)) {
-                url += String.format("%s=%s&", key, value);
+                url += String.format("%s=%s&", key, encodeParam(value));
             }
         }
         String title = "玩转翡翠直播购，买翡翠也上瘾了，上瘾了";
@@ -485,7 +487,7 @@ public class BaseComActivity extends FCBaseActivity
         for (String key : params.keySet()) {
             String value = params.get(key);
             if (!TextUtils.isEmpty(value)) {
-                url += String.format("%s=%s&", key, value);
+                url += String.format("%s=%s&", key, encodeParam(value));
             }
         }
         String title = "玩转翡翠直播购，买翡翠也上瘾了，上瘾了";
@@ -503,6 +505,14 @@ public class BaseComActivity extends FCBaseActivity
         }
     }
 
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
 
     public void inviteFriends(int type) {
         if (!isInstallWeChat(this)) {
