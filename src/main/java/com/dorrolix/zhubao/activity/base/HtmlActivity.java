@@ -152,6 +152,7 @@ public class HtmlActivity extends BaseActivity {
 
 
         String url = getUrl(getIntent());
+        ToastUtils.makeText(this,url,300);
         String userToken = CoolSPUtil.getDataFromLoacl(this, "token2");
         String userID = CoolSPUtil.getDataFromLoacl(this, "uid");
         if (url.contains("?")) {
@@ -159,7 +160,6 @@ public class HtmlActivity extends BaseActivity {
         } else {
             url = String.format("%s?userid=%s&userToken=%s", url, userID, userToken);
         }
-        ToastUtils.makeText(this,url,100000);
         webView.loadUrl(url);
         LogUtils.i(getIntent().toUri(Intent.URI_INTENT_SCHEME));
     }
