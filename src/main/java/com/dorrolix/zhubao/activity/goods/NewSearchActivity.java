@@ -236,7 +236,9 @@ public class NewSearchActivity extends BaseActivity implements RadioGroup.OnChec
         }
         // This check fires onCheckedChanged before the adapter is set. It only sizes the text,
         // because the pager still starts at page 0.
-        radioGroup.check(radioGroup.getChildAt(0).getId());
+        if (radioGroup.getChildCount() > 0) {
+            radioGroup.check(radioGroup.getChildAt(0).getId());
+        }
         viewPager.setAdapter(new CommonFragmentPagerAdapter(getSupportFragmentManager(), fragments, titles));
         // setOnPageChangeListener replaces any single listener set earlier.
         viewPager.setOnPageChangeListener(this);
