@@ -312,6 +312,8 @@ public class LiveShowActivity extends BaseActivity implements LiveOrderDialog.Ca
                 hideLoading();
                 if (result.status) {
                     Alipay(result.object.optString("orderString"));
+                } else {
+                    Utils.showToast(result.message, Toast.LENGTH_SHORT);
                 }
                 break;
             case GET_WECHAT_ORDER_INFO:
@@ -324,6 +326,8 @@ public class LiveShowActivity extends BaseActivity implements LiveOrderDialog.Ca
                         wechatOutTradeNo = resultJson.optString("out_trade_no");
                         wechatPay(result.object.optJSONObject("result"));
                     }
+                } else {
+                    Utils.showToast(result.message, Toast.LENGTH_SHORT);
                 }
                 break;
             case QUERY_WECHAT_ORDER:
@@ -411,6 +415,7 @@ public class LiveShowActivity extends BaseActivity implements LiveOrderDialog.Ca
         super.onDestroy();
         releaseDialog(liveCommentDialog);
         releaseDialog(photoDialog);
+        releaseDialog(liveOrderDialog);
         releasePlayer();
         Map<String, Object> eventInfo = new HashMap<>();
         // Milliseconds since onCreate, e.g. entering at 10 000 and leaving at 70 000 reports 60
@@ -473,6 +478,10 @@ public class LiveShowActivity extends BaseActivity implements LiveOrderDialog.Ca
 
             @Override
             public void onPixelShotFailed() {
+                if (callback) {
+                    hideLoading();
+                    Utils.showToast("截图失败", Toast.LENGTH_SHORT);
+                }
             }
         }).save();
     }
@@ -511,7 +520,7 @@ public class LiveShowActivity extends BaseActivity implements LiveOrderDialog.Ca
 
     @Override
     public void onServiceCall() {
-        if (null == liveBean.customer || TextUtils.isEmpty(liveBean.customer.number))
+        if (null == liveBean || null == liveBean.customer || TextUtils.isEmpty(liveBean.customer.number))
             CoolPublicMethod.Toast(getContext(), "未分配客服");
         else cropVideoImage(true);
     }
