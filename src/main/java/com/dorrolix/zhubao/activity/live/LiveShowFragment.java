@@ -308,12 +308,14 @@ public class LiveShowFragment extends BaseLazyFragment implements LiveOrderDialo
         releasePlayer();
 
         //统计观看直播时长
-        Map<String, Object> params = new HashMap();
-        // Viewing time in milliseconds, measured from the enterTime set in initData.
-        params.put("LENGTH_VIEW", System.currentTimeMillis() - enterTime);
-        params.put("LIVE_ID", id);
-        params.put("USERID", HttpUtils.getUserId());
-        ReportActionUtils.reportUmengAction("PAGEVIEW_LIVE", params);
+        if (enterTime > 0) {
+            Map<String, Object> params = new HashMap();
+            // Viewing time in milliseconds, measured from the enterTime set in initData.
+            params.put("LENGTH_VIEW", System.currentTimeMillis() - enterTime);
+            params.put("LIVE_ID", id);
+            params.put("USERID", HttpUtils.getUserId());
+            ReportActionUtils.reportUmengAction("PAGEVIEW_LIVE", params);
+        }
         if (null != liveBean) {
             SensorReportUtil.quitWatchingLive(liveBean, System.currentTimeMillis() - enterTime);
         }
@@ -579,7 +581,9 @@ public class LiveShowFragment extends BaseLazyFragment implements LiveOrderDialo
 
                     @Override
                     public void onPixelShotFailed() {
-
+                        if (callback) {
+                            callService("");
+                        }
                     }
                 }).save();
 
@@ -709,6 +713,9 @@ public class LiveShowFragment extends BaseLazyFragment implements LiveOrderDialo
 
     @Override
     public void onServiceCall() {
+        if (liveBean == null) {
+            return;
+        }
         // Without an assigned customer service number, no screenshot or chat is started.
         if (liveBean.customer == null || TextUtils.isEmpty(liveBean.customer.number)) {
             CoolPublicMethod.Toast(getContext(), "未分配客服");
