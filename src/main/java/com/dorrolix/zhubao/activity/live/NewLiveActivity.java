@@ -227,8 +227,8 @@ public class NewLiveActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (verticalViewPager != null && fragments != null) {
-            // Assumes at least one fragment exists for the current item.
+        if (verticalViewPager != null && fragments != null && !fragments.isEmpty()) {
+            // Runs only when at least one fragment exists for the current item.
             EmptyControlVideo videoPlayer = fragments.get(verticalViewPager.getCurrentItem()).videoPlayer;
             if (videoPlayer != null) {
                 videoPlayer.onVideoPause();
