@@ -523,7 +523,7 @@ public class NewLiveShowFragment2 extends BaseFragment implements Handler.Callba
         }
         if (handler != null) {
             ChatroomKit.removeEventHandler(handler);
-            handler.removeCallbacksAndMessages(this);
+            handler.removeCallbacksAndMessages(null);
         }
         if (followDialog != null && followDialog.isShowing()) {
             followDialog.dismiss();
@@ -588,7 +588,7 @@ public class NewLiveShowFragment2 extends BaseFragment implements Handler.Callba
                         String nowTime = formatter.format(curDate);
                         // the follow dialog is offered at most once a day
                         if (!nowTime.equals(oldTime)) {
-                            new Handler().postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 public void run() {
                                     if (followDialog != null && TAGNOWSDATE) {
                                         followDialog.show();
@@ -705,7 +705,7 @@ public class NewLiveShowFragment2 extends BaseFragment implements Handler.Callba
                     InstantMessageBeanMore messageBeanMore = new InstantMessageBeanMore(tContent);
                     if (messageBean.extra.equals("1")) {//进入直播间
                         if (message.getSentTime() > enterTime) {
-                            messageBean.userName = messageBean.userName.replaceAll(NICKNAME_REGEX, "$1$2***$4");
+                            messageBeanMore.userName = messageBeanMore.userName.replaceAll(NICKNAME_REGEX, "$1$2***$4");
                             welcomes.add(messageBeanMore);
                             playAnim();
                         }
@@ -975,6 +975,9 @@ public class NewLiveShowFragment2 extends BaseFragment implements Handler.Callba
         }
         InstantMessageBeanMore messageBean = welcomes.get(0);
         if (!messageBean.hasGrade()) {
+            ivWelcome.setVisibility(View.GONE);
+            lin_row.setVisibility(View.VISIBLE);
+            lin_gif.setVisibility(View.GONE);
             tvWelcome.setText(messageBean.userName + "  来了");
         } else if (messageBean.hasGrade()) {
             ivWelcome.setVisibility(View.VISIBLE);
@@ -1079,7 +1082,7 @@ public class NewLiveShowFragment2 extends BaseFragment implements Handler.Callba
                     String oldTime = CoolSPUtil.getDataFromLoacl(getContext(), "followDialogTime", "");
                     String nowTime = formatter.format(curDate);
                     if (!nowTime.equals(oldTime)) {
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             public void run() {
                                 if (followDialog != null && TAGNOWSDATE) {
                                     followDialog.show();
