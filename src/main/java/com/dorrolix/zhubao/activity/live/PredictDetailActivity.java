@@ -192,6 +192,7 @@ public class PredictDetailActivity extends BaseActivity implements ViewPager.OnP
             // after the request is sent, without waiting for a response.
             if (!bookLiveBean.booking){
                 presenter.bookLive(BOOK_LIVE, bookLiveBean.live_id);
+                bookLiveBean.booking = true;
                 tvBook.setText("已预约");
                 tvBook.setBackgroundResource(R.drawable.bg_live_info_02);
             }
