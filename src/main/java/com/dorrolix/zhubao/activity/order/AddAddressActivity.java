@@ -225,8 +225,8 @@ public class AddAddressActivity extends BaseActivity {
             String provinceName = list.get(i).getName();
             options1Items.add(provinceName);
             if (arr.length > 0 && provinceName.equals(arr[0])) {
-                // Each level is matched by name on its own. A city or area index is taken within
-                // whichever province or city contains that name, and the last match wins.
+                // A city index is taken within whichever province contains that name, an area
+                // index only within the matching province and city, and the last match wins.
                 selPositions[0] = i;
             }
             ArrayList<String> options2Items_01 = new ArrayList<>();
@@ -242,7 +242,8 @@ public class AddAddressActivity extends BaseActivity {
                 for (int j = 0; j < list.get(i).getCity().get(c).getArea().size(); j++) {//该城市的所有地区列表
                     String areaName = list.get(i).getCity().get(c).getArea().get(j);
                     options3Items_01_01.add(areaName);
-                    if (arr.length > 2 && areaName.equals(arr[2])) {
+                    if (arr.length > 2 && provinceName.equals(arr[0]) && cityName.equals(arr[1])
+                            && areaName.equals(arr[2])) {
                         selPositions[2] = j;
                     }
                 }
