@@ -125,7 +125,7 @@ public class ApplyRefundActivity extends BaseActivity {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                // Only an upper bound is checked. For example, with a cap of "100.00", "100"
+                // The amount must be positive and within the cap. For example, with a cap of "100.00", "100"
                 // passes and "100.01" fails. Any parse error returns false, and so does a missing
                 // orderBean, because the exception is caught.
                 if (!isMoneyValid()) {
@@ -262,7 +262,7 @@ public class ApplyRefundActivity extends BaseActivity {
         try {
             double money = Double.valueOf(moneyStr);
             double maxMoney = Double.valueOf(orderBean.money);
-            return money <= maxMoney;
+            return money > 0 && money <= maxMoney;
         } catch (Exception e) {
             return false;
         }
