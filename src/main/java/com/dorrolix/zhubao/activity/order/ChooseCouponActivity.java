@@ -124,6 +124,7 @@ public class ChooseCouponActivity extends BaseActivity {
                             // flag; tapping another row checks only that item.
                             if (item.isChecked) {
                                 item.isChecked = false;
+                                bean = null;
                             } else {
                                 for (CouponBean bean : adapter.getData()) {
                                     // This loop variable hides the field only inside the loop, so
