@@ -124,6 +124,7 @@ public class ChooseCouponDialogActivity extends BaseActivity {
                             // stores it as the selection.
                             if (item.isChecked) {
                                 item.isChecked = false;
+                                bean = null;
                             } else {
                                 for (CouponBean bean : adapter.getData()) {
                                     bean.isChecked = bean == item;
@@ -142,7 +143,7 @@ public class ChooseCouponDialogActivity extends BaseActivity {
         } else {
             adapter.refresh(beans, !isFirstPage());
         }
-        // Fewer than 35 rows ends load-more, and this count includes the placeholder row.
+        // Fewer than 35 rows ends load-more, and on the first page this count includes the placeholder row.
         if (beans.size() < 35) {
             adapter.loadMoreEnd(true);
         } else {
@@ -159,9 +160,11 @@ public class ChooseCouponDialogActivity extends BaseActivity {
                 if (result.status) {
                     JSONArray array = result.object.optJSONArray("list");
                     List<CouponBean> beans = CouponBean.getBeans(array);
-                    // The "不使用" placeholder goes at index 0 of the response list before it is
-                    // shown.
-                    beans.add(0, new CouponBean());
+                    // On the first page, the "不使用" placeholder goes at index 0 of the response
+                    // list before it is shown.
+                    if (isFirstPage()) {
+                        beans.add(0, new CouponBean());
+                    }
                     fillData(beans);
                 }
                 break;
