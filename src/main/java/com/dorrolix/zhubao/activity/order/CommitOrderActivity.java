@@ -224,6 +224,10 @@ public class CommitOrderActivity extends BaseActivity {
                         builderTags.append(cb.getTag() + ",");
                 }
 
+                if (orderBean == null)
+                {
+                    break;
+                }
                 showProgressDialog();
                 // The int cast drops the fraction of the rating, so 3.5 is sent as 3.
                 presenter.addComment(COMMIT, orderBean.goodsid, orderBean.id, content,
