@@ -395,6 +395,10 @@ public class ConfirmOrderActivity extends BaseActivity implements CompoundButton
             case GET_ALI_ORDER_INFO:
                 if (result.status) {
                     Alipay(result.object.optString("orderString"));
+                } else {
+                    Utils.showToast(result.message, Toast.LENGTH_SHORT);
+                    startActivity(new Intent(this, PayResultActivity.class).putExtra("is_paid", false).putExtra("id", orderBean.id));
+                    finish();
                 }
                 break;
             case GET_WECHAT_ORDER_INFO:
@@ -405,8 +409,13 @@ public class ConfirmOrderActivity extends BaseActivity implements CompoundButton
                         // can use it.
                         wechatOutTradeNo = object.optString("out_trade_no");
                         wechatPay(result.object.optJSONObject("result"));
+                        break;
                     }
+                } else {
+                    Utils.showToast(result.message, Toast.LENGTH_SHORT);
                 }
+                startActivity(new Intent(this, PayResultActivity.class).putExtra("is_paid", false).putExtra("id", orderBean.id));
+                finish();
                 break;
             case GET_COUPON_LIST:
                 if (result.status) {
