@@ -205,10 +205,10 @@ public class EditOrderAddressActivity extends BaseActivity {
         String city = list.get(i).getCity().get(c).getName();
         cIts.add(city);
 
-        if (areas.length > 1) {
+        if (areas.length > 1 && p.equals(areas[0])) {
           if (city.equals(areas[1])) {
-            // A city or area index is recorded wherever the name matches, in any province. A later
-            // match overwrites an earlier one.
+            // A city or area index is recorded only where the name matches inside the matched
+            // province (and city, for the area).
             checks[1] = c;
           }
         }
@@ -218,7 +218,7 @@ public class EditOrderAddressActivity extends BaseActivity {
           String ar = list.get(i).getCity().get(c).getArea().get(a);
           aIts.add(ar);
 
-          if (areas.length > 2) {
+          if (areas.length > 2 && p.equals(areas[0]) && city.equals(areas[1])) {
             if (ar.equals(areas[2])) {
               checks[2] = a;
             }
