@@ -154,9 +154,11 @@ public class LogiticsActivity extends BaseActivity {
                 tvTime.setText(mDatas.get(position).getAccept_time());
 
                 // the newest entry uses the highlighted icons, older ones the grey icons
+                image.setVisibility(View.GONE);
+                image01.setVisibility(View.GONE);
                 if (0 != position) {
                     // Codes 30, 31, 123, 130, 204 and unknown codes use image01; the rest use
-                    // image. This code only ever makes them VISIBLE.
+                    // image. Both are reset to GONE above, so only the chosen one shows.
                     switch (mDatas.get(position).getOpcode()) {
 
                         case 50:
