@@ -94,6 +94,14 @@ public class MyInvitationActivity extends BaseActivity {
     }
   }
 
+  @Override
+  protected void onDestroy() {
+    if (dialog != null && dialog.isShowing()) {
+      dialog.dismiss();
+    }
+    super.onDestroy();
+  }
+
   @SensorsDataInstrumented
   @Override
   public void onClick(View v) {
