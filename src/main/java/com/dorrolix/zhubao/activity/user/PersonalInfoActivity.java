@@ -165,7 +165,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnTimeSelectLi
 
             case UPLOAD_IMAGE:
                 dismissProgressDialog();
-                if (result.status) {
+                if (result.status && bean != null) {
                     // The new avatar URL is stored in bean and saved with the rest of the profile.
                     // On failure, only the progress dialog is closed.
                     String headerImageUrl = result.object.optString("url");
@@ -178,6 +178,8 @@ public class PersonalInfoActivity extends BaseActivity implements OnTimeSelectLi
             case UPDATE_USER_INFO:
                 if (result.status) {
 
+                } else {
+                    requestData();
                 }
                 break;
 
@@ -199,6 +201,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnTimeSelectLi
                         gradeDialog = new WheelViewDialog(this, new OnItemClickListener() {
                             @Override
                             public void onItemSelected(int position, String name) {
+                                if (bean == null) return;
                                 showGradeAlertDialog(name, gradeArray.optJSONObject(position).optString("id"));
                             }
                         });
@@ -265,6 +268,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnTimeSelectLi
                     chooseGenderDialog = new SingleChoiceDialog(this, new OnItemClickListener() {
                         @Override
                         public void onItemSelected(int position, String name) {
+                            if (bean == null) return;
                             tvGender.setText(name);
                             bean.sex = name;
                             presenter.updateUserInfo(UPDATE_USER_INFO, bean);
@@ -361,6 +365,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnTimeSelectLi
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CHANGE_NICKNAME:
+                    if (bean == null) break;
                     String content = data.getStringExtra("content");
                     // Removes every whitespace character, including inner ones, e.g. " A B "
                     // becomes "AB". After a change, further edits are blocked until the next
@@ -415,6 +420,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnTimeSelectLi
 
     @Override
     public void onTimeSelect(Date date, View v) {
+        if (bean == null) return;
         String bir = sdf.format(date);
         // Dates that checkBirthDay rejects are not saved and show the future-date toast.
         if (CoolPublicMethod.checkBirthDay(bir)) {
@@ -432,12 +438,13 @@ public class PersonalInfoActivity extends BaseActivity implements OnTimeSelectLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases every dialog this screen may have created. The areaPicker and
-        // chooseGenderDialog are not passed to releaseDialog.
+        // Releases every dialog this screen may have created, the area picker's included.
         releaseDialog(timeSelectDialog);
+        releaseDialog(chooseGenderDialog);
         releaseDialog(chooseAvatarDialog);
         releaseDialog(gradeDialog);
         releaseDialog(gradeAlertDialog);
+        if (areaPicker != null) releaseDialog(areaPicker.getDialog());
     }
 
     private OptionsPickerView areaPicker;
@@ -490,6 +497,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnTimeSelectLi
 
     @Override
     public void onOptionsSelect(int options1, int options2, int options3, View v) {
+        if (bean == null) return;
         // Joins the three selected names with single spaces, e.g. "P C D". That text goes to both
         // the label and bean.site.
         String tx = options1Items.get(options1)
