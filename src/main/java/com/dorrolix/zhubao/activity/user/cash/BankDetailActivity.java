@@ -138,12 +138,12 @@ public class BankDetailActivity extends BaseActivity implements PasswordDialog.C
     private int residueCount = 5;
 
     /**
-     * Buttons are fixed on the first call from the count at that time; the message is rebuilt on
-     * every call.
+     * The dialog is built once; its buttons and message are set from the count on every call.
      */
     private void showWrongPassword() {
         if (wrongPasswordDialog == null) {
             wrongPasswordDialog = new MyAlertDialog(getContext());
+        }
             if (WithdrawConst.WITHDRAW_PWD_COUNT == 0) {
                 wrongPasswordDialog.setOnPositiveButton("关闭", new View.OnClickListener() {
                     @Override
@@ -169,7 +169,6 @@ public class BankDetailActivity extends BaseActivity implements PasswordDialog.C
                     startActivity(new Intent(getContext(), ChangePwdActivity.class));
                 }
             });
-        }
         String message;
         if (WithdrawConst.WITHDRAW_PWD_COUNT == 0) {
             message = String.format("支付密码今日输入错误次数过多账户已被锁定，请点击忘记密码进行找回或24小时后再试");
