@@ -55,7 +55,7 @@ public class WithdrawListActivity extends BaseActivity{
     public void initViews() {
         super.initViews();
         setMyTitle("收支明细");
-        DividerItemDecoration itemDeco = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
+        DividerItemDecoration itemDeco = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         itemDeco.setDrawable(getResources().getDrawable(R.drawable.divider_recyclerview));
         recyclerView = initRecyclerView(new LinearLayoutManager(getContext()),2);
         swipeRefreshLayout = initSwipeRefreshLayout();
