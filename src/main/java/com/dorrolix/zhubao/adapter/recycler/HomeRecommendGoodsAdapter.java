@@ -61,9 +61,13 @@ public class HomeRecommendGoodsAdapter extends BaseRecyclerAdapter<GoodsBeanV2> 
         // Price is hidden when it is empty or the literal text "null".
         if (TextUtils.isEmpty(item.price) || item.price == null || item.price.equals("null")) {
             helper.getView(R.id.tv_price).setVisibility(View.GONE);
+        } else {
+            helper.getView(R.id.tv_price).setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(item.name)) {
             helper.getView(R.id.tv_title).setVisibility(View.GONE);
+        } else {
+            helper.getView(R.id.tv_title).setVisibility(View.VISIBLE);
         }
 
         switch (type) {
