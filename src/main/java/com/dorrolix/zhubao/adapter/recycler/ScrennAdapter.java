@@ -52,10 +52,13 @@ public class ScrennAdapter extends BaseRecyclerAdapter<LabeBean> {
         text.setText(item.name + "");
 
         // Checked state is restored from item.TAG because views are recycled.
+        text.setOnCheckedChangeListener(null);
         if (item.TAG) {
             text.setChecked(true);
+            text.setTextColor(Color.WHITE);
         } else {
             text.setChecked(false);
+            text.setTextColor(Utils.getColorState(R.color.text_color_03));
         }
         // Keeps the text colour and item.TAG in step with the check state. For type 2, a newly
         // checked box also reports item.value through resh.
