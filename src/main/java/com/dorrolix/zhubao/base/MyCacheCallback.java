@@ -75,14 +75,17 @@ public class MyCacheCallback extends StringCallback {
         try {
             reader = new FileReader(new File(Utils.getContext().getCacheDir(), fileName));
             BufferedReader bufferedReader = new BufferedReader(reader);
-            String str = bufferedReader.readLine();
-            while (str != null) {
-                // Lines are joined with no separator, so line breaks in the cached body are lost.
-                result += str;
-                str = bufferedReader.readLine();
+            try {
+                String str = bufferedReader.readLine();
+                while (str != null) {
+                    // Lines are joined with no separator, so line breaks in the cached body are lost.
+                    result += str;
+                    str = bufferedReader.readLine();
+                }
+            } finally {
+                reader.close();
+                bufferedReader.close();
             }
-            reader.close();
-            bufferedReader.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -101,9 +104,12 @@ public class MyCacheCallback extends StringCallback {
             }
 
             writer = new FileWriter(file);
-            writer.write(content);
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(content);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
