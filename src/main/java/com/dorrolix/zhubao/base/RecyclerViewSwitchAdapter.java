@@ -50,7 +50,7 @@ public class RecyclerViewSwitchAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public GridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(R.layout.item_live_02, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_live_02, parent, false);
         // Square card as wide as the screen minus 20dp. Example: a 1080px screen at density 3
         // gives 1020×1020.
         int w = Utils.getScreenWidth() - Utils.dip2px(20);
