@@ -164,7 +164,7 @@ public class FollowedLiveFragment extends BaseFragment {
                     // ll_status holds its TextView as tag so a click on it can be forwarded with
                     // performClick.
                     llStatus.setTag(tvStatus);
-                    tvStatus.setOnClickListener(FollowedLiveFragment.this);
+                    llStatus.setOnClickListener(FollowedLiveFragment.this);
                 }
             };
             recyclerView.setAdapter(adapter);
