@@ -160,15 +160,15 @@ public class LiveFragment extends BaseFragment {
                         public void run() {
                             if (LiveFragment.this.recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                                 if (adapter != null) {
-                                    // The minus 1 turns an adapter position into a liveBeans
-                                    // index, assuming the banner header sits at position 0.
-                                    int curPosition = gridLayoutManager.findLastCompletelyVisibleItemPosition() - 1;
+                                    // Subtracting the header count turns an adapter position
+                                    // into an index into the adapter's data.
+                                    int curPosition = gridLayoutManager.findLastCompletelyVisibleItemPosition() - adapter.getHeaderLayoutCount();
                                     if (curPosition >= 0) {
-                                        // liveBeans holds only the most recent GET_LIST page. Past
-                                        // its size, playingUrl keeps its previous value.
-                                        if (liveBeans != null && liveBeans.size() > curPosition) {
-                                            if (liveBeans.get(curPosition).httppullurl != null) {
-                                                playingUrl = liveBeans.get(curPosition).httppullurl;
+                                        // The adapter's data holds every loaded page. Past its
+                                        // size, playingUrl keeps its previous value.
+                                        if (adapter.getData() != null && adapter.getData().size() > curPosition) {
+                                            if (adapter.getData().get(curPosition).httppullurl != null) {
+                                                playingUrl = adapter.getData().get(curPosition).httppullurl;
                                             } else {
                                                 playingUrl = "";
                                             }
@@ -234,7 +234,7 @@ public class LiveFragment extends BaseFragment {
                 dismissProgressDialog();
                 if (result.status) {
                     // Each GET_LIST reply replaces liveBeans, and ids and covers are rebuilt from
-                    // that page alone.
+                    // all rows held by the adapter.
                     liveBeans = LiveBean.getBeans(result.object.optJSONArray("list"));
                     //直播活动提示框
                     liveAcyivityBean = LiveAcyivityBean.getBean(result.object.optJSONObject("bulletBox"));
@@ -246,7 +246,7 @@ public class LiveFragment extends BaseFragment {
                     fillData(liveBeans);
                     ids = new ArrayList();
                     covers = new ArrayList();
-                    for (LiveBean bean : liveBeans) {
+                    for (LiveBean bean : adapter.getData()) {
                         ids.add(bean.id);
                         covers.add(bean.coverimg);
                     }
