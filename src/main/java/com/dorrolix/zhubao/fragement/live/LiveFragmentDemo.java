@@ -150,12 +150,12 @@ public class LiveFragmentDemo extends BaseFragment {
                             // started meanwhile; the adapter is null until the first list
                             // response.
                             if (LiveFragmentDemo.this.recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && adapter != null) {
-                                // The minus one maps an adapter position to a data index because
-                                // the banner header holds position 0. For example, adapter
-                                // position 3 gives item 2, and a header-only view gives -1, which
-                                // clears playback.
-                                int position = gridLayoutManager.findLastCompletelyVisibleItemPosition() - 1;
-                                if (position >= 0) {
+                                // Subtracting the header count maps an adapter position to a data
+                                // index; the banner header, once added, holds position 0. With it,
+                                // adapter position 3 gives item 2, and a header-only view gives
+                                // -1, which clears playback.
+                                int position = gridLayoutManager.findLastCompletelyVisibleItemPosition() - adapter.getHeaderLayoutCount();
+                                if (position >= 0 && position < adapter.getData().size()) {
                                     playingUrl = adapter.getItem(position).httppullurl;
                                 } else {
                                     playingUrl = "";
@@ -196,11 +196,11 @@ public class LiveFragmentDemo extends BaseFragment {
                 if (result.status) {
                     liveBeans = LiveBean.getBeans(result.object.optJSONArray("list"));
                     fillData(liveBeans);
-                    // ids and covers are rebuilt from this response only, in list order, and are
+                    // ids and covers are rebuilt from all loaded items, in list order, and are
                     // handed to NewLiveActivity together with an index into them.
                     ids = new ArrayList<>();
                     covers = new ArrayList<>();
-                    for (LiveBean liveBean : liveBeans) {
+                    for (LiveBean liveBean : adapter.getData()) {
                         ids.add(liveBean.id);
                         covers.add(liveBean.coverimg);
                     }
