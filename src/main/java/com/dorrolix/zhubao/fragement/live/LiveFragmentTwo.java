@@ -160,14 +160,15 @@ public class LiveFragmentTwo extends BaseFragment {
                             @Override
                             public void run() {
                                 if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && adapter != null) {
-                                    // Subtracting one assumes the header occupies position 0,
-                                    // mapping the adapter position to an index in liveBeans. A
-                                    // result below 0 clears the selection.
-                                    int itemCount = gridLayoutManager.findLastCompletelyVisibleItemPosition() - 1;
+                                    // Subtracting the header count maps the adapter position to an
+                                    // index in the adapter data. A result below 0 clears the
+                                    // selection.
+                                    int itemCount = gridLayoutManager.findLastCompletelyVisibleItemPosition() - adapter.getHeaderLayoutCount();
+                                    List<LiveBean> data = adapter.getData();
                                     if (itemCount >= 0) {
-                                        if (liveBeans != null && liveBeans.size() > itemCount) {
-                                            if (null != liveBeans.get(itemCount).httppullurl) {
-                                                playingUrl = liveBeans.get(itemCount).httppullurl;
+                                        if (data != null && data.size() > itemCount) {
+                                            if (null != data.get(itemCount).httppullurl) {
+                                                playingUrl = data.get(itemCount).httppullurl;
                                             } else {
                                                 playingUrl = "";
                                             }
@@ -230,11 +231,11 @@ public class LiveFragmentTwo extends BaseFragment {
                         showHuodong(liveAcyivityBean);
                     }
 
-                    // Parallel lists in the same order as liveBeans. They are passed to
+                    // Parallel lists in the same order as the adapter data. They are passed to
                     // NewLiveActivity together with an index into them.
                     ids = new ArrayList();
                     covers = new ArrayList();
-                    for (LiveBean b : liveBeans) {
+                    for (LiveBean b : adapter.getData()) {
                         ids.add(b.id);
                         covers.add(b.coverimg);
                     }
