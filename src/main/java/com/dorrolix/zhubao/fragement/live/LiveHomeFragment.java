@@ -55,7 +55,7 @@ public class LiveHomeFragment extends BaseFragment {
                 // "1" selects LiveFragmentTwo. It is stored before the swap so the next
                 // setDefaultFragment restores the same layout.
                 CoolSPUtil.insertDataToLoacl(getActivity(), "SWITCH_INDEX", "1");
-                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.id_content, liveFragmentTwo);
                 fragmentTransaction.commit();
             }
@@ -66,7 +66,7 @@ public class LiveHomeFragment extends BaseFragment {
             public void onComplete() {
                 // "0" selects LiveFragment, which is also the default when nothing is stored.
                 CoolSPUtil.insertDataToLoacl(getActivity(), "SWITCH_INDEX", "0");
-                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.id_content, liveFragment);
                 fragmentTransaction.commit();
             }
@@ -75,7 +75,7 @@ public class LiveHomeFragment extends BaseFragment {
 
     private void setDefaultFragment() {
         FragmentTransaction transaction =
-                getFragmentManager().beginTransaction();
+                getChildFragmentManager().beginTransaction();
 
         // Any stored value other than "0" shows LiveFragmentTwo.
         if (CoolSPUtil.getDataFromLoacl(getActivity(), "SWITCH_INDEX", "0").equals("0")) {
