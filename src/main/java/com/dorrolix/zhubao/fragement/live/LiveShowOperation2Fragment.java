@@ -370,6 +370,7 @@ public class LiveShowOperation2Fragment extends NoBindFragment implements Handle
                         textMessage.setUserInfo(getCurrUserInfo(true));
                         if (!UIUtils.isTextEmpty(liveBean.notifyLiveChat.id)) {
                             RongIMClient.getInstance().joinChatRoom(liveBean.notifyLiveChat.id, -1, null);
+                            ChatroomKit.sendMessage(textMessage, liveBean.notifyLiveChat.id);
                         }
                     }
 
@@ -405,7 +406,7 @@ public class LiveShowOperation2Fragment extends NoBindFragment implements Handle
                 getActivity().finish();
             }
         }
-        if (!Utils.isStringEmpty(notice)) {
+        if (!Utils.isStringEmpty(notice) && !notices.contains(notice)) {
             // Start scrolling only when nothing is queued; the notice being shown stays at index 0
             // until its animation ends.
             if (notices.size() == 0) {
@@ -591,6 +592,8 @@ public class LiveShowOperation2Fragment extends NoBindFragment implements Handle
             public void onError(RongIMClient.ErrorCode e) {
             }
         });
+        ChatroomKit.removeEventHandler(handler);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -848,6 +851,7 @@ public class LiveShowOperation2Fragment extends NoBindFragment implements Handle
         if (welcomes.size() > 0) {
             InstantMessageBean bean = welcomes.get(0);
             if (!bean.hasGrade()) {
+                ivWelcome.setVisibility(View.GONE);
                 tvWelcome.setText(bean.userName + DIVIDER + DIVIDER + DIVIDER + DIVIDER + "来了");
             } else {
                 if (bean.hasGrade()) {
