@@ -329,7 +329,7 @@ public class LiveShowOperationFragment extends BaseFragment implements Handler.C
         } else {
             finishedCount = 0;
         }
-        if (!Utils.isStringEmpty(notice)) {
+        if (!Utils.isStringEmpty(notice) && !notices.contains(notice)) {
             if (notices.size() == 0)
                 playNoticeAnim(notice);
             notices.add(notice);
@@ -539,7 +539,7 @@ public class LiveShowOperationFragment extends BaseFragment implements Handler.C
 
         if (handler != null) {
             ChatroomKit.removeEventHandler(handler);
-            handler.removeCallbacksAndMessages(this);
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -655,7 +655,7 @@ public class LiveShowOperationFragment extends BaseFragment implements Handler.C
                     final InstantMessageBeanMore bean2 = new InstantMessageBeanMore(textMessage);
                     if (bean1.extra.equals("1")) {
                         if (msgRC.getSentTime() > enterTime) {
-                            bean1.userName = bean1.userName.replaceAll(NICKNAME_REGEX, "$1$2***$4");
+                            bean2.userName = bean2.userName.replaceAll(NICKNAME_REGEX, "$1$2***$4");
 
                             welcomes.add(bean2);
                             playAnim();
@@ -934,9 +934,12 @@ public class LiveShowOperationFragment extends BaseFragment implements Handler.C
     private void setWelcome() {
         if (welcomes.size() > 0) {
             InstantMessageBeanMore welcome = welcomes.get(0);
-            if (!welcome.hasGrade())
+            if (!welcome.hasGrade()) {
+                ivWelcome.setVisibility(View.GONE);
+                lin_row.setVisibility(View.VISIBLE);
+                lin_gif.setVisibility(View.GONE);
                 tvWelcome.setText(welcome.userName + "    来了");
-            else {
+            } else {
                 if (welcome.hasGrade()) {
                     ivWelcome.setVisibility(View.VISIBLE);
                     if (welcome.gradeTitle.equals("玩转新贵")
@@ -1007,6 +1010,10 @@ public class LiveShowOperationFragment extends BaseFragment implements Handler.C
                 orderPresenter.getPreOrder(GET_PRE_ORDER, id);
                 break;
             case 5:
+                if (tvOrderNum.getTag() == null) {
+                    orderPresenter.getPreOrder(GET_PRE_ORDER, id);
+                    break;
+                }
                 int orderNum = Integer.parseInt(String.valueOf(tvOrderNum.getTag()));
                 setOrderNum(orderNum + 1, true);
                 break;
