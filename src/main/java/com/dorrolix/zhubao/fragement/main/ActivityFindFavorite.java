@@ -106,7 +106,7 @@ public class ActivityFindFavorite extends BaseActivity {
     @Subscribe
     public void onEventMainThread(FavoriteManagerVO favoriteManagerVO){
         edit=favoriteManagerVO.isChange();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         if(edit){
             linearBottom.setVisibility(View.VISIBLE);
         }else{
@@ -222,6 +222,7 @@ public class ActivityFindFavorite extends BaseActivity {
                     // data.
                     if(page == 1 || positions == null){
                         positions = new ArrayList<Integer>();
+                        cbAll.setChecked(false);
                     }
                     // Keep one selection entry per loaded item, including later pages
                     for (int i = 0; i < loveList.getList().size(); i++) {
