@@ -180,6 +180,8 @@ public class FilterFragment extends NoBindFragment implements RadioGroup.OnCheck
      * styling in step.
      */
     public void switchTab(int step) {
+        if (viewPager.getAdapter() == null)
+            return;
         int nextPosition = viewPager.getCurrentItem() + step;
         if (nextPosition < 0 || nextPosition >= viewPager.getAdapter().getCount())
             return;
