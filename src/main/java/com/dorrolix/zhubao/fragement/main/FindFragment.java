@@ -65,7 +65,7 @@ public class FindFragment extends BaseFragment implements ViewPager.OnPageChange
         fragments = new ArrayList<>();
         fragments.add(new FragmentFindFavorite());
         fragments.add(new FragmentFindRecords());
-        pager.setAdapter(new CommonFragmentPagerAdapter(getFragmentManager(), fragments, titles));
+        pager.setAdapter(new CommonFragmentPagerAdapter(getChildFragmentManager(), fragments, titles));
         tabLayout.setViewPager(pager);
         pager.setOnPageChangeListener(this);
 
