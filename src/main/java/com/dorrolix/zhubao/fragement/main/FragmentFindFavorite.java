@@ -102,8 +102,9 @@ public class FragmentFindFavorite extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Each time the fragment becomes visible, the current page is requested again.
+        // Each time the fragment becomes visible, the list reloads from the first page.
         if (isVisibleToUser ){
+            page = 1;
             presenter.getLoveList(GET, page);
         }
     }
@@ -121,7 +122,9 @@ public class FragmentFindFavorite extends BaseFragment {
     public void onEventMainThread(FavoriteManagerVO vo) {
         // A full redraw is needed so every bound row shows or hides its checkbox.
         edit = vo.isChange();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         if (edit) {
             linearBottom.setVisibility(View.VISIBLE);
         } else {
@@ -214,6 +217,7 @@ public class FragmentFindFavorite extends BaseFragment {
                     // follow the appended rows.
                     if (page == 1 || positions == null) {
                         positions = new ArrayList<>();
+                        cbAll.setChecked(false);
                     }
                     // Every newly loaded item starts unselected.
                     for (int i = 0; i < vo.getList().size(); i++) {
