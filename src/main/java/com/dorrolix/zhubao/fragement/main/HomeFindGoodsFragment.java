@@ -152,7 +152,7 @@ public class HomeFindGoodsFragment extends NoBindFragment implements HomeFindGoo
                             }
                         }
                         lastY = (int) event.getY();
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         isMoveStarted = false;
                     }
                     // Returning false leaves the touch to the RecyclerView, so scrolling still
@@ -172,7 +172,11 @@ public class HomeFindGoodsFragment extends NoBindFragment implements HomeFindGoo
         smallId = getArguments().getString("small_id");
         bigId = getArguments().getString("big_id");
 
-        presenter.searchGoods(LIST, title, firstId, bigId, smallId, page);
+        if (screenArgs != null) {
+            presenter.screenGood(LIST, title, firstId, screenArgs[0], screenArgs[1], page, screenArgs[2], screenArgs[3], screenArgs[4], screenArgs[5]);
+        } else {
+            presenter.searchGoods(LIST, title, firstId, bigId, smallId, page);
+        }
 
     }
 
@@ -201,14 +205,15 @@ public class HomeFindGoodsFragment extends NoBindFragment implements HomeFindGoo
     private Boolean TAG = false;
 
     private void fillData(List<GoodsBean> beans) {
-        // Once TAG is set by a sort or screen event, it stays true. From then on, each list
-        // response builds a new adapter instead of refreshing the old one.
+        // A sort or screen event sets TAG, so the next list response builds a new adapter
+        // instead of refreshing the old one.
         if (adapter != null && TAG==false) {
             // The second argument is true for pages after the first.
             adapter.refresh(beans, !isFirstPage());
         } else {
 
             adapter = new HomeFindGoodsAdapter(beans, this, true);
+            TAG = false;
             configQuickAdapter(adapter, recyclerView, R.layout.layout_empty_03);
             recyclerView.setAdapter(adapter);
         }
@@ -253,16 +258,16 @@ public class HomeFindGoodsFragment extends NoBindFragment implements HomeFindGoo
                     String json = new Gson().toJson(conditions);
                     showProgressDialog();
                     if (sortOrderEvent.TAG.equals("0")) {
-                        presenter.screenGood(LIST, title, firstId, "0", "0", page, json, sortOrderEvent.type, bigId, smallId);
+                        screenGood("0", "0", json, sortOrderEvent.type, bigId, smallId);
                     } else {
-                        presenter.screenGood(LIST, title, firstId, "0", "0", page, json, sortOrderEvent.type, bigId, smallId);
+                        screenGood("0", "0", json, sortOrderEvent.type, bigId, smallId);
                     }
                 } else {
                     showProgressDialog();
                     if (sortOrderEvent.TAG.equals("0")) {
-                        presenter.screenGood(LIST, title, firstId, bigId, smallId, page, "", sortOrderEvent.type, "0", "0");
+                        screenGood(bigId, smallId, "", sortOrderEvent.type, "0", "0");
                     } else {
-                        presenter.screenGood(LIST, title, firstId, bigId, smallId, page, "", sortOrderEvent.type, bigId, smallId);
+                        screenGood(bigId, smallId, "", sortOrderEvent.type, bigId, smallId);
                     }
                 }
                 break;
@@ -276,7 +281,7 @@ public class HomeFindGoodsFragment extends NoBindFragment implements HomeFindGoo
                 conditions = screenOrderEvent.map;
                 String json = new Gson().toJson(conditions);
                 showProgressDialog();
-                presenter.screenGood(LIST, title, firstId, "0", "0", page, json, "", screenOrderEvent.big_id, screenOrderEvent.small_id);
+                screenGood("0", "0", json, "", screenOrderEvent.big_id, screenOrderEvent.small_id);
                 break;
         }
     }
@@ -286,4 +291,11 @@ public class HomeFindGoodsFragment extends NoBindFragment implements HomeFindGoo
      * string.
      */
     private Map<Integer, List<Integer>> conditions = null;
+
+    private String[] screenArgs;
+
+    private void screenGood(String a, String b, String json, String type, String c, String d) {
+        screenArgs = new String[]{a, b, json, type, c, d};
+        presenter.screenGood(LIST, title, firstId, a, b, page, json, type, c, d);
+    }
 }
