@@ -124,8 +124,9 @@ public class HomeFindLiveFragment extends BaseFragment {
                                     int completelyVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
                                     // findLastCompletelyVisibleItemPosition returns -1 when no
                                     // card is fully on screen, and then no card is chosen.
-                                    if (completelyVisiblePosition >= 0) {
-                                        playingUrl = adapter.getItem(completelyVisiblePosition).httppullurl;
+                                    LiveBean visibleItem = completelyVisiblePosition >= 0 ? adapter.getItem(completelyVisiblePosition) : null;
+                                    if (visibleItem != null) {
+                                        playingUrl = visibleItem.httppullurl;
                                     } else {
                                         playingUrl = "";
                                     }
@@ -185,7 +186,7 @@ public class HomeFindLiveFragment extends BaseFragment {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                        // The first move only records Y. isMoveStarted resets on ACTION_UP.
+                        // The first move only records Y. isMoveStarted resets on ACTION_UP or ACTION_CANCEL.
                         if (!isMoveStarted) {
                             isMoveStarted = true;
                         } else {
@@ -203,7 +204,7 @@ public class HomeFindLiveFragment extends BaseFragment {
                             }
                         }
                         lastY = (int) event.getY();
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         isMoveStarted = false;
                     }
                     // Returning false leaves the event to RecyclerView, so scrolling still works.
@@ -231,12 +232,12 @@ public class HomeFindLiveFragment extends BaseFragment {
                 List<LiveBean> liveBeanList = LiveBean.getBeans(result.object.optJSONArray("list"));
                 fillData(liveBeanList);
 
-                // Rebuilt on every successful response, so these hold only the latest response's
-                // items, in list order. Both click handlers pass them to NewLiveActivity with an
+                // Rebuilt on every successful response from all items in the adapter, in list
+                // order. Both click handlers pass them to NewLiveActivity with an
                 // index.
                 ids = new ArrayList<String>();
                 covers = new ArrayList<String>();
-                for (LiveBean bean : liveBeanList) {
+                for (LiveBean bean : adapter.getData()) {
                     ids.add(bean.id);
                     covers.add(bean.coverimg);
                 }
