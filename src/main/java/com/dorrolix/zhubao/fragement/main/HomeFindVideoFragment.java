@@ -143,7 +143,7 @@ public class HomeFindVideoFragment extends NoBindFragment {
                             }
                         }
                         lastY = (int) event.getY();
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         //初始化
                         isMoveStarted = false;
                     }
