@@ -397,10 +397,11 @@ public class HomeFragment extends NoBindFragment implements CoolNestedScrollView
         ImageUtils.loadImage("https://img.oss.shop.example/app/img1.png", iv);
         tv.setText(homeBean.liveOnCount + "个直播间");
         // Lives at indices 1 to 3 fill the three llLives02 slots, since index 0 is the big card.
-        // The loop stops once the list runs out and leaves the remaining slots untouched.
+        // Once the list runs out, the remaining slots lose their tags so a tap on them opens nothing.
         for (int i = 0; i < 3; i++) {
             if (i + 1 > homeBean.selectedLiveBeans.size() - 1) {
-                break;
+                llLives02.getChildAt(i).setTag(null);
+                continue;
             }
             LiveBean live = homeBean.selectedLiveBeans.get(i + 1);
             View v = llLives02.getChildAt(i);
