@@ -213,9 +213,11 @@ public class HomeFragment2 extends NoBindFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PRODUCT_DETAIL) {
-            // Reloads the current page after any return from product details, whatever the result
-            // code.
-            presenter.getHomePage(GET_HOME, page);
+            // Reloads the first page after any return from product details, whatever the result
+            // code. Later pages would be appended again, so they are not reloaded.
+            if (isFirstPage()) {
+                presenter.getHomePage(GET_HOME, page);
+            }
         }
     }
 
@@ -408,10 +410,11 @@ public class HomeFragment2 extends NoBindFragment {
         ImageUtils.loadImage("https://cdn.example/app/img1.png", ivCountCover);
         tvCount.setText(homeBean.liveOnCount + "个直播间");
         for (int i = 0; i < 3; i++) {
-            // Stops once index i + 1 is past the last live. With 3 lives, only i = 0 and 1 run,
-            // filling slots for lives 1 and 2.
+            // Once index i + 1 is past the last live, the slot loses its tag so a tap on it opens
+            // nothing. With 3 lives, only i = 0 and 1 fill slots, for lives 1 and 2.
             if (i + 1 > homeBean.selectedLiveBeans.size() - 1) {
-                break;
+                llLives02.getChildAt(i).setTag(null);
+                continue;
             }
             LiveBean liveBean = homeBean.selectedLiveBeans.get(i + 1);
             ids.add(liveBean.id);
