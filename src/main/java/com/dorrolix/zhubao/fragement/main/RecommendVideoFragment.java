@@ -27,6 +27,7 @@ public class RecommendVideoFragment extends NoBindFragment {
     private VerticalViewPager verticalViewPager;
     private LivePresenter presenter = new LivePresenter(this);
     private MyVideoPagerAdapter adapter;
+    private boolean loading;
 
     @Nullable
     @Override
@@ -48,7 +49,8 @@ public class RecommendVideoFragment extends NoBindFragment {
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
                 // 接近末尾时加载下一页
-                if (adapter.getCount() - position < 3) {
+                if (!loading && adapter.getCount() - position < 3) {
+                    loading = true;
                     page++;
                     requestData();
                 }
@@ -72,6 +74,7 @@ public class RecommendVideoFragment extends NoBindFragment {
     @Override
     public void onResponse(int what, HttpResult result) {
         super.onResponse(what, result);
+        if (what == GET) loading = false;
         if (what == GET && result.status) {
             fillData(result.object.optJSONArray("data"));
         }
