@@ -229,7 +229,7 @@ public class VideoDetailActivity extends BaseActivity {
         if (Const.IS_GESTURE_SHOWN) return false;//滑动引导页正在显示
         int networkType = NetWorkUtils.getNetworkType(getContext());
         // Type 1 is wifi and 0 is mobile data. Any other type never autoplays.
-        return networkType == 1 || (networkType == 0 && AUTO);//wifi环境或则用户设置为自动播放
+        return networkType == 1 || (networkType == 0 && AUTO && ASKED);//wifi环境或则用户设置为自动播放
     }
 
     private void initPager() {
@@ -272,7 +272,7 @@ public class VideoDetailActivity extends BaseActivity {
                 tvIndicator.setText(String.format("%d/%d", position + 1, videoBean.images.size()));
             }
         });
-        tvIndicator.setText(String.format("%d/%d", 1, videoBean.images.size()));
+        tvIndicator.setText(String.format("%d/%d", 1, fragments.size()));
 
         viewPager.setAdapter(adapter);
 
