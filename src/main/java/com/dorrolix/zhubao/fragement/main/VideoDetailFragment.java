@@ -228,7 +228,8 @@ public class VideoDetailFragment extends NoBindFragment {
 
     /**
      * Only action 0 may auto-play, and only after bus event 40 has set TAG_PLAY and while the
-     * gesture guide is hidden. Network type 1 always plays; type 0 plays only while AUTO is on.
+     * gesture guide is hidden. Network type 1 always plays; type 0 plays only while AUTO is on and
+     * the data-usage prompt has been answered.
      */
     private boolean needAutoPlay() {
         int action = getArguments().getInt("action");
@@ -237,7 +238,7 @@ public class VideoDetailFragment extends NoBindFragment {
                 return false;
             }
             int networkType = NetWorkUtils.getNetworkType(getContext());
-            if (networkType == 1 || (networkType == 0 && AUTO)) {
+            if (networkType == 1 || (networkType == 0 && AUTO && ASKED)) {
                 return true;
             }
         }
@@ -249,7 +250,7 @@ public class VideoDetailFragment extends NoBindFragment {
         boolean needAutoPlay = needAutoPlay();
         // Page 0 is always the video, using images[0] as its cover; each later image gets its own
         // page. For example, 3 images give 3 pages and the indicator reads "1/3". With no images
-        // there is still one page and the indicator reads "1/0".
+        // there is still one page and the indicator reads "1/1".
         if (videoBean.images.size() > 0) {
             playVideoFragment = PlayVideoFragment.newInstance(videoBean.link, videoBean.images.get(0), needAutoPlay);
         } else {
@@ -285,10 +286,10 @@ public class VideoDetailFragment extends NoBindFragment {
                         playVideoFragment.pause();
                     }
                 }
-                tvIndicator.setText(String.format("%d/%d", i + 1, videoBean.images.size()));
+                tvIndicator.setText(String.format("%d/%d", i + 1, fragments.size()));
             }
         });
-        tvIndicator.setText(String.format("%d/%d", 1, videoBean.images.size()));
+        tvIndicator.setText(String.format("%d/%d", 1, fragments.size()));
         viewPager.setAdapter(adapter);
 
         // This mirrors needAutoPlay, but for network types other than 1 with AUTO still on. The
