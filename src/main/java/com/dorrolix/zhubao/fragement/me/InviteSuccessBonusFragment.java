@@ -1,5 +1,6 @@
 package com.dorrolix.zhubao.fragement.me;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -109,6 +110,10 @@ public class InviteSuccessBonusFragment extends BaseFragment {
                     // With "yyyy-MM-dd" the expiry parses to local midnight at the start of that
                     // day. A row therefore counts as expired from the moment that day begins.
                     long dateNumber = getString2Date(myAgentBean.expireDate,"yyyy-MM-dd");
+                    if (username.getTag(R.id.user_name) == null) {
+                        username.setTag(R.id.user_name, username.getTextColors());
+                        time.setTag(R.id.time, time.getTextColors());
+                    }
                     invalid.setVisibility(View.VISIBLE);
                     if (date.getTime() > dateNumber){
                         invalid.setVisibility(View.VISIBLE);
@@ -116,6 +121,8 @@ public class InviteSuccessBonusFragment extends BaseFragment {
                         time.setTextColor(getResources().getColor(R.color.text_color_03));
                     }else {
                         invalid.setVisibility(View.GONE);
+                        username.setTextColor((ColorStateList) username.getTag(R.id.user_name));
+                        time.setTextColor((ColorStateList) time.getTag(R.id.time));
                     }
 
                     get_number.setText("TA邀请了"+myAgentBean.proxyInvitationCount+"个好友");
@@ -144,11 +151,13 @@ public class InviteSuccessBonusFragment extends BaseFragment {
                 List<MyAgentBean> list = MyAgentBean.getBeans(result.object.optJSONArray("data"));
                 Date date = new Date(System.currentTimeMillis());
                 // move expired entries to the end of the list
-                for (int i = 0; i < list.size(); i++) {
+                for (int i = 0, n = list.size(); i < n; i++) {
                     long dateNumber = getString2Date(list.get(i).expireDate,"yyyy-MM-dd");
                     if (date.getTime() > dateNumber){
                         list.add(list.get(i));
                         list.remove(i);
+                        i--;
+                        n--;
                     }
                 }
 
