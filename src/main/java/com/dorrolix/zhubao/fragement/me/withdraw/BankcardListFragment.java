@@ -160,6 +160,8 @@ public class BankcardListFragment extends BaseFragment implements PasswordDialog
                     // count feeds the card limit check when the password succeeds.
                     count = list.size();
                     fillData(list);
+                } else {
+                    stopRefreshing(swipeRefreshLayout);
                 }
                 break;
             case PASSWORD:
@@ -219,6 +221,8 @@ public class BankcardListFragment extends BaseFragment implements PasswordDialog
                     if (!item.account.equals("\n") && !item.account.equals("") && item.account.length() > 4) {
                         String account = item.account.replace(" ", "");
                         helper.setText(R.id.tv_no, String.format("尾号 %s 储蓄卡", account.substring(account.length() - 4)));
+                    } else {
+                        helper.setText(R.id.tv_no, "");
                     }
                 }
             };
@@ -285,12 +289,13 @@ public class BankcardListFragment extends BaseFragment implements PasswordDialog
     }
 
     /**
-     * The positive button is chosen only when the dialog is first built: "关闭" if locked at that
-     * moment, otherwise "重试". Later calls update only the message.
+     * The dialog is built once and reused. The positive button is chosen on every call: "关闭" if
+     * locked at that moment, otherwise "重试". The message is updated on every call as well.
      */
     private void showWrongPassword() {
         if (null == wrongPasswordDialog) {
             wrongPasswordDialog = new MyAlertDialog(getContext());
+        }
             if (WithdrawConst.WITHDRAW_PWD_COUNT == 0) {
                 wrongPasswordDialog.setOnPositiveButton("关闭", new View.OnClickListener() {
                     @Override
@@ -323,7 +328,6 @@ public class BankcardListFragment extends BaseFragment implements PasswordDialog
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
-        }
         String html;
         // A count of 0 shows the lock text. Otherwise a count of 3, for example, renders "输入 3 次"
         // with the 3 in red through Html.fromHtml.
