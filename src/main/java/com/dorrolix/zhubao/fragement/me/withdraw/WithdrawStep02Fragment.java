@@ -84,8 +84,8 @@ public class WithdrawStep02Fragment extends BaseFragment implements PasswordDial
 
         tvBankName.setText(b.bankName);
         // The last four digits show only when the account is longer than 4 characters. Spaces are
-        // stripped first, so "6222 0000 1234" gives "1234". Otherwise tvBankNo keeps its earlier
-        // text.
+        // stripped first, so "6222 0000 1234" gives "1234". Otherwise tvBankNo is cleared.
+        tvBankNo.setText("");
         if (!b.account.equals("\n")&&!b.account.equals("")) {
             if (b.account.length() > 4) {
                 String bankStr = b.account.replace(" ", "");
@@ -149,7 +149,12 @@ public class WithdrawStep02Fragment extends BaseFragment implements PasswordDial
             case R.id.btn_withdraw: {
                 // An empty amount does nothing. Non-empty text must parse as a double.
                 if (!TextUtils.isEmpty(money.getText().toString())) {
-                    Double mon = Double.valueOf(money.getText().toString());
+                    Double mon;
+                    try {
+                        mon = Double.valueOf(money.getText().toString());
+                    } catch (NumberFormatException e) {
+                        break;
+                    }
                     // The amount is checked against the fixed 150000, not against balanceToday.
                     if (mon > 150000) {
                         // The dialog appears after a 200 ms delay. The early return keeps the
@@ -216,13 +221,14 @@ public class WithdrawStep02Fragment extends BaseFragment implements PasswordDial
 
 
     /**
-     * The positive button is fixed when the dialog is first built. A count of 0 at that moment
-     * gives "关闭" for good, otherwise "重试" stays. Only the message follows later count changes.
+     * The dialog is built once. Its positive button and message follow the count on every call: a
+     * count of 0 gives "关闭", any other "重试".
      */
     private void showWrongPassword() {
 
         if (wrongPasswordDialog == null) {
             wrongPasswordDialog = new MyAlertDialog(getContext());
+        }
             if (WithdrawConst.WITHDRAW_PWD_COUNT == 0) {
                 wrongPasswordDialog.setOnPositiveButton("关闭", new View.OnClickListener() {
                     @Override
@@ -259,7 +265,6 @@ public class WithdrawStep02Fragment extends BaseFragment implements PasswordDial
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
-        }
         String message = null;
         // A count of 0 gives the locked-account message. Any other count is shown in red inside
         // HTML, which Html.fromHtml parses.
@@ -403,6 +408,7 @@ public class WithdrawStep02Fragment extends BaseFragment implements PasswordDial
         releaseDialog(wrongPasswordDialog);
         releaseDialog(notEnoughMoneyDialog);
         releaseDialog(notEnoughMoneyMoreDialog);
+        releaseDialog(notResidueCountMoreDialog);
     }
 
     @Override
