@@ -162,6 +162,7 @@ public class FragmentOrderList extends BaseFragment implements SetAddressAndPayD
                 break;
             case GET_ALI_ORDER_INFO:
                 if (result.status) aliPay(result.object.optString("orderString"));
+                else Utils.showToast(result.message, 0);
                 break;
             case GET_WE_CHAT_ORDER_INFO:
                 if (result.status) {
@@ -303,15 +304,13 @@ public class FragmentOrderList extends BaseFragment implements SetAddressAndPayD
                 @Override
                 public void convert(BaseViewHolder helper, OrderBean item) {
                     // Only the first row gets an extra 10dp top margin.
-                    if (indexOf(item) == 0) {
-                        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) helper.getView(R.id.root).getLayoutParams();
-                        layoutParams.topMargin = Utils.dip2px(10);
-                    }
+                    RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) helper.getView(R.id.root).getLayoutParams();
+                    layoutParams.topMargin = indexOf(item) == 0 ? Utils.dip2px(10) : 0;
                     helper.setText(R.id.tv_date, item.ordertime)
                             .setText(R.id.tv_title, item.head);
                     if (TextUtils.isEmpty(item.size))
                         helper.setText(R.id.tv_size, "无尺寸信息");
-                    else helper.setText(R.id.tv_size, "尺寸：" + item.goodsBean.size);
+                    else helper.setText(R.id.tv_size, "尺寸：" + item.size);
                     //设置图片
                     ImageUtils.loadImage(item.imgurl, (ImageView) helper.getView(R.id.iv));
                     helper.setText(R.id.tv_price, UIUtils.getOrderMoney(item.money));
