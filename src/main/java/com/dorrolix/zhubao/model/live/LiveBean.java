@@ -165,11 +165,12 @@ public class LiveBean implements Serializable {
             // then returned unchanged.
             long targetMill = sdf1.parse(time).getTime();
             Calendar calendar = Calendar.getInstance();
-            // Clearing hour, minute and second makes "today" the start of the current day in the
+            // Clearing hour, minute, second and millisecond makes "today" the start of the current day in the
             // default time zone. Every bucket below is measured from that point.
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             long today = calendar.getTime().getTime();
             // Any time before today returns only month and day, the same format used for three or
             // more days ahead.
