@@ -189,7 +189,9 @@ public class PopScreen extends PopupWindow implements View.OnClickListener, Scre
 
                     }
                 }
-                valueAdapter.notifyDataSetChanged();
+                if (valueAdapter != null) {
+                    valueAdapter.notifyDataSetChanged();
+                }
                 //为所有的标题重置
                 for (Map.Entry<Integer, List<Integer>> entry : listValue.entrySet()) {
                     entry.getValue().clear();
