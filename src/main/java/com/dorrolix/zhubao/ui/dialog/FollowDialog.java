@@ -70,6 +70,9 @@ public class FollowDialog extends BaseDialog implements View.OnClickListener {
      * continues from whatever remains.
      */
     public void startTime(){
+        if(timer!=null){
+            timer.cancel();
+        }
         timer = new CountDownTimer(time_no,1000){
             @Override
             public void onTick(long millisUntilFinished) {
@@ -92,6 +95,14 @@ public class FollowDialog extends BaseDialog implements View.OnClickListener {
             }
         };
         timer.start();
+    }
+
+    @Override
+    public void dismiss() {
+        if(timer!=null){
+            timer.cancel();
+        }
+        super.dismiss();
     }
 
 
