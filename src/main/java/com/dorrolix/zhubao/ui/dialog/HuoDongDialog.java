@@ -1,5 +1,6 @@
 package com.dorrolix.zhubao.ui.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -51,7 +52,11 @@ public class HuoDongDialog extends BaseDialog implements View.OnClickListener {
                 if (url.startsWith("market:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    getContext().startActivity(intent);
+                    try {
+                        getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app on this device handles market: links
+                    }
                     return true;
                 } else{
                     view.loadUrl(url);
