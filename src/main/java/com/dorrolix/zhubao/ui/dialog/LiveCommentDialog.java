@@ -292,10 +292,13 @@ public class LiveCommentDialog extends BaseDialog2 implements BaseQuickAdapter.R
 
     @Override
     public void onResponse(int requestType, HttpResult result) {
-        // Only successful list responses are handled; praise responses and failures leave the list
-        // as it is.
+        // Successful list responses fill the list; a failed further page marks load-more failed and
+        // steps the page back. Praise responses and failures leave the list as it is.
         if (requestType == GET_COMMENT_LIST && result.status) {
             fillData(CommentBean.getBeans(result.object.optJSONObject("data").optJSONArray("list")));
+        } else if (requestType == GET_COMMENT_LIST && page > 1 && adapter != null) {
+            page--;
+            adapter.loadMoreFail();
         }
     }
 
