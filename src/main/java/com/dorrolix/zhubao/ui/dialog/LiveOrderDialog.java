@@ -93,10 +93,22 @@ public class LiveOrderDialog extends BaseDialog implements View.OnClickListener,
                 .LayoutParams.WRAP_CONTENT));
         animType(AnimInType.BOTTOM);
         initViews();
+    }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
         // Registration lets onBusEvent receive the coupon picked in ChooseCouponDialogActivity.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -210,9 +222,9 @@ public class LiveOrderDialog extends BaseDialog implements View.OnClickListener,
                 llEdit.setVisibility(View.GONE);
 
 
-                // The first save creates the bean and sends an add request; later saves update the
-                // same bean. The bean's id is filled in only when the add response succeeds.
-                if (null == addressBean) {
+                // A save without a stored address id creates the bean and sends an add request; later
+                // saves update the same bean. The bean's id is filled in only when the add response succeeds.
+                if (null == addressBean || TextUtils.isEmpty(addressBean.id)) {
 
                     addressBean = new AddressBean();
                     addressBean.address = addr;
@@ -244,7 +256,7 @@ public class LiveOrderDialog extends BaseDialog implements View.OnClickListener,
                     break;
                 }
                 //有订单
-                if (null == addressBean) {
+                if (null == addressBean || TextUtils.isEmpty(addressBean.id)) {
                     Utils.showToast("请填写地址信息", 0);
                     break;
                 }
