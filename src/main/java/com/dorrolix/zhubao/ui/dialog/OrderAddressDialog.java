@@ -91,6 +91,9 @@ public class OrderAddressDialog extends BaseDialog2 implements BaseView, BaseQui
                 if (result.status) {
                     List<AddressBean> list = AddressBean.getBeans(result.object.optJSONArray("list"));
                     fillData(list);
+                } else if (adapter != null && page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
                 }
                 break;
             case CHANGE:
