@@ -104,12 +104,24 @@ public class SetAddressAndPayDialog extends BaseDialog implements View.OnClickLi
         layoutParams(new ViewGroup.LayoutParams(-1, -2));
         animType(AnimInType.BOTTOM);
         initViews();
+    }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
         // EventBus.register throws if the object is already registered, so the check stops a
         // repeated registration from failing.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+    }
+
+    @Override
+    protected void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onStop();
     }
 
     private void initViews() {
