@@ -21,8 +21,7 @@ public class TransformationUtils extends ImageViewTarget<Bitmap> {
 
     @Override
     protected void setResource(Bitmap bitmap) {
-        Canvas canvas = new Canvas(bitmap);
-        view.draw(canvas);
+        view.setImageBitmap(bitmap);
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
         ViewGroup.LayoutParams layoutParams = target.getLayoutParams();
