@@ -53,7 +53,7 @@ public class UIUtils {
     public static String getPhoneRatio(){
         int width = Utils.getScreenWidth();
         int height = Utils.getScreenHeight();
-        float temp = height * 1f / width;
+        float temp = width * 1f / height;
         int tempElement = 0;
         float tempMin = Math.abs( temp - ratios[0]);
         // Picks the entry closest to temp. On a tie the earlier index wins, because only a
