@@ -155,7 +155,7 @@ public final class Utils {
             public void run() {
                 try {
                     File file = Glide.with(context).asFile().load(url).submit().get();
-                    MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
+                    if (MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null) == null) return;
                     runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
