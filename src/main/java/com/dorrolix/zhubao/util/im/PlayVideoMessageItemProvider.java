@@ -49,14 +49,13 @@ public class PlayVideoMessageItemProvider extends IContainerItemProvider.Message
         ViewHolder viewHolder = (ViewHolder) v.getTag();
         // frame() takes microseconds, so the thumbnail is the frame 1,000,000 µs, one second, into
         // the video at name. The same drawable covers both loading and failure.
-        Glide.with(v).setDefaultRequestOptions(
+        Glide.with(v).load(videoMessage.name).apply(
                 new RequestOptions()
                         .frame(1000000)
                         .centerCrop()
                         .error(R.drawable.ic_placeholder_black)
                         .placeholder(R.drawable.ic_placeholder_black)
         )
-                .load(videoMessage.name)
                 .into(viewHolder.imageView);
 
     }
