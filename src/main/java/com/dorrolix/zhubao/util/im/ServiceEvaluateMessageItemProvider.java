@@ -48,6 +48,7 @@ public class ServiceEvaluateMessageItemProvider extends IContainerItemProvider.M
         RadioGroup radioGroup;
         EditText editText;
         TextView tvCancel, tvOk, tvHint;
+        TextWatcher textWatcher;
     }
 
     @Override
@@ -57,7 +58,16 @@ public class ServiceEvaluateMessageItemProvider extends IContainerItemProvider.M
         final ViewHolder holder = (ViewHolder) view.getTag();
         // Each radio button's tag must equal one of the score strings for the saved score to be
         // found.
-        holder.radioGroup.check(holder.radioGroup.findViewWithTag(content.score).getId());
+        holder.radioGroup.setOnCheckedChangeListener(null);
+        View checkedView = holder.radioGroup.findViewWithTag(content.score);
+        if (checkedView != null) {
+            holder.radioGroup.check(checkedView.getId());
+        } else {
+            holder.radioGroup.clearCheck();
+        }
+        if (holder.textWatcher != null) {
+            holder.editText.removeTextChangedListener(holder.textWatcher);
+        }
         holder.editText.setText(content.evaluate_words);
         // This puts the cursor at the end of the restored comment.
         holder.editText.setSelection(content.evaluate_words.length());
@@ -73,6 +83,10 @@ public class ServiceEvaluateMessageItemProvider extends IContainerItemProvider.M
         } else {
             holder.tvOk.setVisibility(View.VISIBLE);
             holder.tvHint.setText("服务评价");
+            holder.editText.setEnabled(true);
+            for (int j = 0; j < holder.radioGroup.getChildCount(); j++) {
+                holder.radioGroup.getChildAt(j).setEnabled(true);
+            }
         }
         // Edits are written back into the message content, so a reused view shows them again when
         // it is rebound.
@@ -82,7 +96,7 @@ public class ServiceEvaluateMessageItemProvider extends IContainerItemProvider.M
                 content.score = String.valueOf(group.findViewById(checkedId).getTag());
             }
         });
-        holder.editText.addTextChangedListener(new TextWatcher() {
+        holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -97,10 +111,12 @@ public class ServiceEvaluateMessageItemProvider extends IContainerItemProvider.M
             public void afterTextChanged(Editable s) {
                 content.evaluate_words = s.toString();
             }
-        });
+        };
+        holder.editText.addTextChangedListener(holder.textWatcher);
         holder.tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.radioGroup.getCheckedRadioButtonId() == View.NO_ID) return;
                 String evaluateWords = holder.editText.getText().toString();
                 // The score sent is the checked button's tag, the same value bindView matches
                 // against.
