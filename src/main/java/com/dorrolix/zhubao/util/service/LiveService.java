@@ -113,12 +113,15 @@ public class LiveService extends Service implements View.OnClickListener {
             boolean needStopService=!(HttpUtils.isLiveFloat() &&FloatWindowManager.getInstance().checkPermission(this)&&Utils.isAppForeground()&&!Utils.isLoginTop());
             if (needStopService) {
                 stopSelf();
-            } else {
+            } else if (rootView == null) {
                 // show() must run first, because initViews() creates the player that startPlay()
                 // uses.
                 show();
                 startPlay();
                 listen();
+            } else if (rootView.getTag() == null) {
+                // An open window switches to the stream of the room just left.
+                startPlay();
             }
         }
         return super.onStartCommand(intent, flags, startId);
@@ -277,6 +280,9 @@ public class LiveService extends Service implements View.OnClickListener {
         if (myScreenReceiver!=null){
             unregisterReceiver(myScreenReceiver);
         }
+        if (EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
+        }
 
     }
 
@@ -351,7 +357,7 @@ public class LiveService extends Service implements View.OnClickListener {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)){
+            if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)&&llClose!=null){
                 llClose.performClick();
             }
 
