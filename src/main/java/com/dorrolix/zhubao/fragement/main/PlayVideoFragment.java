@@ -114,7 +114,7 @@ public class PlayVideoFragment extends NoBindFragment {
             Glide.with(ivThumb).load(cover).into(ivThumb);
             player.setThumbImageView(ivThumb);
         } else {
-            Glide.with(ivThumb).setDefaultRequestOptions(new RequestOptions().frame(0)).load(url).into(ivThumb);
+            Glide.with(ivThumb).load(url).apply(new RequestOptions().frame(0)).into(ivThumb);
         }
         if (getArguments().getBoolean("auto")) play();
 
