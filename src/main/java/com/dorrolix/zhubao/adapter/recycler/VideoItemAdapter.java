@@ -152,8 +152,7 @@ public class VideoItemAdapter extends BaseRecyclerAdapter<VideoBean> implements 
                         // from data.
                         if (position == 0) {
                             Glide.with(imageView)
-                                    .setDefaultRequestOptions(new RequestOptions().frame(0))
-                                    .load(item.link).into(imageView);
+                                    .load(item.link).apply(new RequestOptions().frame(0)).into(imageView);
 
                             // This is a static setting, so it applies beyond this one player.
                             GSYVideoType.setShowType(-4);
