@@ -220,6 +220,9 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
                     JSONArray array = result.object.optJSONArray("list");
                     List<CommentBean> beans = CommentBean.getBeans(array);
                     fillData(beans);
+                } else if (adapter != null && page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
                 }
                 break;
             case GET_TAG_COUNT:
