@@ -88,6 +88,9 @@ public class MyAddressListActivity extends BaseActivity {
                     // The server returns the addresses under the "list" key.
                     JSONArray jsonArray = result.object.optJSONArray("list");
                     fillData(AddressBean.getBeans(jsonArray));
+                } else if (adapter != null && page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
                 }
                 break;
             case UPDATE_ADDRESS:
