@@ -40,6 +40,7 @@ public class FindRecommendFragment extends NoBindFragment {
     private VerticalViewPager verticalViewPager;
 
     private int lastPage = 0;
+    private boolean loading;
 
     @Nullable
     @Override
@@ -69,9 +70,10 @@ public class FindRecommendFragment extends NoBindFragment {
                 lastPage = position;
                 autoPlay();
                 // load the next page when close to the end
-                if ((adapter.getCount() - position) < 3) {
+                if (!loading && (adapter.getCount() - position) < 3) {
                     // With 10 pages loaded and position 8 selected, 10 - 8 = 2 < 3, so the next
                     // server page is requested.
+                    loading = true;
                     page++;
                     requestData();
                 }
@@ -91,6 +93,7 @@ public class FindRecommendFragment extends NoBindFragment {
     public void onResponse(int requestCode, HttpResult httpResult) {
         super.onResponse(requestCode, httpResult);
         if (requestCode == GET) {
+            loading = false;
             dismissProgressDialog();
             if (httpResult.status) {
                 fillData(httpResult.object.optJSONArray("data"));
