@@ -120,12 +120,13 @@ public class AliDetailActivity extends BaseActivity implements PasswordDialog.Ca
     private int residueCount = 5;
 
     /**
-     * The dialog and its buttons are built once, on the first call, from the count at that time.
-     * The message is rebuilt on every call.
+     * The dialog is built once, on the first call. Its buttons and message are set again on every
+     * call, from the count at that time.
      */
     private void showWrongPassword() {
         if (wrongPasswordDialog == null) {
             wrongPasswordDialog = new MyAlertDialog(getContext());
+        }
             if (WithdrawConst.WITHDRAW_PWD_COUNT == 0) {
                 wrongPasswordDialog.setOnPositiveButton("关闭", new View.OnClickListener() {
                     @Override
@@ -151,7 +152,6 @@ public class AliDetailActivity extends BaseActivity implements PasswordDialog.Ca
                     startActivity(new Intent(getContext(), ChangePwdActivity.class));
                 }
             });
-        }
         String message;
         if (WithdrawConst.WITHDRAW_PWD_COUNT == 0) {
             message = String.format("支付密码今日输入错误次数过多账户已被锁定，请点击忘记密码进行找回或24小时后再试");
