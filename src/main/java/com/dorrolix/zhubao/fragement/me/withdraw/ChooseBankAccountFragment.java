@@ -219,10 +219,11 @@ public class ChooseBankAccountFragment extends BaseFragment implements PasswordD
     }
 
     private void showWrongPassword() {
-        // Buttons are fixed when the dialog is first built. Later failures only refresh the
-        // message text.
+        // The dialog is built once. Every failure sets the buttons and the message text again,
+        // from the current count.
         if (wrongPasswordDialog == null) {
             wrongPasswordDialog = new MyAlertDialog(getContext());
+        }
             if (WithdrawConst.WITHDRAW_PWD_COUNT == 0) {
                 // No attempts left: the positive button only closes. Otherwise it closes and asks
                 // for the password again.
@@ -249,7 +250,6 @@ public class ChooseBankAccountFragment extends BaseFragment implements PasswordD
                     startActivity(new Intent(getContext(), ChangePwdActivity.class));
                 }
             });
-        }
         String text = "";
         // A count of 0 gives the lock text. Any other count is shown in red, e.g. 2 renders a red
         // 2.
