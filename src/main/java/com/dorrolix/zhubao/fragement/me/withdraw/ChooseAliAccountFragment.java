@@ -228,10 +228,11 @@ public class ChooseAliAccountFragment extends BaseFragment implements PasswordDi
     }
 
     private void showWrongPassword() {
-        // The dialog and its buttons are built only on the first failure. The positive button is
-        // picked by the count at that moment, and later failures only change the message.
+        // The dialog is built only on the first failure. On every failure the positive button is
+        // picked by the count at that moment, and the message is changed as well.
         if (wrongPasswordDialog == null) {
             wrongPasswordDialog = new MyAlertDialog(getContext());
+        }
             if (WithdrawConst.WITHDRAW_PWD_COUNT == 0) {
                 // With no attempts left the positive button only closes the dialog. Otherwise it
                 // closes the dialog and reopens password entry.
@@ -259,7 +260,6 @@ public class ChooseAliAccountFragment extends BaseFragment implements PasswordDi
                     startActivity(new Intent(getContext(), ChangePwdActivity.class));
                 }
             });
-        }
         String text = "";
         // A count of 0 shows the lock text. Otherwise the count appears in red after a line break,
         // e.g. residueCount 3 renders a red 3.
