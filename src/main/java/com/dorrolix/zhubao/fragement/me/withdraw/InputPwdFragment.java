@@ -207,10 +207,11 @@ public class InputPwdFragment extends BaseFragment {
      */
     private void showWrongPassword() {
 
-        // The dialog and its buttons are built only once. The positive button is Close or Retry
-        // depending on the count at the first failure. Later failures only refresh the message.
+        // The dialog is built only once. Its buttons are set on every failure: the positive button
+        // is Close or Retry depending on the current count. The message is refreshed as well.
         if (wrongPasswordDialog == null) {
             wrongPasswordDialog = new MyAlertDialog(getContext());
+        }
             if (WithdrawConst.WITHDRAW_PWD_COUNT == 0) {
                 wrongPasswordDialog.setOnPositiveButton("关闭", new View.OnClickListener() {
                     @Override
@@ -253,7 +254,6 @@ public class InputPwdFragment extends BaseFragment {
                 }
             });
 
-        }
         final String message;
         if (WithdrawConst.WITHDRAW_PWD_COUNT == 0) {
 
