@@ -266,12 +266,13 @@ public class AliListFragment extends BaseFragment implements PasswordDialog.Call
 
 
     /**
-     * The dialog is built once, so its positive button (close or retry) is chosen from the attempt
-     * count at that first build. The message is recomputed on every call.
+     * The dialog is built once, but its positive button (close or retry) is chosen from the attempt
+     * count on every call. The message is recomputed on every call as well.
      */
     private void showWrongPassword() {
         if (wrongPasswordDialog == null) {
             wrongPasswordDialog = new MyAlertDialog(getContext());
+        }
             if (WithdrawConst.WITHDRAW_PWD_COUNT == 0) {
                 wrongPasswordDialog.setOnPositiveButton("关闭", new View.OnClickListener() {
                     @Override
@@ -297,7 +298,6 @@ public class AliListFragment extends BaseFragment implements PasswordDialog.Call
                     startActivity(new Intent(getContext(), ChangePwdActivity.class));
                 }
             });
-        }
         String s3;
         // 不展示红色
         if (WithdrawConst.WITHDRAW_PWD_COUNT == 0) {
