@@ -388,6 +388,10 @@ public class AuctionConfirmOrderActivity extends BaseActivity implements Compoun
                 if (result.status) {
                     String orderString = result.object.optString("orderString");
                     Alipay(orderString);
+                } else {
+                    Utils.showToast(result.message, 0);
+                    startActivity(new Intent(this, PayResultActivity.class).putExtra("is_paid", false).putExtra("id", orderBean.orderId));
+                    finish();
                 }
                 break;
             case GET_WECHAT_ORDER_INFO://微信支付
@@ -397,8 +401,13 @@ public class AuctionConfirmOrderActivity extends BaseActivity implements Compoun
                         // Kept for the query in onBusEvent. It stays "" if the response lacks it.
                         wechatOutTradeNo = data.optString("out_trade_no");
                         wechatPay(result.object.optJSONObject("result"));
+                        break;
                     }
+                } else {
+                    Utils.showToast(result.message, 0);
                 }
+                startActivity(new Intent(this, PayResultActivity.class).putExtra("is_paid", false).putExtra("id", orderBean.orderId));
+                finish();
                 break;
             case GET_COUPON_LIST://获取优惠券列表
                 if (result.status) {
