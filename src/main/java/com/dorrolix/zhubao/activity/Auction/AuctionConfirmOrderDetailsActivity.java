@@ -395,6 +395,11 @@ public class AuctionConfirmOrderDetailsActivity extends BaseActivity implements
             case GET_ALI_ORDER_INFO:    //获取阿里支付支付信息
                 if (result.status) {
                     Alipay(result.object.optString("orderString"));
+                } else {
+                    Utils.showToast(result.message, 0);
+                    startActivity(new Intent(this, PayResultActivity.class)
+                            .putExtra("is_paid", false).putExtra("id", orderBean.orderId));
+                    finish();
                 }
                 break;
             case GET_WECHAT_ORDER_INFO:
@@ -407,8 +412,14 @@ public class AuctionConfirmOrderDetailsActivity extends BaseActivity implements
                         // value.
                         wechatOutTradeNo = wechatObject.optString("out_trade_no");
                         wechatPay(result.object.optJSONObject("result"));
+                        break;
                     }
+                } else {
+                    Utils.showToast(result.message, 0);
                 }
+                startActivity(new Intent(this, PayResultActivity.class)
+                        .putExtra("is_paid", false).putExtra("id", orderBean.orderId));
+                finish();
                 break;
             case GET_COUPON_LIST:    //优惠券列表
                 if (result.status) {
