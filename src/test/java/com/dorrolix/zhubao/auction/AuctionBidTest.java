@@ -116,6 +116,28 @@ public class AuctionBidTest extends AuctionTestBase {
         waitFor(shows(v, R.id.recode_value, "300.00"));
         assertEquals(View.VISIBLE, v.findViewById(R.id.auction_success).getVisibility());
         assertEquals("您的出价已被超越", text(v, R.id.top_auction));
+        assertEquals("当前价 ¥ 300.00", text(v, R.id.tv_price_title) + " " + text(v, R.id.tv_price));
+        assertEquals("被超越 继续加价 300.0", text(d.getWindow().getDecorView(), R.id.send_value) + " " + text(d.getWindow().getDecorView(), R.id.value));
+        assertTrue(d.findViewById(R.id.send_value).isEnabled());
+    }
+
+    @Test
+    public void aLeaderWhoRaisedTheAmountCanBidAgainWhenOutbidBelowIt() throws Exception {
+        signIn("13900001305");
+        String lot = lot(-600, 3600, 2, 200);
+        AuctionProductDetailsActivity a = open(lot);
+        View v = a.getWindow().getDecorView();
+        v.findViewById(R.id.tv_buy).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.value_plus).performClick();
+        d.findViewById(R.id.send_value).performClick();
+        waitFor(shows(v, R.id.recode_value, "250.00"));
+        d.findViewById(R.id.value_plus).performClick();
+        d.findViewById(R.id.value_plus).performClick();
+        assertEquals("领先中 350.0", text(d.getWindow().getDecorView(), R.id.send_value) + " " + text(d.getWindow().getDecorView(), R.id.value));
+
+        bidAs("13900001302", lot, 300);
+        waitFor(shows(v, R.id.recode_value, "300.00"));
         assertEquals("被超越 继续加价 300.0", text(d.getWindow().getDecorView(), R.id.send_value) + " " + text(d.getWindow().getDecorView(), R.id.value));
         assertTrue(d.findViewById(R.id.send_value).isEnabled());
     }
