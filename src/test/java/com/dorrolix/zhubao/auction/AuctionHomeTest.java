@@ -181,6 +181,37 @@ public class AuctionHomeTest extends AuctionTestBase {
     }
 
     @Test
+    public void aRefreshKeepsTheChosenPreviewDay() throws Exception {
+        signIn("13800000001");
+        final String later = lot(2 * 86400, 2 * 86400 + 3600);
+        Intent intent = new Intent().putExtra("TITLE", "明日预告").putExtra("index", 2);
+        AuctionTypeActivity a = Robolectric.buildActivity(AuctionTypeActivity.class, intent).setup().get();
+        final RecyclerView rv = a.findViewById(R.id.rcv);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ids(rv).contains("1012");
+            }
+        });
+        a.findViewById(R.id.top_time02).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ids(rv).contains(later);
+            }
+        });
+        final List<?> shown = data(rv);
+        a.onRefresh();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return data(rv) != shown;
+            }
+        });
+        assertTrue(ids(rv).toString(), ids(rv).contains(later) && !ids(rv).contains("1012"));
+    }
+
+    @Test
     public void eachSectionListsItsOwnLots() throws Exception {
         signIn("13800000001");
         String[][] cases = {{"3", "[1001, 1002, 1008, 1003, 1009]"}, {"1", "[1002, 1008, 1005]"}, {"7", "[1003, 1009]"}};
