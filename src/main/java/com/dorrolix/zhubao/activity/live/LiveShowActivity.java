@@ -510,12 +510,12 @@ public class LiveShowActivity extends BaseActivity implements LiveOrderDialog.Ca
     }
 
     @Override
-    public void onPayClick(int from, String orderId, String addressId, String couponId) {
+    public void onPayClick(int payWay, String addressId, String orderId, String couponId) {
         // Kept in fields because the SET_ORDER_ADDRESS reply needs them to pick the payment route.
-        this.payWay = from;
+        this.payWay = payWay;
         this.couponId = couponId;
         showLoading();
-        orderPresenter.setOrderAddress(SET_ORDER_ADDRESS, orderId, addressId);
+        orderPresenter.setOrderAddress(SET_ORDER_ADDRESS, addressId, orderId);
     }
 
     @Override

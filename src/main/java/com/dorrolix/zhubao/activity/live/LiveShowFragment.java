@@ -704,11 +704,11 @@ public class LiveShowFragment extends BaseLazyFragment implements LiveOrderDialo
      * payWay and couponId are kept because the SET_ORDER_ADDRESS response does not carry them.
      */
     @Override
-    public void onPayClick(int payWay, String orderId, String addressId, String couponId) {
+    public void onPayClick(int payWay, String addressId, String orderId, String couponId) {
         this.payWay = payWay;
         this.couponId = couponId;
         showLoading();
-        orderPresenter.setOrderAddress(SET_ORDER_ADDRESS, orderId, addressId);
+        orderPresenter.setOrderAddress(SET_ORDER_ADDRESS, addressId, orderId);
     }
 
     @Override
