@@ -165,12 +165,12 @@ public class SensorReportUtil {
      *
      * @param liveBean       直播间Bean
      * @param currentPage    页面
-     * @param subscribeFalse 关注true/取消关注false
+     * @param subscribe      关注true/取消关注false
      */
-    public static void follow(LiveBean liveBean, String currentPage, boolean subscribeFalse) {
+    public static void follow(LiveBean liveBean, String currentPage, boolean subscribe) {
         ArrayMap<String, Object> properties = new ArrayMap<>();
         // true is reported as a follow and false as an unfollow, using the two Chinese labels.
-        properties.put("solicitude", subscribeFalse ? "关注" : "取消关注");
+        properties.put("solicitude", subscribe ? "关注" : "取消关注");
         properties.put("solicitude_currentpage", currentPage);
         properties.put("room_id", liveBean.id);
         properties.put("anchor_id", liveBean.adminid);
