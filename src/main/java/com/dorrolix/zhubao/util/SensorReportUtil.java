@@ -282,12 +282,12 @@ public class SensorReportUtil {
         try {
             // The reported channel is manufacturer and brand joined by a space. Any exception is
             // printed and the activation event is not sent.
-            String mobileBrand = Build.MANUFACTURER;
-            String mobileModel = Build.BRAND;
-            String Channel = mobileBrand + " " + mobileModel;
+            String manufacturer = Build.MANUFACTURER;
+            String brand = Build.BRAND;
+            String channel = manufacturer + " " + brand;
 
             JSONObject json = new JSONObject();
-            json.put("DownloadChannel", Channel);
+            json.put("DownloadChannel", channel);
             SensorsDataAPI.sharedInstance().trackInstallation(ACTIVATE_APP, json);
         } catch (Exception e) {
             e.printStackTrace();
