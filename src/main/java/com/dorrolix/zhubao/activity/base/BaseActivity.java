@@ -385,17 +385,17 @@ public class BaseActivity extends FCBaseActivity implements BaseView, CoolSwipeR
         return provinceList;
     }
 
-    public void share(int cbxs) {
+    public void share(int toFriendOrGroup) {
         // The install check returns before any URL is built, and the user only sees the toast.
         if (!isInstallWeChat(this)) {
             Utils.showToast("您未安装微信或版本过低，请检查", Toast.LENGTH_SHORT);
             return;
         }
-        shareUrlToWechat(cbxs, "https://www.wandoujia.com/apps/com.dorrolix.zhubao", "玩转翡翠直播购，买翡翠也上瘾了，上瘾了", "玩转翡翠源头直播，天天看美货，源头现场直播");
+        shareUrlToWechat(toFriendOrGroup, "https://www.wandoujia.com/apps/com.dorrolix.zhubao", "玩转翡翠直播购，买翡翠也上瘾了，上瘾了", "玩转翡翠源头直播，天天看美货，源头现场直播");
     }
 
 
-    public void shareLive(int cbxs, HashMap<String, String> params) {
+    public void shareLive(int toFriendOrGroup, HashMap<String, String> params) {
         if (!isInstallWeChat(this)) {
             Utils.showToast("您未安装微信或版本过低，请检查", Toast.LENGTH_SHORT);
             return;
@@ -411,10 +411,10 @@ public class BaseActivity extends FCBaseActivity implements BaseView, CoolSwipeR
                 urlPath = urlPath + String.format("%s=%s&", key, value);
             }
         }
-        shareUrlToWechat(cbxs, urlPath, "玩转翡翠直播购，买翡翠也上瘾了，上瘾了", "玩转翡翠源头直播，天天看美货，源头现场直播");
+        shareUrlToWechat(toFriendOrGroup, urlPath, "玩转翡翠直播购，买翡翠也上瘾了，上瘾了", "玩转翡翠源头直播，天天看美货，源头现场直播");
     }
 
-    public void shareLive(int cbxs, HashMap<String, String> params, Bitmap bitmap, String webpageUrl) {
+    public void shareLive(int toFriendOrGroup, HashMap<String, String> params, Bitmap bitmap, String webpageUrl) {
         if (!isInstallWeChat(this)) {
             Utils.showToast("您未安装微信或版本过低，请检查", Toast.LENGTH_SHORT);
             return;
@@ -433,20 +433,20 @@ public class BaseActivity extends FCBaseActivity implements BaseView, CoolSwipeR
         String url = String.format("/pages/liveplayer/index?live=%s&liveid=%s&chatid=%s", params.get("liveurl"), params.get("liveid"), params.get("chatid"));
 
         // scene 0 shares the mini program, other scenes share the web page
-        if (cbxs == 0) {
-            shareProgramToWeChat(cbxs, url, urlPath, "玩转翡翠直播购，买翡翠也上瘾了，上瘾了", webpageUrl, bitmap);
+        if (toFriendOrGroup == 0) {
+            shareProgramToWeChat(toFriendOrGroup, url, urlPath, "玩转翡翠直播购，买翡翠也上瘾了，上瘾了", webpageUrl, bitmap);
         } else {
-            shareUrlToWechat(cbxs, urlPath, "玩转翡翠直播购，买翡翠也上瘾了，上瘾了", webpageUrl, bitmap);
+            shareUrlToWechat(toFriendOrGroup, urlPath, "玩转翡翠直播购，买翡翠也上瘾了，上瘾了", webpageUrl, bitmap);
         }
 
     }
 
-    public void inviteFriends(int cbxs) {
+    public void inviteFriends(int toFriendOrGroup) {
         if (!isInstallWeChat(this)) {
             Utils.showToast("您未安装微信或版本过低，请检查", Toast.LENGTH_SHORT);
             return;
         }
-        shareUrlToWechat(cbxs, getInviteUrl(), "玩转翡翠直播购，买翡翠也上瘾了，上瘾了", "玩转翡翠源头直播，天天看美货，源头现场直播");
+        shareUrlToWechat(toFriendOrGroup, getInviteUrl(), "玩转翡翠直播购，买翡翠也上瘾了，上瘾了", "玩转翡翠源头直播，天天看美货，源头现场直播");
     }
 
     public void showBigImageActivity(String desc, String imv) {
@@ -519,16 +519,16 @@ public class BaseActivity extends FCBaseActivity implements BaseView, CoolSwipeR
         }
     }
 
-    public void shareInvitation(int cbxs, String userid, Bitmap bitmap, String title, String desc) {
+    public void shareInvitation(int toFriendOrGroup, String userid, Bitmap bitmap, String title, String desc) {
         if (!isInstallWeChat(this)) {
             Utils.showToast("您未安装微信或版本过低，请检查", Toast.LENGTH_SHORT);
             return;
         }
         String url = "http://www.jade-live.example/sharing_activities/index.html?userid=" + userid;
-        shareUrlToWechat(cbxs, url, title, desc, bitmap);
+        shareUrlToWechat(toFriendOrGroup, url, title, desc, bitmap);
     }
 
-    public void shareProductDetails(int cbxs, String id, Bitmap bitmap, String name, String desc, String url, String shareId) {
+    public void shareProductDetails(int toFriendOrGroup, String id, Bitmap bitmap, String name, String desc, String url, String shareId) {
         if (!isInstallWeChat(this)) {
             Utils.showToast("您未安装微信或版本过低，请检查", Toast.LENGTH_SHORT);
             return;
@@ -536,10 +536,10 @@ public class BaseActivity extends FCBaseActivity implements BaseView, CoolSwipeR
         // The url is expected to have no query yet, because '?' is appended unconditionally.
         // "a.html" with id 5 and shareId 2 gives a.html?userid=5&type=3&shareId=2.
         url += "?userid=" + id + "&type=3&shareId=" + shareId;
-        shareUrlToWechat(cbxs, url, name, desc, bitmap);
+        shareUrlToWechat(toFriendOrGroup, url, name, desc, bitmap);
     }
 
-    public void activityInvitation(int cbxs, String userid, Bitmap bitmap, String data) {
+    public void activityInvitation(int toFriendOrGroup, String userid, Bitmap bitmap, String data) {
         if (!isInstallWeChat(this)) {
             Utils.showToast("您未安装微信或版本过低，请检查", Toast.LENGTH_SHORT);
             return;
@@ -559,7 +559,7 @@ public class BaseActivity extends FCBaseActivity implements BaseView, CoolSwipeR
             } else {
                 url += ("?userid=" + userid);
             }
-            shareUrlToWechat(cbxs, url, title, desc, bitmap);
+            shareUrlToWechat(toFriendOrGroup, url, title, desc, bitmap);
         } catch (JSONException e) {
             e.printStackTrace();
         }
