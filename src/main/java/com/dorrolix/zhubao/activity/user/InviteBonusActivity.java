@@ -46,7 +46,7 @@ public class InviteBonusActivity extends BaseActivity implements InviteBonusDial
    * These start empty, so tapping the rules before the description arrives shows an empty title
    * and message.
    */
-  private String activityDe = "";
+  private String activityDescription = "";
   private String stringTitle = "";
 
     private InviteBonusDialog dialog;
@@ -90,12 +90,12 @@ public class InviteBonusActivity extends BaseActivity implements InviteBonusDial
    * The dialog is built on the first tap with the title and message current then; later taps reuse
    * it unchanged.
    */
-  private void showDeleteDialog(String activityDe, String stringTitle){
+  private void showRulesDialog(String description, String title){
 
    if(myAlertActivityDialog==null){
     myAlertActivityDialog = new MyAlertActivityDialog(this);
-    myAlertActivityDialog.setTitle(stringTitle);
-    myAlertActivityDialog.setMessage(activityDe);
+    myAlertActivityDialog.setTitle(title);
+    myAlertActivityDialog.setMessage(description);
    }
 
     myAlertActivityDialog.show();
@@ -117,7 +117,7 @@ public class InviteBonusActivity extends BaseActivity implements InviteBonusDial
                  // Title and rules text are only stored here; nothing is shown until the rules
                  // view is tapped.
                  ActivityCommissionBean bean=ActivityCommissionBean.getBean(hr.object.optJSONObject("data"));
-                  activityDe=bean.content;
+                  activityDescription=bean.content;
                   stringTitle=bean.name;
                 }
                 break;
@@ -166,7 +166,7 @@ public class InviteBonusActivity extends BaseActivity implements InviteBonusDial
                 break;
       case R.id.detailed_rules:
 
-      showDeleteDialog(activityDe,stringTitle);
+      showRulesDialog(activityDescription,stringTitle);
 
         break;
         }
