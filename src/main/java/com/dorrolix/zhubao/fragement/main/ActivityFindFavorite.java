@@ -154,7 +154,7 @@ public class ActivityFindFavorite extends BaseActivity {
                 break;
             case R.id.tv_confirm:
                 if(positions != null&&positions.size()>0){
-                    GetSelectList();
+                    deleteSelected();
                 }else{
                     CoolPublicMethod.Toast(this, "无数据，不可管理");
                 }
@@ -184,7 +184,7 @@ public class ActivityFindFavorite extends BaseActivity {
      * Joins the ids of the selected items with commas, e.g. items with ids 12 and 30 give "12,30"
      * once the trailing comma is cut.
      */
-    private void GetSelectList(){
+    private void deleteSelected(){
         StringBuffer strListId = new StringBuffer();
         boolean flag=false;
         for(int i=0;i<positions.size();i++){

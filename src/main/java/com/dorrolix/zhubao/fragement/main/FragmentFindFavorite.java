@@ -159,7 +159,7 @@ public class FragmentFindFavorite extends BaseFragment {
                 if (positions == null || positions.size() <= 0) {
                     CoolPublicMethod.Toast(getActivity(), "无数据，不可管理");
                 } else {
-                    GetSelectList();
+                    deleteSelected();
                 }
                 break;
         }
@@ -181,7 +181,7 @@ public class FragmentFindFavorite extends BaseFragment {
      * Builds a comma-separated id list from the entries marked 1. For example, ids 12 and 30 give
      * "12,30".
      */
-    private void GetSelectList() {
+    private void deleteSelected() {
         boolean hasSelect = false;
         StringBuffer stringBuffer = new StringBuffer();
         for (int i = 0; i < positions.size(); i++) {
@@ -198,10 +198,10 @@ public class FragmentFindFavorite extends BaseFragment {
             return;
         }
         // Drops the trailing comma. hasSelect guarantees at least one id was appended.
-        String intDs = stringBuffer.substring(0,
+        String ids = stringBuffer.substring(0,
                 stringBuffer.toString().length() - 1);
 
-        presenter.deleteLove(DEL, intDs);
+        presenter.deleteLove(DEL, ids);
     }
 
     @Override
