@@ -53,19 +53,19 @@ public class UIUtils {
     public static String getPhoneRatio(){
         int width = Utils.getScreenWidth();
         int height = Utils.getScreenHeight();
-        float temp = width * 1f / height;
-        int tempElement = 0;
-        float tempMin = Math.abs( temp - ratios[0]);
-        // Picks the entry closest to temp. On a tie the earlier index wins, because only a
+        float ratio = width * 1f / height;
+        int closest = 0;
+        float minDiff = Math.abs( ratio - ratios[0]);
+        // Picks the entry closest to ratio. On a tie the earlier index wins, because only a
         // strictly smaller difference replaces it.
         for (int i = 1; i < ratios.length; i++) {
-            float tempFloat = Math.abs(ratios[i] - temp);
-            if(tempFloat<tempMin){
-                tempMin = tempFloat;
-                tempElement = i;
+            float diff = Math.abs(ratios[i] - ratio);
+            if(diff<minDiff){
+                minDiff = diff;
+                closest = i;
             }
         }
-        return ratioStrings[tempElement];
+        return ratioStrings[closest];
     }
 
 
