@@ -163,12 +163,12 @@ public class LiveFragmentTwo extends BaseFragment {
                                     // Subtracting the header count maps the adapter position to an
                                     // index in the adapter data. A result below 0 clears the
                                     // selection.
-                                    int itemCount = gridLayoutManager.findLastCompletelyVisibleItemPosition() - adapter.getHeaderLayoutCount();
+                                    int dataIndex = gridLayoutManager.findLastCompletelyVisibleItemPosition() - adapter.getHeaderLayoutCount();
                                     List<LiveBean> data = adapter.getData();
-                                    if (itemCount >= 0) {
-                                        if (data != null && data.size() > itemCount) {
-                                            if (null != data.get(itemCount).httppullurl) {
-                                                playingUrl = data.get(itemCount).httppullurl;
+                                    if (dataIndex >= 0) {
+                                        if (data != null && data.size() > dataIndex) {
+                                            if (null != data.get(dataIndex).httppullurl) {
+                                                playingUrl = data.get(dataIndex).httppullurl;
                                             } else {
                                                 playingUrl = "";
                                             }
