@@ -446,10 +446,10 @@ public class ConfirmOrderActivity extends BaseActivity implements CompoundButton
             case QUERY_WECHAT_ORDER:
                 dismissProgressDialog();
                 if (result.status) {
-                    JSONObject jointPayPaySteated = result.object.optJSONObject("result");
+                    JSONObject tradeResult = result.object.optJSONObject("result");
                     Intent intent = new Intent(this, PayResultActivity.class);
                     // Only the trade_state "SUCCESS" counts as paid.
-                    intent.putExtra("is_paid", "SUCCESS".equals(jointPayPaySteated.optString("trade_state")));
+                    intent.putExtra("is_paid", "SUCCESS".equals(tradeResult.optString("trade_state")));
                     intent.putExtra("id", orderBean.id);
                     startActivity(intent);
                     finish();
