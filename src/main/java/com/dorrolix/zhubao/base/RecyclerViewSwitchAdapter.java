@@ -57,8 +57,7 @@ public class RecyclerViewSwitchAdapter extends RecyclerView.Adapter<RecyclerView
         //防止重叠,先定死宽高
         cardViewParams = new RelativeLayout.LayoutParams(w, w);
         cardViewParams.bottomMargin = Utils.dip2px(16);
-        GridViewHolder gridViewHolder = new GridViewHolder(itemView);
-        return gridViewHolder;
+        return new GridViewHolder(itemView);
 
     }
 

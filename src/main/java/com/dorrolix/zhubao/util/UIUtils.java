@@ -227,9 +227,7 @@ public class UIUtils {
             return false;
         if (TextUtils.isEmpty(email))
             return false;
-        String regex="@";
-        boolean contains = email.contains(regex);
-        return contains;
+        return email.contains("@");
     }
 
     public static String getMobile(String phoneNumber) {

@@ -434,8 +434,7 @@ public class AuctionRecommendFragment extends NoBindFragment {
     public static long dateToStamp(String strTime) throws ParseException {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = simpleDateFormat.parse(strTime);
-        long ts = date.getTime();
-        return ts;
+        return date.getTime();
     }
 
     private void fillDataGoodGun(List<AuctionTypeBean> methodBeans) {

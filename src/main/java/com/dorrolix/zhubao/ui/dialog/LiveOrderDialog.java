@@ -155,8 +155,7 @@ public class LiveOrderDialog extends BaseDialog implements View.OnClickListener,
             View view = llGoods.getChildAt(i);
             CheckBox cb = (CheckBox) view.findViewById(R.id.cb);
             if (cb.isChecked()) {
-                LiveOrderBean tag = (LiveOrderBean) view.getTag();
-                return tag;
+                return (LiveOrderBean) view.getTag();
             }
         }
         return null;

@@ -432,18 +432,15 @@ public class HttpUtils {
      * The request token is kept under "token2". getRongToken reads the separate "token" entry.
      */
     public static String getToken() {
-        String token = CoolSPUtil.getDataFromLoacl(Utils.getContext(), "token2");
-        return token;
+        return CoolSPUtil.getDataFromLoacl(Utils.getContext(), "token2");
     }
 
     public static String getRongToken() {
-        String token = CoolSPUtil.getDataFromLoacl(Utils.getContext(), "token");
-        return token;
+        return CoolSPUtil.getDataFromLoacl(Utils.getContext(), "token");
     }
 
     public static String getUserId() {
-        String uid = CoolSPUtil.getDataFromLoacl(Utils.getContext(), "uid");
-        return uid;
+        return CoolSPUtil.getDataFromLoacl(Utils.getContext(), "uid");
     }
 
     /**
