@@ -154,7 +154,7 @@ public class AliDetailActivity extends BaseActivity implements PasswordDialog.Ca
             });
         String message;
         if (WithdrawConst.WITHDRAW_PWD_COUNT == 0) {
-            message = String.format("支付密码今日输入错误次数过多账户已被锁定，请点击忘记密码进行找回或24小时后再试");
+            message = "支付密码今日输入错误次数过多账户已被锁定，请点击忘记密码进行找回或24小时后再试";
         } else {
             // Rendered through Html.fromHtml; a count of 3 shows "3" in red on a second line.
             message = String.format("<span>支付密码输入错误，您还可以<br/>输入 <span style='color:red'>%d</span> 次</span>", WithdrawConst.WITHDRAW_PWD_COUNT);

@@ -171,7 +171,7 @@ public class BankDetailActivity extends BaseActivity implements PasswordDialog.C
             });
         String message;
         if (WithdrawConst.WITHDRAW_PWD_COUNT == 0) {
-            message = String.format("支付密码今日输入错误次数过多账户已被锁定，请点击忘记密码进行找回或24小时后再试");
+            message = "支付密码今日输入错误次数过多账户已被锁定，请点击忘记密码进行找回或24小时后再试";
         } else {
             // A count of 2 shows "2" in red after a line break.
             message = String.format("<span>支付密码输入错误，您还可以<br/>输入 <span style='color:red'>%d</span> 次</span>", WithdrawConst.WITHDRAW_PWD_COUNT);

@@ -301,7 +301,7 @@ public class AliListFragment extends BaseFragment implements PasswordDialog.Call
         String s3;
         // 不展示红色
         if (WithdrawConst.WITHDRAW_PWD_COUNT == 0) {
-            s3 = String.format("支付密码今日输入错误次数过多账户已被锁定，请点击忘记密码进行找回或24小时后再试");
+            s3 = "支付密码今日输入错误次数过多账户已被锁定，请点击忘记密码进行找回或24小时后再试";
         }else {
             s3 = String.format("<span>支付密码输入错误，您还可以<br/>输入 <span style='color:red'>%d</span> 次</span>", WithdrawConst.WITHDRAW_PWD_COUNT);
         }

@@ -332,7 +332,7 @@ public class BankcardListFragment extends BaseFragment implements PasswordDialog
         // A count of 0 shows the lock text. Otherwise a count of 3, for example, renders "输入 3 次"
         // with the 3 in red through Html.fromHtml.
         if (WithdrawConst.WITHDRAW_PWD_COUNT == 0) {
-            html = String.format("支付密码今日输入错误次数过多账户已被锁定，请点击忘记密码进行找回或24小时后再试");
+            html = "支付密码今日输入错误次数过多账户已被锁定，请点击忘记密码进行找回或24小时后再试";
         } else {
             html = String.format("<span>支付密码输入错误，您还可以<br/>输入 <span style='color:red'>%d</span> 次</span>", WithdrawConst.WITHDRAW_PWD_COUNT);
         }

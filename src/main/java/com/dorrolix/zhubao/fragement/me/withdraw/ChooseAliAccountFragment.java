@@ -264,7 +264,7 @@ public class ChooseAliAccountFragment extends BaseFragment implements PasswordDi
         // A count of 0 shows the lock text. Otherwise the count appears in red after a line break,
         // e.g. residueCount 3 renders a red 3.
         if (WithdrawConst.WITHDRAW_PWD_COUNT == 0) {
-            text = String.format("支付密码今日输入错误次数过多账户已被锁定，请点击忘记密码进行找回或24小时后再试");
+            text = "支付密码今日输入错误次数过多账户已被锁定，请点击忘记密码进行找回或24小时后再试";
         } else {
             text = String.format("<span>支付密码输入错误，您还可以<br/>输入 <span style='color:red'>%d</span> 次</span>", WithdrawConst.WITHDRAW_PWD_COUNT);
         }

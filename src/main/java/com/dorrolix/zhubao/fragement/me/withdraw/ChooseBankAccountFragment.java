@@ -254,7 +254,7 @@ public class ChooseBankAccountFragment extends BaseFragment implements PasswordD
         // A count of 0 gives the lock text. Any other count is shown in red, e.g. 2 renders a red
         // 2.
         if (WithdrawConst.WITHDRAW_PWD_COUNT == 0) {
-            text = String.format("支付密码今日输入错误次数过多账户已被锁定，请点击忘记密码进行找回或24小时后再试");
+            text = "支付密码今日输入错误次数过多账户已被锁定，请点击忘记密码进行找回或24小时后再试";
         } else {
             text = String.format("<span>支付密码输入错误，您还可以<br/>输入 <span style='color:red'>%d</span> 次</span>", WithdrawConst.WITHDRAW_PWD_COUNT);
         }

@@ -258,7 +258,7 @@ public class InputPwdFragment extends BaseFragment {
         if (WithdrawConst.WITHDRAW_PWD_COUNT == 0) {
 
             // This text has no placeholders, but it still goes through Html.fromHtml below.
-            message = String.format("支付密码今日输入错误次数过多账户已被锁定，请点击忘记密码进行找回或24小时后再试");
+            message = "支付密码今日输入错误次数过多账户已被锁定，请点击忘记密码进行找回或24小时后再试";
         } else {
             // For example, a count of 3 renders a line break, then 3 in red.
             message = String.format("<span>支付密码输入错误，您还可以<br/>输入 <span style='color:red'>%d</span> 次</span>", WithdrawConst.WITHDRAW_PWD_COUNT);

@@ -269,7 +269,7 @@ public class WithdrawStep02Fragment extends BaseFragment implements PasswordDial
         // A count of 0 gives the locked-account message. Any other count is shown in red inside
         // HTML, which Html.fromHtml parses.
         if (WithdrawConst.WITHDRAW_PWD_COUNT == 0) {
-            message = String.format("支付密码今日输入错误次数过多账户已被锁定，请点击忘记密码进行找回或24小时后再试");
+            message = "支付密码今日输入错误次数过多账户已被锁定，请点击忘记密码进行找回或24小时后再试";
         } else {
             message = String.format("<span>支付密码输入错误，您还可以<br/>输入 <span style='color:red'>%d</span> 次</span>", WithdrawConst.WITHDRAW_PWD_COUNT);
         }
