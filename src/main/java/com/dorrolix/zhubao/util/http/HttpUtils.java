@@ -49,9 +49,9 @@ public class HttpUtils {
         GetBuilder builder = com.zhy.http.okhttp.OkHttpUtils.get();
         // Every GET asks for page 1 with 35 rows, and also sends size 35 for endpoints that read
         // that key.
-        builder.addParams("page", String.valueOf(1));
-        builder.addParams("rows", String.valueOf(35));
-        builder.addParams("size", String.valueOf(35));
+        builder.addParams("page", "1");
+        builder.addParams("rows", "35");
+        builder.addParams("size", "35");
         // The same stored uid goes out under four key names. All four are left out when no uid is
         // stored.
         if (!TextUtils.isEmpty(getUserId())) {
@@ -96,9 +96,9 @@ public class HttpUtils {
         }
 
         GetBuilder builder = com.zhy.http.okhttp.OkHttpUtils.get();
-        builder.addParams("page", String.valueOf(1));
-        builder.addParams("rows", String.valueOf(5));
-        builder.addParams("size", String.valueOf(5));
+        builder.addParams("page", "1");
+        builder.addParams("rows", "5");
+        builder.addParams("size", "5");
         if (!TextUtils.isEmpty(getUserId())) {
             builder.addParams("userid", getUserId());
             builder.addParams("userId", getUserId());
