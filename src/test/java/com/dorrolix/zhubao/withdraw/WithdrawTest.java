@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.dorrolix.zhubao.R;
@@ -26,6 +27,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.List;
 
 /** W1: withdraw commission (way, account, amount, password). */
@@ -117,9 +119,25 @@ public class WithdrawTest extends WithdrawTestBase {
         withdraw(page, "50");
         dialogPassword(PWD);
         dialogWith("账户已被锁定");
+        assertNotNull(text(dialog().getWindow().getDecorView(), "关闭"));
+        assertNull(text(dialog().getWindow().getDecorView(), "重试"));
         assertEquals(0, user(uid).get("residueCount").getAsInt());
         assertEquals(100, user(uid).get("balance").getAsDouble(), 1e-9);
         assertTrue(rows("incomes", uid).isEmpty());
+        assertFalse(w.isFinishing());
+    }
+
+    @Test
+    public void aLoneDotAsTheAmountAsksNothing() throws Exception {
+        String uid = freshUser(100, PWD);
+        card(uid, "1", "13900003333", "支付宝");
+        WithdrawConst.pwd = "true";
+        WithdrawActivity w = open(WithdrawActivity.class, new Intent());
+        WithdrawStep02Fragment page = amountPage(w, "13900003333");
+
+        withdraw(page, ".");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(dialog());
         assertFalse(w.isFinishing());
     }
 
