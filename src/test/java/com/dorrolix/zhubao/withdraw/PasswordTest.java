@@ -101,7 +101,8 @@ public class PasswordTest extends WithdrawTestBase {
             dialogWith("输入的密码不能是连续或重复的").dismiss();
             assertEquals(1, page(s));
         }
-        twice(s, PWD, "975318");
+        // five figures in a row among the six pass; the confirmation must match
+        twice(s, "123450", "975318");
         assertEquals("两次输入密码不一致", toast());
         settle(300);
         assertFalse(s.isFinishing());
