@@ -92,6 +92,10 @@ public class CouponTest extends OrderTestBase {
         waitFor(() -> coupons.getAdapter() != null && data(coupons).size() == 3);
         assertEquals("不使用", shown(row(coupons, 0), R.id.tv_name));
         toast("请选择要使用的优惠券", () -> c.findViewById(R.id.btn_ok).performClick());
+        click(row(coupons, 1), "50元代金券");
+        click(row(coupons, 1), "50元代金券");
+        toast("请选择要使用的优惠券", () -> c.findViewById(R.id.btn_ok).performClick());
+        assertFalse(c.isFinishing());
         click(row(coupons, 2), "满1000减100");
         c.findViewById(R.id.btn_ok).performClick();
         assertTrue(c.isFinishing());
