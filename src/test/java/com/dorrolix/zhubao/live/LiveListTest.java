@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dorrolix.zhubao.R;
@@ -18,6 +19,7 @@ import com.dorrolix.zhubao.fragement.live.LiveFragmentTwo;
 import com.dorrolix.zhubao.model.live.LiveBean;
 import com.dorrolix.zhubao.ui.dialog.HuoDongDialogMore;
 import com.dorrolix.zhubao.util.Utils;
+import com.google.gson.JsonObject;
 import com.njcool.lzccommon.utils.CoolSPUtil;
 
 import org.junit.Test;
@@ -84,5 +86,40 @@ public class LiveListTest extends LiveTestBase {
         shown(again, LiveFragmentTwo.class).getView().findViewById(R.id.btn_to_two).performClick();
         waitFor(loaded(again, LiveFragment.class));
         assertEquals("0", CoolSPUtil.getDataFromLoacl(Utils.getContext(), "SWITCH_INDEX"));
+    }
+
+    @Test
+    public void aRowOfTheSecondPageOpensTheRoomPagerOverEveryLoadedRow() throws Exception {
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            JsonObject more = server.store().find("lives", "304").deepCopy();
+            more.addProperty("id", String.valueOf(3100 + i));
+            added.add(more);
+        }
+        server.store().table("lives").addAll(added);
+        try {
+            signIn("13800000001");
+            CoolSPUtil.insertDataToLoacl(Utils.getContext(), "SWITCH_INDEX", "0");
+            MainActivity activity = open(MainActivity.class, new Intent());
+            waitFor(loaded(activity, LiveFragment.class));
+            RecyclerView rcv = shown(activity, LiveFragment.class).getView().findViewById(R.id.rcv);
+            assertEquals(10, adapter(rcv).getData().size());
+
+            // scrolling to the end loads the second page
+            rcv.scrollToPosition(adapter(rcv).getItemCount() - 1);
+            row(rcv, adapter(rcv).getItemCount() - 1);
+            waitFor(() -> adapter(rcv).getData().size() == 12);
+            List<String> ids = new ArrayList<>();
+            for (Object o : adapter(rcv).getData()) ids.add(((LiveBean) o).id);
+
+            row(rcv, 12).findViewById(R.id.v_click).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(NewLiveActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(ids, intent.getStringArrayListExtra("ids"));
+            int index = intent.getIntExtra("index", -1);
+            assertEquals(ids.get(11), intent.getStringArrayListExtra("ids").get(index));
+        } finally {
+            server.store().table("lives").removeAll(added);
+        }
     }
 }
