@@ -549,7 +549,7 @@ public class AuctionConfirmOrderActivity extends BaseActivity implements Compoun
         super.onBusEvent(myBusEvent);
         // Event 1 marks the return from WeChat payment. The order is looked up by the trade number
         // saved from the WeChat order response.
-        if (myBusEvent.event == 1) {
+        if (myBusEvent.event == MyBusEvent.WXPAY_CALLBACK) {
             // 微信支付后根据订单号查询支付结果
             showProgressDialog();
             presenter.queryWechatOrder(QUERY_WECHAT_ORDER, wechatOutTradeNo);

@@ -556,7 +556,7 @@ public class AuctionConfirmOrderDetailsActivity extends BaseActivity implements
         // Event 1 only means the user came back from WeChat, not that the payment succeeded. The
         // paid state is taken from the server query. Its reply dismisses this dialog and opens the
         // result page.
-        if (event.event == 1) {    //微信支付返回
+        if (event.event == MyBusEvent.WXPAY_CALLBACK) {    //微信支付返回
             showProgressDialog();
             presenter.queryWechatOrder(QUERY_WECHAT_ORDER, wechatOutTradeNo);
         }

@@ -112,7 +112,7 @@ public class AuctionGoodsFragment extends NoBindFragment {
         if(layoutManager instanceof  LinearLayoutManager){
           int firstCompletelyVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
           if (firstCompletelyVisibleItemPosition==0){
-            EventBus.getDefault().post(new MyBusEvent(51,null));
+            EventBus.getDefault().post(new MyBusEvent(MyBusEvent.LIST_TOP,null));
           }
         }
       }

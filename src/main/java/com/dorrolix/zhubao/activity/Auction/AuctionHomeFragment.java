@@ -105,10 +105,10 @@ public class AuctionHomeFragment extends NoBindFragment implements RadioGroup.On
                 radioGroup.check(radioGroup.findViewWithTag(String.valueOf(position)).getId());
                 // Events 20 and 17 are posted on every page change; event 30 is posted only when
                 // the first page is selected.
-                EventBus.getDefault().post(new MyBusEvent(20, null));
-                EventBus.getDefault().post(new MyBusEvent(17, null));
+                EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SHOW_HOME_TAB, null));
+                EventBus.getDefault().post(new MyBusEvent(MyBusEvent.CHANGE_TAB_COLOR_FILTER, null));
                 if (position==0){
-                    EventBus.getDefault().post(new MyBusEvent(30, null));
+                    EventBus.getDefault().post(new MyBusEvent(MyBusEvent.STOP_PALY, null));
                 }
             }
         });
@@ -239,18 +239,18 @@ public class AuctionHomeFragment extends NoBindFragment implements RadioGroup.On
         super.onBusEvent(busEvent);
         switch (busEvent.event) {
 
-            case 19:
+            case MyBusEvent.HIDE_HOME_TAB:
                 // This compares against the exact pixel value of 30dp. Hiding therefore starts
                 // only when the bar is fully open, and showing only when it is fully closed, so
                 // events that arrive mid-animation are ignored.
                 if (rlTop.getMeasuredHeight() == Utils.dip2px(30))
                     hideAnimator.start();
                 break;
-            case 20:
+            case MyBusEvent.SHOW_HOME_TAB:
                 if (rlTop.getMeasuredHeight() == 0)
                     showAnimator.start();
                 break;
-            case 24:
+            case MyBusEvent.GOTO_HOME:
                 // action must hold an Integer page index; any other type fails the cast.
                 int page = (int) busEvent.action;
                 viewPager.setCurrentItem(page);

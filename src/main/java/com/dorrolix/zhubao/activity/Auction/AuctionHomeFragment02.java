@@ -69,7 +69,7 @@ public class AuctionHomeFragment02 extends NoBindFragment implements RadioGroup.
     public void initViews() {
         super.initViews();
         // Event 8 is posted before any view is looked up, as soon as the root view exists.
-        EventBus.getDefault().post(new MyBusEvent(8, null));
+        EventBus.getDefault().post(new MyBusEvent(MyBusEvent.STOP_LIVE_DIALOG, null));
         radioGroup = (RadioGroup) findViewById(R.id.rg);
         bottom_tab = (TextView) findViewById(R.id.bottom_tab);
         tv_search = (ImageView) findViewById(R.id.tv_search);
@@ -99,20 +99,20 @@ public class AuctionHomeFragment02 extends NoBindFragment implements RadioGroup.
                 // Moves the tab selection to the swiped page. onCheckedChanged then restyles the
                 // tabs.
                 radioGroup.check(radioGroup.findViewWithTag(String.valueOf(position)).getId());
-                EventBus.getDefault().post(new MyBusEvent(43, null));
+                EventBus.getDefault().post(new MyBusEvent(MyBusEvent.GOTO_AUCTION, null));
                 // First page: opaque header, coloured icons, and the bottom tab shown. Other page:
                 // transparent header, white icons, and the bottom tab hidden. Event 49 carries the
                 // page index as its action.
                 if (position == 0) {
-                    EventBus.getDefault().post(new MyBusEvent(49, 0));
+                    EventBus.getDefault().post(new MyBusEvent(MyBusEvent.HOME_TAB_INDEX, 0));
                     bottom_tab.setVisibility(View.VISIBLE);
                     tv_search.setImageResource(R.drawable.icon_home_find_search);
                     tv_message.setImageResource(R.drawable.auction_message);
 
-                    EventBus.getDefault().post(new MyBusEvent(30, null));
+                    EventBus.getDefault().post(new MyBusEvent(MyBusEvent.STOP_PALY, null));
                     tab_title.getBackground().setAlpha(255);
                 } else {
-                    EventBus.getDefault().post(new MyBusEvent(49, 1));
+                    EventBus.getDefault().post(new MyBusEvent(MyBusEvent.HOME_TAB_INDEX, 1));
                     bottom_tab.setVisibility(View.GONE);
                     tab_title.getBackground().setAlpha(0);
                     tv_search.setImageResource(R.drawable.sousuo01);
@@ -185,7 +185,7 @@ public class AuctionHomeFragment02 extends NoBindFragment implements RadioGroup.
         }
         // Event 45 is posted once when the second page is selected.
         if (position == 1) {
-            EventBus.getDefault().post(new MyBusEvent(45, 1));
+            EventBus.getDefault().post(new MyBusEvent(MyBusEvent.AUCTAION_TAB, 1));
         }
         SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId);
     }
@@ -195,7 +195,7 @@ public class AuctionHomeFragment02 extends NoBindFragment implements RadioGroup.
         super.onBusEvent(busEvent);
         switch (busEvent.event) {
 
-            case 46:
+            case MyBusEvent.AUCTAION_TAB_TOP:
                 int addPosition = (int) busEvent.action;
 
                 break;

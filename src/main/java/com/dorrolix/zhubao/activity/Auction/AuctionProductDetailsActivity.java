@@ -1024,18 +1024,18 @@ public class AuctionProductDetailsActivity extends BaseActivity implements HomeF
     @Override
     public void onBusEvent(MyBusEvent event) {
         switch (event.event) {
-            case 2:
+            case MyBusEvent.LIVE_WECHAT_SHARE_SUCCESS:
                 ActivityBoxUtils.trigger(this, "0f0a0098ec");
                 break;
             // Reloads the detail and sets TAG_PALY so the next detail response opens the
             // confirm-order screen.
-            case 50:
+            case MyBusEvent.GOTO_PALY:
                 showProgressDialog();
                 presenter.getDetail(GET_PRODUCT_DETAIL, String.valueOf(id));
                 TAG_PALY = true;
                 break;
             // Carries a bid amount from the bid dialog to the socket.
-            case 47:
+            case MyBusEvent.SEND_VALUE:
                 ViewPageEventAuction bean = (ViewPageEventAuction) event.action;
                 sendEchoViaStomp(bean);
                 break;

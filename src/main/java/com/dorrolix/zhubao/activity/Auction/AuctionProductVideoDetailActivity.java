@@ -89,7 +89,7 @@ public class AuctionProductVideoDetailActivity extends BaseActivity {
         viewPager.setCurrentItem(index);
         // Event 8 is posted only when the pager opens on the video page.
         if (index == 0) {
-            EventBus.getDefault().post(new MyBusEvent(8, null));
+            EventBus.getDefault().post(new MyBusEvent(MyBusEvent.STOP_LIVE_DIALOG, null));
         }
     }
 

@@ -635,7 +635,7 @@ public class AuctionRecommendFragment extends NoBindFragment {
         }
         switch (bean.gotoType) {
             case 1:
-                EventBus.getDefault().post(new MyBusEvent(23, null));
+                EventBus.getDefault().post(new MyBusEvent(MyBusEvent.GOTO_LIVE, null));
                 break;
             case 2:
                 Intent i2 = new Intent(activity, NewLiveActivity.class);
@@ -654,16 +654,16 @@ public class AuctionRecommendFragment extends NoBindFragment {
                 activity.startActivity(i3);
                 break;
             case 6:
-                EventBus.getDefault().post(new MyBusEvent(24, 1));
+                EventBus.getDefault().post(new MyBusEvent(MyBusEvent.GOTO_HOME, 1));
                 break;
             case 7:
-                EventBus.getDefault().post(new MyBusEvent(25, 0));
+                EventBus.getDefault().post(new MyBusEvent(MyBusEvent.GOTO_FIND, 0));
                 break;
             case 8:
-                EventBus.getDefault().post(new MyBusEvent(25, 1));
+                EventBus.getDefault().post(new MyBusEvent(MyBusEvent.GOTO_FIND, 1));
                 break;
             case 12:
-                EventBus.getDefault().post(new MyBusEvent(25, 1));
+                EventBus.getDefault().post(new MyBusEvent(MyBusEvent.GOTO_FIND, 1));
                 break;
         }
         SensorReportUtil.reportClickBanner(bean.id, bean.title, "首页");
@@ -672,13 +672,13 @@ public class AuctionRecommendFragment extends NoBindFragment {
     @Override
     public void onBusEvent(MyBusEvent event) {
         switch (event.event) {
-            case 51:
+            case MyBusEvent.LIST_TOP:
                 if (Build.VERSION.SDK_INT >= 21) {
                     scrollview.setNestedScrollingEnabled(false);
                 }
                 tabLayout01.setVisibility(View.VISIBLE);
                 break;
-            case 44:
+            case MyBusEvent.SET_AUCTION:
                 TAGLIST = false;
                 ViewPageEvent viewPageEvent = (ViewPageEvent) event.action;
                 if (viewPageEvent.index == 1) {
@@ -701,7 +701,7 @@ public class AuctionRecommendFragment extends NoBindFragment {
                     presenter.getPagedList(0, "", "2", "");
                 }
                 break;
-            case 45:
+            case MyBusEvent.AUCTAION_TAB:
                 tabLayout01.setVisibility(View.VISIBLE);
                 break;
         }

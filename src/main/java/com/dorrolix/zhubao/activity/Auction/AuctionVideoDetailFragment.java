@@ -885,7 +885,7 @@ public class AuctionVideoDetailFragment extends NoBindFragment
         if (requestCode == TO_LIVE)
         {
             play();
-            EventBus.getDefault().post(new MyBusEvent(8, ""));
+            EventBus.getDefault().post(new MyBusEvent(MyBusEvent.STOP_LIVE_DIALOG, ""));
         }
     }
 
@@ -895,17 +895,17 @@ public class AuctionVideoDetailFragment extends NoBindFragment
         super.onBusEvent(myBusEvent);
         switch (myBusEvent.event)
         {
-            case 30:
+            case MyBusEvent.STOP_PALY:
                 if (playVideoFragment != null)
                 {
                     playVideoFragment.pause();
                 }
                 break;
-            case 40:
+            case MyBusEvent.PLAY:
                 TAG_PLAY = true;
                 break;
             // The event's action must be a ViewPageEventAuction holding the bid value.
-            case 48:  //点击出价的，
+            case MyBusEvent.SEND_VALUE_TUI:  //点击出价的，
                 // Every page of the feed gets the event; only the page whose bid sheet is open bids.
                 if (setAuctionValueDetailsDialog != null && setAuctionValueDetailsDialog.isShowing())
                     sendEchoViaStomp((ViewPageEventAuction) myBusEvent.action);

@@ -161,9 +161,9 @@ public class AuctionVideoListFragment extends NoBindFragment {
     public void onBusEvent(MyBusEvent busEvent) {
         super.onBusEvent(busEvent);
         // On event 22, the current page resumes playing, then event 8 is posted.
-        if (busEvent.event == 22) {
+        if (busEvent.event == MyBusEvent.AUTO_PLAY) {
             autoPlay();
-            EventBus.getDefault().post(new MyBusEvent(8, null));
+            EventBus.getDefault().post(new MyBusEvent(MyBusEvent.STOP_LIVE_DIALOG, null));
         }
     }
 }

@@ -149,7 +149,7 @@ public class MyAuctionFragment extends NoBindFragment implements MyAuctionFragme
         // Event 33 carries a height and this tab's index. A 500dp placeholder is posted before the
         // real height is known.
         ViewPageEvent viewPageEvent = new ViewPageEvent(UIUtil.dip2px(getContext(),500), true, index);
-        EventBus.getDefault().post(new MyBusEvent(33, viewPageEvent));
+        EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SET_HIGHT, viewPageEvent));
 
         adapter = new MyAuctionFragmentAdapter(beans,this,getContext());
         configQuickAdapter(adapter, recyclerView, R.layout.layout_empty_05, new MyLoadMoreViewV2());
@@ -175,10 +175,10 @@ public class MyAuctionFragment extends NoBindFragment implements MyAuctionFragme
 
         if (beans.size() > 0) {
             ViewPageEvent viewPageEvent1 = new ViewPageEvent(height, true, index);
-            EventBus.getDefault().post(new MyBusEvent(33, viewPageEvent1));
+            EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SET_HIGHT, viewPageEvent1));
         }else {
             ViewPageEvent viewPageEvent1 = new ViewPageEvent(UIUtil.dip2px(getContext(),500), true, index);
-            EventBus.getDefault().post(new MyBusEvent(33, viewPageEvent1));
+            EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SET_HIGHT, viewPageEvent1));
         }
 
         stopRefreshing(swipeRefreshLayout);

@@ -339,7 +339,7 @@ public class SetAuctionValueDetailsDialog extends BaseDialog implements RadioGro
                     // The bid is not sent directly. It is posted on the EventBus as MyBusEvent 48,
                     // carrying the parsed price.
                     ViewPageEventAuction event = new ViewPageEventAuction(Double.valueOf(price));
-                    EventBus.getDefault().post(new MyBusEvent(48, event));
+                    EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SEND_VALUE_TUI, event));
                 }
                 break;
             case R.id.value_plus://加号

@@ -179,7 +179,7 @@ public class SetAuctionValueDialog extends BaseDialog implements View.OnClickLis
                 // In pay mode, the bid checks are skipped entirely and MyBusEvent 50 is posted
                 // with no payload.
                 if (TAG_PALY) {
-                    EventBus.getDefault().post(new MyBusEvent(50, null));
+                    EventBus.getDefault().post(new MyBusEvent(MyBusEvent.GOTO_PALY, null));
                     break;
                 }
                 String price = value.getText() + "";
@@ -191,7 +191,7 @@ public class SetAuctionValueDialog extends BaseDialog implements View.OnClickLis
                 }
                 if (value.getText() != null && !value.getText().equals("0.0")) {
                     ViewPageEventAuction event = new ViewPageEventAuction(Double.valueOf(price));
-                    EventBus.getDefault().post(new MyBusEvent(47, event));
+                    EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SEND_VALUE, event));
                 }
                 break;
             case R.id.value_plus://加号
