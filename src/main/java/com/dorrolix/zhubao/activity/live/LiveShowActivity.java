@@ -162,7 +162,7 @@ public class LiveShowActivity extends BaseActivity implements LiveOrderDialog.Ca
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_show_02);
-        EventBus.getDefault().post(new MyBusEvent(8, ""));
+        EventBus.getDefault().post(new MyBusEvent(MyBusEvent.STOP_LIVE_DIALOG, ""));
         // Start of the viewing time reported in onDestroy.
         enterTime = System.currentTimeMillis();
         id = getId(getIntent());
@@ -531,7 +531,7 @@ public class LiveShowActivity extends BaseActivity implements LiveOrderDialog.Ca
         super.onBusEvent(event);
         // Event 1 queries the last saved WeChat trade; if no WeChat payment was started, the trade
         // number is still "".
-        if (event.event == 1) {
+        if (event.event == MyBusEvent.WXPAY_CALLBACK) {
             showLoading();
             orderPresenter.queryWechatOrder(QUERY_WECHAT_ORDER, wechatOutTradeNo);
         }

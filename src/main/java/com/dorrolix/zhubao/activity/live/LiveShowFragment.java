@@ -736,21 +736,21 @@ public class LiveShowFragment extends BaseLazyFragment implements LiveOrderDialo
         super.onBusEvent(event);
         switch (event.event) {
             // 微信支付结果返回
-            case 1:
+            case MyBusEvent.WXPAY_CALLBACK:
                 // Event 1 means the user has returned from WeChat pay. The order state is then
                 // queried with the trade number saved from the pay-info response.
                 showLoading();
                 orderPresenter.queryWechatOrder(QUERY_WE_CHAT_ORDER, weChatOutTradeNo);
                 break;
             // 网络不可用
-            case 10:
+            case MyBusEvent.NETWORK_DISABLE:
                 //结束播放了
                 GSYVideoManager.releaseAllVideos();
                 ivHint.setAlpha(1f);
                 setStatus(false, "请检查网络");
                 break;
             // 网络恢复
-            case 9:
+            case MyBusEvent.NETWORK_ENABLE:
                 if (tvHint != null) {
                     tvHint.setAlpha(0);
                 }

@@ -230,9 +230,9 @@ public class LiverActivity extends BaseActivity {
                     liverBean.isAttention = true;
                     tvAction.setText("取消关注");
                     Utils.showToast("已关注主播", Toast.LENGTH_SHORT);
-                    EventBus.getDefault().post(new MyBusEvent(38, 1));
+                    EventBus.getDefault().post(new MyBusEvent(MyBusEvent.Live_follow, 1));
                 } else {
-                    EventBus.getDefault().post(new MyBusEvent(38, 0));
+                    EventBus.getDefault().post(new MyBusEvent(MyBusEvent.Live_follow, 0));
                     presenter.unFollowLiver(UNFOLLOW_LIVER, id);
                     liverBean.isAttention = false;
                     tvAction.setText("关注");

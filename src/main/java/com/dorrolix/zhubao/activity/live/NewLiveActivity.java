@@ -62,7 +62,7 @@ public class NewLiveActivity extends BaseActivity {
         verticalViewPager = (VerticalViewPager) findViewById(R.id.vp);
         //保持屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        EventBus.getDefault().post(new MyBusEvent(8, ""));
+        EventBus.getDefault().post(new MyBusEvent(MyBusEvent.STOP_LIVE_DIALOG, ""));
     }
 
     @Override

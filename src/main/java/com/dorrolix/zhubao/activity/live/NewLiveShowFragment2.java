@@ -1047,16 +1047,16 @@ public class NewLiveShowFragment2 extends BaseFragment implements Handler.Callba
     @Subscribe
     public void onBusEvent(MyBusEvent event) {
         switch (event.event) {
-            case 5:
+            case MyBusEvent.GET_LIVE_ORDER:
                 orderPresenter.getPreOrder(GET_PRE_ORDER, id);
                 break;
-            case 6:
+            case MyBusEvent.GET_LIVE_ORDER_PAID:
                 orderPresenter.getPreOrder(GET_PRE_ORDER, id);
                 break;
-            case 7: //直播中收到新消息
+            case MyBusEvent.GET_MQ_MESSAGE: //直播中收到新消息
                 setMq(true);
                 break;
-            case 2:
+            case MyBusEvent.LIVE_WECHAT_SHARE_SUCCESS:
                 ActivityBoxUtils.trigger(getActivity(), "15773b41d4");
                 TextMessage message = TextMessage.obtain("感谢 " + new Gson().fromJson(CoolSPUtil.getDataFromLoacl(getContext(), "user").toString(), UserInfoVO.class).getPetname() + " 分享了直播！");
                 message.setExtra("5");
@@ -1068,7 +1068,7 @@ public class NewLiveShowFragment2 extends BaseFragment implements Handler.Callba
                 ReportActionUtils.reportUmengAction("SHARE", params);
                 SensorReportUtil.shareLive(liveBean, "微信");
                 break;
-            case 38:  //关注了主播
+            case MyBusEvent.Live_follow:  //关注了主播
                 if (((int) event.action) == 1) {
                     tvAttention.setVisibility(View.GONE);
                 } else {

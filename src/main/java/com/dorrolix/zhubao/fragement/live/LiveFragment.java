@@ -151,7 +151,7 @@ public class LiveFragment extends BaseFragment {
                         btn_back_top.setVisibility(View.GONE);
                     }
                     if (recyclerView.computeVerticalScrollOffset() == 0) {
-                        EventBus.getDefault().post(new MyBusEvent(20,null));
+                        EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SHOW_HOME_TAB,null));
                     }
                     // After 100 ms the state is checked again, so a row is picked only if
                     // scrolling has really stopped.

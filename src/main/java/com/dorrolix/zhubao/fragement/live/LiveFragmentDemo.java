@@ -139,7 +139,7 @@ public class LiveFragmentDemo extends BaseFragment {
                     // 当不滚动时
                     //判断是否滚动到顶部
                     if (recyclerView.computeVerticalScrollOffset() == 0) {
-                        EventBus.getDefault().post(new MyBusEvent(20, null));
+                        EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SHOW_HOME_TAB, null));
                     }
 
                     //更新当前在播视频的url

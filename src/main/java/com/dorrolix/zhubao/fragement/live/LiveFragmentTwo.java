@@ -151,7 +151,7 @@ public class LiveFragmentTwo extends BaseFragment {
                         //回到顶部
                         if (recyclerView.computeVerticalScrollOffset() == 0) {
                             // Posted each time scrolling stops at offset 0.
-                            EventBus.getDefault().post(new MyBusEvent(20, null));
+                            EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SHOW_HOME_TAB, null));
                         }
 
                         // Wait 100 ms and check for idle again. A new drag or fling within that

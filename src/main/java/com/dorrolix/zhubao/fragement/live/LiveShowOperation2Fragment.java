@@ -887,21 +887,21 @@ public class LiveShowOperation2Fragment extends NoBindFragment implements Handle
     @Override
     public void onBusEvent(MyBusEvent event) {
         switch (event.event) {
-            case 2:
+            case MyBusEvent.LIVE_WECHAT_SHARE_SUCCESS:
                 TextMessage textMessage = TextMessage.obtain("将直播分享到微信");
                 textMessage.setExtra("5");
                 textMessage.setUserInfo(getCurrUserInfo(false));
                 ChatroomKit.sendMessage(textMessage);
                 break;
-            case 6:
+            case MyBusEvent.GET_LIVE_ORDER_PAID:
                 orderPresenter.getPreOrder(GET_PRE_ORDER, this.id);
                 break;
-            case 5:
+            case MyBusEvent.GET_LIVE_ORDER:
                 // Needs setOrderNum to have stored a tag first; otherwise String.valueOf yields
                 // "null" and parseInt throws.
                 setOrderNum(Integer.parseInt(String.valueOf(tvOrderNum.getTag())) + 1, true);
                 break;
-            case 7:
+            case MyBusEvent.GET_MQ_MESSAGE:
                 setMq(true);
                 break;
         }

@@ -989,10 +989,10 @@ public class LiveShowOperationFragment extends BaseFragment implements Handler.C
     @Override
     public void onBusEvent(MyBusEvent event) {
         switch (event.event) {
-            case 7:
+            case MyBusEvent.GET_MQ_MESSAGE:
                 setMq(true);
                 break;
-            case 2:
+            case MyBusEvent.LIVE_WECHAT_SHARE_SUCCESS:
                 TextMessage textMessage1 = TextMessage.obtain("将直播分享到微信");
                 textMessage1.setExtra("5");
                 textMessage1.setUserInfo(getCurrUserInfo(false));
@@ -1006,10 +1006,10 @@ public class LiveShowOperationFragment extends BaseFragment implements Handler.C
                 SensorReportUtil.shareLive(liveBean, "微信");
                 break;
 
-            case 6:
+            case MyBusEvent.GET_LIVE_ORDER_PAID:
                 orderPresenter.getPreOrder(GET_PRE_ORDER, id);
                 break;
-            case 5:
+            case MyBusEvent.GET_LIVE_ORDER:
                 if (tvOrderNum.getTag() == null) {
                     orderPresenter.getPreOrder(GET_PRE_ORDER, id);
                     break;

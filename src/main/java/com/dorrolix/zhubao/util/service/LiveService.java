@@ -348,7 +348,7 @@ public class LiveService extends Service implements View.OnClickListener {
     @Subscribe
     public void onBusEvent(MyBusEvent event){
         // Event 8 closes the window. llClose is null until show() has run.
-        if (event.event==8&&llClose!=null){
+        if (event.event==MyBusEvent.STOP_LIVE_DIALOG&&llClose!=null){
             llClose.performClick();
         }
     }
