@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 if (position == 1) {
-                    EventBus.getDefault().post(new MyBusEvent(40, null));
+                    EventBus.getDefault().post(new MyBusEvent(MyBusEvent.PLAY, null));
                 }
                 switchTab(position);
                 // The bar turns white only on the find tab, with its inner pager on page 1 and
@@ -488,7 +488,7 @@ public class MainActivity extends BaseActivity {
         //转化跟踪
         GDTAction.logAction("START_APP");
         presenter.getDefaultCustomer();
-        EventBus.getDefault().post(new MyBusEvent(32, -1));
+        EventBus.getDefault().post(new MyBusEvent(MyBusEvent.CLOSE_VERIFY, -1));
         // Routes a pending message target on each resume. LIVE and HTML clear their stored id or
         // url after launching, so each stored value opens once.
         String TAG = CoolSPUtil.getDataFromLoacl(getContext(), "TAG_MESSAGE");
@@ -609,8 +609,8 @@ public class MainActivity extends BaseActivity {
             if (findFragment != null) {
                 if (findFragment.viewPager != null) {
                     if (findFragment.viewPager.getCurrentItem() == 1) {
-                        EventBus.getDefault().post(new MyBusEvent(22, null));
-                        EventBus.getDefault().post(new MyBusEvent(8, null));
+                        EventBus.getDefault().post(new MyBusEvent(MyBusEvent.AUTO_PLAY, null));
+                        EventBus.getDefault().post(new MyBusEvent(MyBusEvent.STOP_LIVE_DIALOG, null));
                     }
                 }
             }
@@ -619,10 +619,10 @@ public class MainActivity extends BaseActivity {
         // other case posts 30.
         if (currPage == 3 && auctionHomeFragment02 != null && auctionHomeFragment02.viewPager != null
                 && auctionHomeFragment02.viewPager.getCurrentItem() == 1) {
-            EventBus.getDefault().post(new MyBusEvent(22, null));
-            EventBus.getDefault().post(new MyBusEvent(8, null));
+            EventBus.getDefault().post(new MyBusEvent(MyBusEvent.AUTO_PLAY, null));
+            EventBus.getDefault().post(new MyBusEvent(MyBusEvent.STOP_LIVE_DIALOG, null));
         } else {
-            EventBus.getDefault().post(new MyBusEvent(30, null));
+            EventBus.getDefault().post(new MyBusEvent(MyBusEvent.STOP_PALY, null));
         }
     }
 
@@ -783,13 +783,13 @@ public class MainActivity extends BaseActivity {
         // Event 23 selects live, 24 home, 37 and 25 find. 17 and 43 re-tint the bar for the find
         // and auction tabs.
         switch (event.event) {
-            case 23:
+            case MyBusEvent.GOTO_LIVE:
                 switchTab(2);
                 break;
-            case 24:
+            case MyBusEvent.GOTO_HOME:
                 switchTab(0);
                 break;
-            case 17:
+            case MyBusEvent.CHANGE_TAB_COLOR_FILTER:
                 int drawable = Color.BLACK;
                 if (currPage == 1) {
                     if (findFragment != null) {
@@ -807,7 +807,7 @@ public class MainActivity extends BaseActivity {
                     textViews.get(i).setTextColor(drawable);
                 }
                 break;
-            case 43:
+            case MyBusEvent.GOTO_AUCTION:
                 int drawable2 = Color.BLACK;
                 if (currPage == 3) {
                     if (auctionHomeFragment02 != null) {
@@ -823,16 +823,16 @@ public class MainActivity extends BaseActivity {
                     textViews.get(i).setTextColor(drawable2);
                 }
                 break;
-            case 37:
+            case MyBusEvent.GOTO_HOME_FIND:
                 switchTab(1);
                 break;
-            case 25:
+            case MyBusEvent.GOTO_FIND:
                 // action must be a non-null integer here; it picks the find sub-page that later
                 // decides the white tint.
                 TAGFIND_INDEX = (int) event.action;
                 switchTab(1);
                 break;
-            case 49:
+            case MyBusEvent.HOME_TAB_INDEX:
                 // Only records the auction sub-page; the tint is applied on the next changeTab(3).
                 TAGTAB_INDEX = (int) event.action;
                 break;

@@ -166,10 +166,10 @@ public class PopScreen extends PopupWindow implements View.OnClickListener, Scre
                     ScreenOrderEvent SOE = new ScreenOrderEvent(listValue, small_id.getText().toString(), big_id.getText().toString());
                     // The selection map and price range are broadcast on EventBus under event code
                     // 26, and the popup then closes.
-                    EventBus.getDefault().post(new MyBusEvent(26, SOE));
+                    EventBus.getDefault().post(new MyBusEvent(MyBusEvent.REFRESH_SCREEN, SOE));
                 } else {
                     ScreenOrderEvent SO = new ScreenOrderEvent(listValue, "0", "0");
-                    EventBus.getDefault().post(new MyBusEvent(26, SO));
+                    EventBus.getDefault().post(new MyBusEvent(MyBusEvent.REFRESH_SCREEN, SO));
                 }
                 dismiss();
                 break;

@@ -349,7 +349,7 @@ public class FirstNewGoodActivity extends BaseActivity {
     public void onBusEvent(MyBusEvent event) {
         int beNotified = event.event;
         switch (beNotified) {
-            case 33:
+            case MyBusEvent.SET_HIGHT:
                 // 子页面上报高度，取最大值作为ViewPager高度
                 ViewPageEvent viewPageEvent = ((ViewPageEvent) event.action);
                 // Smaller heights are ignored, so a shorter page never shrinks the pager.
@@ -360,7 +360,7 @@ public class FirstNewGoodActivity extends BaseActivity {
                 linearParams.height = height;
                 viewPager.setLayoutParams(linearParams);
                 break;
-            case 35:
+            case MyBusEvent.SHAR:
                 // Event 35 carries a ShareEvent. A null goodsBean ends handling without showing a
                 // dialog.
                 GoodsBean goodsBean = ((ShareEvent) event.action).goodsBean;

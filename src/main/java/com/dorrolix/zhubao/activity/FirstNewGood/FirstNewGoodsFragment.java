@@ -135,7 +135,7 @@ public class FirstNewGoodsFragment extends NoBindFragment implements FirstNewGoo
                     // Event 20 is posted whenever scrolling settles with the list back at the very
                     // top.
                     if (recyclerView.computeVerticalScrollOffset() == 0) {
-                        EventBus.getDefault().post(new MyBusEvent(20, null));
+                        EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SHOW_HOME_TAB, null));
                     }
                 }
             }
@@ -168,7 +168,7 @@ public class FirstNewGoodsFragment extends NoBindFragment implements FirstNewGoo
     private void fillData(List<GoodsBean> data) {
         //初次进入界面的时候设置recyclerView的高度
         ViewPageEvent viewPageEvent = new ViewPageEvent(UIUtil.dip2px(getContext(),500),true,index);
-        EventBus.getDefault().post(new MyBusEvent(33,viewPageEvent));
+        EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SET_HIGHT,viewPageEvent));
         adapter = new FirstNewGoodsAdapterBottom(data,this,true);
         configQuickAdapter(adapter,recyclerView,R.layout.layout_empty_04,new MyLoadMoreViewV2());
         recyclerView.setAdapter(adapter);
@@ -194,10 +194,10 @@ public class FirstNewGoodsFragment extends NoBindFragment implements FirstNewGoo
         // posted at the start.
         if (data.size()>0){
             ViewPageEvent viewPageEvent1 = new ViewPageEvent(viewHeight,true,index);
-            EventBus.getDefault().post(new MyBusEvent(33,viewPageEvent1));
+            EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SET_HIGHT,viewPageEvent1));
         }else {
             ViewPageEvent viewPageEvent2 = new ViewPageEvent(UIUtil.dip2px(getContext(),500),true,index);
-            EventBus.getDefault().post(new MyBusEvent(33,viewPageEvent2));
+            EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SET_HIGHT,viewPageEvent2));
 
         }
 
@@ -224,14 +224,14 @@ public class FirstNewGoodsFragment extends NoBindFragment implements FirstNewGoo
     @Override public void share(GoodsBean goodsBean) {
         // Sharing is forwarded as bus event 35, with the goods wrapped in a ShareEvent.
         ShareEvent model=new ShareEvent(goodsBean);
-        EventBus.getDefault().post(new MyBusEvent(35,model));
+        EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SHAR,model));
     }
 
     /**
      * Event 39 loads the next page only while TAG is true. page is incremented before the request.
      */
     @Subscribe @Override public void onBusEvent(MyBusEvent busEvent) {
-        if (busEvent.event==39){
+        if (busEvent.event==MyBusEvent.SCROLL_STATE){
             if (TAG){
                 page++;
                 presenter.getNewList(LIST,filterType,firstType,typeName,String.valueOf(page),"50");

@@ -431,7 +431,7 @@ public class LowPriceActivity extends BaseActivity {
     public void onBusEvent(MyBusEvent busEvent) {
         // Event 36 carries a ViewPageEvent with a page's height. The pager keeps the maximum
         // reported so far.
-        if (busEvent.event == 36) {
+        if (busEvent.event == MyBusEvent.SET_HIGHT_LOW) {
             ViewPageEvent action = (ViewPageEvent)busEvent.action;
                 if(action.height > height)
                 {

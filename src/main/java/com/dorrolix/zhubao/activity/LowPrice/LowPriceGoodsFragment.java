@@ -169,7 +169,7 @@ public class LowPriceGoodsFragment extends NoBindFragment implements LowPriceGoo
             // before sizing the list or ending load-more.
             if(beans.size() == 0){
                 ViewPageEvent viewPageEvent = new ViewPageEvent(UIUtil.dip2px(getContext(), 500),false,index);
-                EventBus.getDefault().post(new MyBusEvent(36, viewPageEvent));
+                EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SET_HIGHT_LOW, viewPageEvent));
                 return;
             }
         }else{
@@ -192,10 +192,10 @@ public class LowPriceGoodsFragment extends NoBindFragment implements LowPriceGoo
         // 500dp fallback as the first-load case.
         if(beans.size() > 0){
             ViewPageEvent viewPageEvent = new ViewPageEvent(height,true,index);
-            EventBus.getDefault().post(new MyBusEvent(36,viewPageEvent));
+            EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SET_HIGHT_LOW,viewPageEvent));
         }else{
             ViewPageEvent viewPageEvent = new ViewPageEvent(UIUtil.dip2px(getContext(), 500),false,index);
-            EventBus.getDefault().post(new MyBusEvent(36, viewPageEvent));
+            EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SET_HIGHT_LOW, viewPageEvent));
         }
 
         // beans is the accumulated list, so this compares the total item count with 50 for each
@@ -229,7 +229,7 @@ public class LowPriceGoodsFragment extends NoBindFragment implements LowPriceGoo
     public void onBusEvent(MyBusEvent event) {
         // Event 39 asks for the next page only while TAG is true. page is advanced before the
         // request.
-        if(event.event == 39){
+        if(event.event == MyBusEvent.SCROLL_STATE){
             if(TAG){
                 page ++;
                 presenter.getTopGoodList(LIST,filterType,firstType,String.valueOf(page),"50");

@@ -307,7 +307,7 @@ public class NewSearchActivity extends BaseActivity implements RadioGroup.OnChec
     public void onBusEvent(MyBusEvent event) {
         super.onBusEvent(event);
         // Event 0 carries an int page offset in action.
-        if (event.event == 0) {
+        if (event.event == MyBusEvent.SWITCH_FILTER_FRAGMENT) {
             int index = (int) event.action;
             switchTab(index);
         }

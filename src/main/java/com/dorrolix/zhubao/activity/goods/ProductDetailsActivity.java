@@ -731,7 +731,7 @@ public class ProductDetailsActivity extends BaseActivity implements HomeFindGood
     @Override
     public void onBusEvent(MyBusEvent event) {
         // Only bus event 2 is handled here; all others are ignored.
-        if (event.event == 2) {
+        if (event.event == MyBusEvent.LIVE_WECHAT_SHARE_SUCCESS) {
             ActivityBoxUtils.trigger(this, "0f0a0098ec");
         }
     }

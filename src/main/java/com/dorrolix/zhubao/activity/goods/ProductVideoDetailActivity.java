@@ -94,7 +94,7 @@ public class ProductVideoDetailActivity extends BaseActivity {
         viewPager.setCurrentItem(index);
         if (index==0){
             // Event 8 is posted only when the screen opens on the video page.
-            EventBus.getDefault().post(new MyBusEvent(8,null));
+            EventBus.getDefault().post(new MyBusEvent(MyBusEvent.STOP_LIVE_DIALOG,null));
         }
     }
 

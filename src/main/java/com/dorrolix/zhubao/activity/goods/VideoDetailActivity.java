@@ -37,7 +37,7 @@ public class VideoDetailActivity extends BaseActivity {
     setContentView(R.layout.fragment_find_recommend);
     initViews();
     initData();
-    EventBus.getDefault().post(new MyBusEvent(8, null));
+    EventBus.getDefault().post(new MyBusEvent(MyBusEvent.STOP_LIVE_DIALOG, null));
   }
 
   @Override

@@ -193,7 +193,7 @@ public class FilterFragment extends NoBindFragment implements RadioGroup.OnCheck
     public void onBusEvent(MyBusEvent event) {
         super.onBusEvent(event);
         // Only event code 0 is handled, and its action is used as the step.
-        if (event.event == 0) {
+        if (event.event == MyBusEvent.SWITCH_FILTER_FRAGMENT) {
             switchTab((int) event.action);
         }
     }

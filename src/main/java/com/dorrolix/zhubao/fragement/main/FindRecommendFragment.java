@@ -144,9 +144,9 @@ public class FindRecommendFragment extends NoBindFragment {
     public void onBusEvent(MyBusEvent busEvent) {
         super.onBusEvent(busEvent);
         // Event 22 starts the current page, then event 8 is posted.
-        if (busEvent.event == 22) {
+        if (busEvent.event == MyBusEvent.AUTO_PLAY) {
             autoPlay();
-            EventBus.getDefault().post(new MyBusEvent(8, null));
+            EventBus.getDefault().post(new MyBusEvent(MyBusEvent.STOP_LIVE_DIALOG, null));
         }
     }
 

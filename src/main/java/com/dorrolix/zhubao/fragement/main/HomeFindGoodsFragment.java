@@ -124,7 +124,7 @@ public class HomeFindGoodsFragment extends NoBindFragment implements HomeFindGoo
                     int vRange = recyclerView.computeVerticalScrollOffset();
                     if(vRange==0){
                         //滚动到最顶端,显示头部
-                        EventBus.getDefault().post(new MyBusEvent(20, null));
+                        EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SHOW_HOME_TAB, null));
                     }
                 }
             }
@@ -145,9 +145,9 @@ public class HomeFindGoodsFragment extends NoBindFragment implements HomeFindGoo
                             // upward move posts 19 and a downward move posts 20.
                             if (Math.abs(y) > 20) {
                                 if (y < 0) {
-                                    EventBus.getDefault().post(new MyBusEvent(19, null));
+                                    EventBus.getDefault().post(new MyBusEvent(MyBusEvent.HIDE_HOME_TAB, null));
                                 } else if (y > 0) {
-                                    EventBus.getDefault().post(new MyBusEvent(20, null));
+                                    EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SHOW_HOME_TAB, null));
                                 }
                             }
                         }
@@ -248,7 +248,7 @@ public class HomeFindGoodsFragment extends NoBindFragment implements HomeFindGoo
     public void onBusEvent(MyBusEvent event) {
         super.onBusEvent(event);
         switch (event.event) {
-            case 27:
+            case MyBusEvent.REFRESH_SORT:
                 TAG=true;
                 // Sorting reuses any conditions stored by an earlier screen event (26), whose price
                 // bounds (bigId/smallId) go in the price pair. Without conditions, which id pair is
@@ -271,7 +271,7 @@ public class HomeFindGoodsFragment extends NoBindFragment implements HomeFindGoo
                     }
                 }
                 break;
-            case 26:
+            case MyBusEvent.REFRESH_SCREEN:
                 TAG=true;
                 ScreenOrderEvent screenOrderEvent = (ScreenOrderEvent) event.action;
                 bigId = screenOrderEvent.big_id;

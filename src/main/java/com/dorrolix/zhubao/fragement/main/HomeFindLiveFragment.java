@@ -172,7 +172,7 @@ public class HomeFindLiveFragment extends BaseFragment {
                      */
                     if (recyclerView.computeVerticalScrollOffset() == 0) {
 
-                        EventBus.getDefault().post(new MyBusEvent(20, null));
+                        EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SHOW_HOME_TAB, null));
 
                     }
                 }
@@ -197,9 +197,9 @@ public class HomeFindLiveFragment extends BaseFragment {
                             int dY = (int) (event.getY() - lastY);
                             if (Math.abs(dY) > 20) {
                                 if (dY < 0) {
-                                    EventBus.getDefault().post(new MyBusEvent(19, null));
+                                    EventBus.getDefault().post(new MyBusEvent(MyBusEvent.HIDE_HOME_TAB, null));
                                 } else if (dY > 0) {
-                                    EventBus.getDefault().post(new MyBusEvent(20, null));
+                                    EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SHOW_HOME_TAB, null));
                                 }
                             }
                         }

@@ -245,7 +245,7 @@ public class HomeFindSubFragment extends NoBindFragment implements OnTabSelectLi
         if (data != null) {
             all_text.setText(data);
             SortOrderEvent orderEvent = new SortOrderEvent(String.valueOf(position), TAGString);
-            EventBus.getDefault().post(new MyBusEvent(27, orderEvent));
+            EventBus.getDefault().post(new MyBusEvent(MyBusEvent.REFRESH_SORT, orderEvent));
         }
     }
 

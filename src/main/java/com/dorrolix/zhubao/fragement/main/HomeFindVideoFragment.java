@@ -113,7 +113,7 @@ public class HomeFindVideoFragment extends NoBindFragment {
 
                     // Posts event 20 once scrolling settles back at the very top.
                     if (recyclerView.computeVerticalScrollOffset() == 0) {
-                        EventBus.getDefault().post(new MyBusEvent(20, null));
+                        EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SHOW_HOME_TAB, null));
                     }
                 }
             }
@@ -136,9 +136,9 @@ public class HomeFindVideoFragment extends NoBindFragment {
                             // 19, moving down posts 20.
                             if (Math.abs(dy) > 20) {
                                 if (dy < 0) {
-                                    EventBus.getDefault().post(new MyBusEvent(19, null));
+                                    EventBus.getDefault().post(new MyBusEvent(MyBusEvent.HIDE_HOME_TAB, null));
                                 } else if (dy > 0) {
-                                    EventBus.getDefault().post(new MyBusEvent(20, null));
+                                    EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SHOW_HOME_TAB, null));
                                 }
                             }
                         }

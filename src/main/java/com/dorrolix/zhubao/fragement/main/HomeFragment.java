@@ -608,7 +608,7 @@ public class HomeFragment extends NoBindFragment implements CoolNestedScrollView
 
         switch (event.event) {
             // Event 7 refreshes the unread badge, and other events are ignored.
-            case 7:
+            case MyBusEvent.GET_MQ_MESSAGE:
                 UIUtils.setUnreadMessageNumber(badgeView);
                 break;
         }

@@ -407,7 +407,7 @@ public class HomeRecommendFragment extends NoBindFragment {
         if (activity.isDestroyed()) return;
         switch (bannerImage.gotoType) {
             case 1:
-                EventBus.getDefault().post(new MyBusEvent(23, null));
+                EventBus.getDefault().post(new MyBusEvent(MyBusEvent.GOTO_LIVE, null));
                 break;
             case 2:
                 Intent intent = new Intent(activity, NewLiveActivity.class);
@@ -424,13 +424,13 @@ public class HomeRecommendFragment extends NoBindFragment {
                 ActivityBoxUtils.trigger(activity, bannerImage.eventId);
                 break;
             case 6:
-                EventBus.getDefault().post(new MyBusEvent(24, 1));
+                EventBus.getDefault().post(new MyBusEvent(MyBusEvent.GOTO_HOME, 1));
                 break;
             case 7:
-                EventBus.getDefault().post(new MyBusEvent(25, 0));
+                EventBus.getDefault().post(new MyBusEvent(MyBusEvent.GOTO_FIND, 0));
                 break;
             case 8:
-                EventBus.getDefault().post(new MyBusEvent(24, 0));
+                EventBus.getDefault().post(new MyBusEvent(MyBusEvent.GOTO_HOME, 0));
                 break;
             case 10:
             case 11:
@@ -442,7 +442,7 @@ public class HomeRecommendFragment extends NoBindFragment {
                 activity.startActivity(intentHtml);
                 break;
             case 12:
-                EventBus.getDefault().post(new MyBusEvent(25, 1));
+                EventBus.getDefault().post(new MyBusEvent(MyBusEvent.GOTO_FIND, 1));
                 break;
             default:
 

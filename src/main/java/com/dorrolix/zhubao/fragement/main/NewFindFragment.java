@@ -52,7 +52,7 @@ public class NewFindFragment extends NoBindFragment implements RadioGroup.OnChec
     @Override
     public void initViews() {
         super.initViews();
-        EventBus.getDefault().post(new MyBusEvent(8, null));
+        EventBus.getDefault().post(new MyBusEvent(MyBusEvent.STOP_LIVE_DIALOG, null));
         radioGroup = (RadioGroup) findViewById(R.id.rg);
         viewPager = (ViewPager) findViewById(R.id.vp);
         ivGuide = (ImageView) findViewById(R.id.iv_guide);
@@ -74,10 +74,10 @@ public class NewFindFragment extends NoBindFragment implements RadioGroup.OnChec
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
                 radioGroup.check(radioGroup.findViewWithTag(String.valueOf(position)).getId());
-                EventBus.getDefault().post(new MyBusEvent(17, null));
+                EventBus.getDefault().post(new MyBusEvent(MyBusEvent.CHANGE_TAB_COLOR_FILTER, null));
                 if (position == 0) {
 
-                    EventBus.getDefault().post(new MyBusEvent(30, null));
+                    EventBus.getDefault().post(new MyBusEvent(MyBusEvent.STOP_PALY, null));
                 }
             }
         });
@@ -116,7 +116,7 @@ public class NewFindFragment extends NoBindFragment implements RadioGroup.OnChec
 
         switch (event.event) {
 
-            case 25:
+            case MyBusEvent.GOTO_FIND:
                 int p = (int) event.action;
                 viewPager.setCurrentItem(p);
                 break;
@@ -138,7 +138,7 @@ public class NewFindFragment extends NoBindFragment implements RadioGroup.OnChec
 
                 ivGuide.setVisibility(View.GONE);
                 Const.IS_GESTURE_SHOWN = false;
-                EventBus.getDefault().post(new MyBusEvent(22, null));
+                EventBus.getDefault().post(new MyBusEvent(MyBusEvent.AUTO_PLAY, null));
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -83,7 +83,7 @@ public class NewHomeFragment extends NoBindFragment implements RadioGroup.OnChec
                 super.onPageSelected(position);
                 radioGroup.check(radioGroup.findViewWithTag(String.valueOf(position)).getId());
                 //发消息 显示self
-                EventBus.getDefault().post(new MyBusEvent(20, null));
+                EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SHOW_HOME_TAB, null));
             }
         });
 
@@ -184,17 +184,17 @@ public class NewHomeFragment extends NoBindFragment implements RadioGroup.OnChec
     public void onBusEvent(MyBusEvent event) {
         super.onBusEvent(event);
         switch (event.event) {
-            case 24:
+            case MyBusEvent.GOTO_HOME:
                 int p = (int) event.action;
                 viewPager.setCurrentItem(p);
                 break;
             //滑动topview
-            case 20:
+            case MyBusEvent.SHOW_HOME_TAB:
                 if (rlTop.getMeasuredHeight() == 0) {
                     showAnimator.start();
                 }
                 break;
-            case 19:
+            case MyBusEvent.HIDE_HOME_TAB:
                 if (rlTop.getMeasuredHeight() == Utils.dip2px(30)) {
                     hideAnimator.start();
                 }

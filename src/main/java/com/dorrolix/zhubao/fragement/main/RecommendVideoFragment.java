@@ -107,7 +107,7 @@ public class RecommendVideoFragment extends NoBindFragment {
     public void onBusEvent(MyBusEvent event) {
         super.onBusEvent(event);
         switch (event.event) {
-            case 22:
+            case MyBusEvent.AUTO_PLAY:
                 autoPlay();
                 break;
         }

@@ -130,7 +130,7 @@ public class SearchFilterFragment extends NoBindFragment {
                 // already scrolled to the very top.
                 if (velocityY > 0) {
                     if (scrollView.getScrollY() == 0) {
-                        EventBus.getDefault().post(new MyBusEvent(0, -1));
+                        EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SWITCH_FILTER_FRAGMENT, -1));
                     }
                 } else {
                     boolean openMore = false;
@@ -150,7 +150,7 @@ public class SearchFilterFragment extends NoBindFragment {
                         }
                     }
                     if (openMore) {
-                        EventBus.getDefault().post(new MyBusEvent(0, 1));
+                        EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SWITCH_FILTER_FRAGMENT, 1));
                     }
                 }
                 return false;

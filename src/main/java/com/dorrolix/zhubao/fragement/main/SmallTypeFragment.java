@@ -125,7 +125,7 @@ public class SmallTypeFragment extends NoBindFragment {
                 // A downward fling posts (0, -1) only when already scrolled to the top.
                 if(velocityY > 0){
                     if(scrollView.getScrollY()==0) {
-                        EventBus.getDefault().post(new MyBusEvent(0, -1));
+                        EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SWITCH_FILTER_FRAGMENT, -1));
                     }
                 }else{
                     boolean openMore = false;
@@ -144,7 +144,7 @@ public class SmallTypeFragment extends NoBindFragment {
                         }
                     }
                     if(openMore){
-                        EventBus.getDefault().post(new MyBusEvent(0, 1));
+                        EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SWITCH_FILTER_FRAGMENT, 1));
                     }
                 }
                 return false;

@@ -486,7 +486,7 @@ public class VideoDetailFragment extends NoBindFragment {
         // Playback resumes on return from the live screen whatever the result code is.
         if (requestCode == TO_LIVE) {
             play();
-            EventBus.getDefault().post(new MyBusEvent(8, ""));
+            EventBus.getDefault().post(new MyBusEvent(MyBusEvent.STOP_LIVE_DIALOG, ""));
         }
     }
 
@@ -496,12 +496,12 @@ public class VideoDetailFragment extends NoBindFragment {
         switch (event.event) {
             // Event 30 pauses playback. Event 40 sets the static TAG_PLAY, which enables auto-play
             // for pages built after it.
-            case 30:
+            case MyBusEvent.STOP_PALY:
                 if (playVideoFragment != null) {
                     playVideoFragment.pause();
                 }
                 break;
-            case 40:
+            case MyBusEvent.PLAY:
                 TAG_PLAY = true;
                 break;
         }

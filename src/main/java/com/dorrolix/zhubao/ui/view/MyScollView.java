@@ -32,7 +32,7 @@ public class MyScollView extends ScrollView {
             case INVISIBLE:
                 // Only a hidden window (GONE or INVISIBLE) posts event 34 on the default bus;
                 // VISIBLE posts nothing.
-                EventBus.getDefault().post(new MyBusEvent(34, null));
+                EventBus.getDefault().post(new MyBusEvent(MyBusEvent.JIAN_VIEW, null));
                 break;
         }
     }
