@@ -188,7 +188,7 @@ public class ChooseCouponActivity extends BaseActivity {
                 } else {
                     // The receiver of event 16 gets the selected CouponBean. The screen closes
                     // only after posting.
-                    EventBus.getDefault().post(new MyBusEvent(16, this.bean));
+                    EventBus.getDefault().post(new MyBusEvent(MyBusEvent.CHOSE_COUPON, this.bean));
                     finish();
                 }
                 break;

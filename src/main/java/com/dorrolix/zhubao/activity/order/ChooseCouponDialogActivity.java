@@ -183,7 +183,7 @@ public class ChooseCouponDialogActivity extends BaseActivity {
                     Utils.showToast("请选择要使用的优惠券", Toast.LENGTH_SHORT);
                 } else {
                     // Event 16 carries the selected bean, which may be the placeholder.
-                    EventBus.getDefault().post(new MyBusEvent(16, this.bean));
+                    EventBus.getDefault().post(new MyBusEvent(MyBusEvent.CHOSE_COUPON, this.bean));
                     finish();
                 }
                 break;

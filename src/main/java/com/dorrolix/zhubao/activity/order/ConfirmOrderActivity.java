@@ -538,7 +538,7 @@ public class ConfirmOrderActivity extends BaseActivity implements CompoundButton
     public void onBusEvent(MyBusEvent event) {
         super.onBusEvent(event);
         // Event 1 starts the WeChat status query using the trade number stored above.
-        if (event.event == 1) {
+        if (event.event == MyBusEvent.WXPAY_CALLBACK) {
             showProgressDialog();
             presenter.queryWechatOrder(QUERY_WECHAT_ORDER, wechatOutTradeNo);
 

@@ -268,7 +268,7 @@ public class EditOrderAddressActivity extends BaseActivity {
         dismissProgressDialog();
         if (result.status) {
           // Event code 14 carries the original ConfirmOrderEvent back to listeners.
-          EventBus.getDefault().post(new MyBusEvent(14, confirmOrderEvent));
+          EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SEND_CONFIRMED_ORDER_MESSAGE, confirmOrderEvent));
           finish();
         }
         break;

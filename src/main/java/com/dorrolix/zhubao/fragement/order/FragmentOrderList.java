@@ -588,7 +588,7 @@ public class FragmentOrderList extends BaseFragment implements SetAddressAndPayD
     public void onBusEvent(MyBusEvent busEvent) {
         // Event 1 queries the pending WeChat trade only once; clearing the number stops repeated
         // events from querying it again.
-        if (busEvent.event == 1) {
+        if (busEvent.event == MyBusEvent.WXPAY_CALLBACK) {
             if (!TextUtils.isEmpty(weChatOutTradeNo)) {
                 showProgressDialog();
                 presenter.queryWechatOrder(QUERY_WE_CHAT_ORDER, weChatOutTradeNo);

@@ -452,7 +452,7 @@ public class LiveOrderDialog extends BaseDialog implements View.OnClickListener,
     public void onBusEvent(MyBusEvent busEvent){
         switch(busEvent.event){
             // This event carries a CouponBean. Its id becomes the coupon tag passed to onPayClick.
-            case 16:
+            case MyBusEvent.CHOSE_COUPON:
                 CouponBean couponBean = (CouponBean) busEvent.action;
                 tvCoupon.setTag(couponBean.id);
                 tvCoupon.setText(couponBean.couponName);

@@ -105,7 +105,7 @@ public class OrderAddressDialog extends BaseDialog2 implements BaseView, BaseQui
                     for (AddressBean bean : adapter.getData()) {
                         if (bean.checked) {
                             ConfirmOrderEvent e = new ConfirmOrderEvent(orderId, targetId, messageId);
-                            EventBus.getDefault().post(new MyBusEvent(14, e));
+                            EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SEND_CONFIRMED_ORDER_MESSAGE, e));
                             break;
                         }
                     }

@@ -297,7 +297,7 @@ public class SetAddressAndPayDialog extends BaseDialog implements View.OnClickLi
     public void onBusEvent(MyBusEvent event) {
         // Only event 16 is handled, and its action must be a CouponBean. The tag set here is what
         // getCouponId returns.
-        if (event.event == 16) {
+        if (event.event == MyBusEvent.CHOSE_COUPON) {
             CouponBean bean = (CouponBean) event.action;
             tvCoupon.setTag(bean.id);
             tvCoupon.setText(bean.couponName);

@@ -70,7 +70,7 @@ public class AddAliActivity extends BaseActivity {
                 dismissProgressDialog();
                 Utils.showToast("添加成功", Toast.LENGTH_SHORT);
                 // Posted before finish(); MyBusEvent subscribers receive code 28 with 0.
-                EventBus.getDefault().post(new MyBusEvent(28, 0));
+                EventBus.getDefault().post(new MyBusEvent(MyBusEvent.ADD_ALI, 0));
                 finish();
             } else {
                 dismissProgressDialog();

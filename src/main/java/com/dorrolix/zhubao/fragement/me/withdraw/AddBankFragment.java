@@ -169,7 +169,7 @@ public class AddBankFragment extends BaseFragment {
             if (result.status) {
                 dismissProgressDialog();
                 Utils.showToast("添加成功", 0);
-                EventBus.getDefault().post(new MyBusEvent(29, 1));
+                EventBus.getDefault().post(new MyBusEvent(MyBusEvent.ADD_BANK, 1));
                 getActivity().finish();
             } else {
                 dismissProgressDialog();

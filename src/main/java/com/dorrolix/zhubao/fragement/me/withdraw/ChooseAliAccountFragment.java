@@ -280,11 +280,11 @@ public class ChooseAliAccountFragment extends BaseFragment implements PasswordDi
         switch (event.event) {
             // Events 28 and 29 both arm the automatic pick and take the list type from
             // event.action. The next list reply then selects the last account.
-            case 28:
+            case MyBusEvent.ADD_ALI:
                 TAG = true;
                 TAG_TYPE = (int) event.action;
                 break;
-            case 29:
+            case MyBusEvent.ADD_BANK:
                 TAG = true;
                 TAG_TYPE = (int) event.action;
                 break;

@@ -268,11 +268,11 @@ public class ChooseBankAccountFragment extends BaseFragment implements PasswordD
         switch (event.event) {
             // Events 28 and 29 both arm the automatic pick, with the list type taken from
             // event.action.
-            case 28:
+            case MyBusEvent.ADD_ALI:
                 TAG = true;
                 TAG_TYPE = (int) event.action;
                 break;
-            case 29:
+            case MyBusEvent.ADD_BANK:
                 TAG = true;
                 TAG_TYPE = (int) event.action;
                 break;
