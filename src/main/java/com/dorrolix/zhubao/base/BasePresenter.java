@@ -56,7 +56,7 @@ public class BasePresenter {
                         // posted and baseView is not called.
                         if (e.getMessage() != null && e.getMessage().contains("401")) {
                             // 3: token失效
-                            EventBus.getDefault().post(new MyBusEvent(3, null));
+                            EventBus.getDefault().post(new MyBusEvent(MyBusEvent.EXIT_ALL_ACTIVITY, null));
                         } else {
                             baseView.onResponse(what, new HttpResult(false, e.getMessage()));
                         }

@@ -48,7 +48,7 @@ public class MyCacheCallback extends StringCallback {
         if (e != null && e.getMessage() != null && e.getMessage().contains("401")) {
             if (!Utils.isLoginTop()) {
                 // 3: token失效
-                EventBus.getDefault().post(new MyBusEvent(3, null));
+                EventBus.getDefault().post(new MyBusEvent(MyBusEvent.EXIT_ALL_ACTIVITY, null));
             }
         } else if (!TextUtils.isEmpty(cacheFileName)) {
             // On a cache miss readCache returns an empty string, and that still reaches the

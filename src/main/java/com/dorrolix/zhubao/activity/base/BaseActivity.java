@@ -467,7 +467,7 @@ public class BaseActivity extends FCBaseActivity implements BaseView, CoolSwipeR
         super.onBusEvent(busEvent);
         switch (busEvent.event) {
             // Event 9 resets to the first page and reloads.
-            case 9:
+            case MyBusEvent.NETWORK_ENABLE:
                 page = 1;
                 requestData();
                 break;

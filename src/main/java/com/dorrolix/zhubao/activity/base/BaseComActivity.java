@@ -546,7 +546,7 @@ public class BaseComActivity extends FCBaseActivity
         // The base handling runs first; event 9 then reloads from the first page.
         super.onBusEvent(event);
         switch (event.event) {
-            case 9:
+            case MyBusEvent.NETWORK_ENABLE:
                 page = 1;
                 requestData();
                 break;

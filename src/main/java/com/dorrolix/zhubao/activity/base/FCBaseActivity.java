@@ -213,7 +213,7 @@ public class FCBaseActivity extends CoolBaseActivity {
     }
     @Subscribe
     public void onBusEvent(MyBusEvent e) {
-        if (e.event == 3) {
+        if (e.event == MyBusEvent.EXIT_ALL_ACTIVITY) {
             Utils.showToast("请重新登录",Toast.LENGTH_SHORT);
             startActivity(new Intent(this, LoginActivity.class));
             finish();

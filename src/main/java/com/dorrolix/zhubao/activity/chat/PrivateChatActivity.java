@@ -136,13 +136,13 @@ public class PrivateChatActivity extends BaseActivity {
     public void onBusEvent(MyBusEvent myBusEvent) {
         super.onBusEvent(myBusEvent);
         switch (myBusEvent.event) {
-            case 14:
+            case MyBusEvent.SEND_CONFIRMED_ORDER_MESSAGE:
                 // For event 14, the action is expected to be a ConfirmOrderEvent; any other type
                 // throws on this cast.
                 ConfirmOrderEvent confirmOrderEvent = (ConfirmOrderEvent) myBusEvent.action;
                 sendConfirmedOrderMessage(confirmOrderEvent.orderId, confirmOrderEvent.targetId, confirmOrderEvent.messageId);
                 break;
-            case 15:
+            case MyBusEvent.SHOW_PRODUCT_DETAIL:
                 // For event 15, the action is used as a product id. A new detail screen opens only
                 // if one is not already on top. This chat closes either way.
                 if (!Utils.isProductDetailTop()) {

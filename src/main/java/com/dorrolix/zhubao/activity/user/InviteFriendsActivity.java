@@ -106,7 +106,7 @@ public class InviteFriendsActivity extends BaseActivity {
     super.onBusEvent(event);
     // Only bus event 2 fires the activity box with this fixed key; other events get just the base
     // handling.
-    if (event.event == 2) {
+    if (event.event == MyBusEvent.LIVE_WECHAT_SHARE_SUCCESS) {
       ActivityBoxUtils.trigger(this, "cc85c253b0");
     }
   }

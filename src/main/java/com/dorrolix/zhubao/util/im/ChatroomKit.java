@@ -123,7 +123,7 @@ public class ChatroomKit {
                     // instead of stacking.
                     manager.notify(10, notification);
 
-                    EventBus.getDefault().post(new MyBusEvent(7, 0));
+                    EventBus.getDefault().post(new MyBusEvent(MyBusEvent.GET_MQ_MESSAGE, 0));
 
                 }
                 return true;

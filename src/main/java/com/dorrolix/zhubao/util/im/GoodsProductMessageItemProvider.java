@@ -39,7 +39,7 @@ public class GoodsProductMessageItemProvider extends IContainerItemProvider.Mess
     @Override
     public void onItemClick(View view, int i, GoodsProductMessage goodsProductMessage, UIMessage uiMessage) {
         // A click only posts the goods id on EventBus. What opens next is up to the subscriber.
-        EventBus.getDefault().post(new MyBusEvent(15, goodsProductMessage.goodsId));
+        EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SHOW_PRODUCT_DETAIL, goodsProductMessage.goodsId));
     }
 
     @Override

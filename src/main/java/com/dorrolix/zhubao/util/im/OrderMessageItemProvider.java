@@ -123,7 +123,7 @@ public class OrderMessageItemProvider extends IContainerItemProvider.MessageProv
                 String targetId = uiMessage.getTargetId();
                 String orderId = orderMessage.orderId;
                 ConfirmOrderEvent event = new ConfirmOrderEvent(orderId, targetId, messageId);
-                EventBus.getDefault().post(new MyBusEvent(14, event));
+                EventBus.getDefault().post(new MyBusEvent(MyBusEvent.SEND_CONFIRMED_ORDER_MESSAGE, event));
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
 
             }
