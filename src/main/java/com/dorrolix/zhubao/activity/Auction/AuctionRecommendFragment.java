@@ -32,6 +32,7 @@ import com.dorrolix.zhubao.activity.live.NewLiveActivity;
 import com.dorrolix.zhubao.base.CommonFragmentPagerAdapter;
 import com.dorrolix.zhubao.base.NoBindFragment;
 import com.dorrolix.zhubao.model.main.BannerBean;
+import com.dorrolix.zhubao.model.main.BannerImage;
 import com.dorrolix.zhubao.ui.dialog.HuoDongDialogMore;
 import com.dorrolix.zhubao.ui.view.SmartScrollView;
 import com.dorrolix.zhubao.ui.view.pager.MyPageChangeListener;
@@ -634,17 +635,17 @@ public class AuctionRecommendFragment extends NoBindFragment {
             return;
         }
         switch (bean.gotoType) {
-            case 1:
+            case BannerImage.GOTO_LIVE_LIST:
                 EventBus.getDefault().post(new MyBusEvent(MyBusEvent.GOTO_LIVE, null));
                 break;
-            case 2:
+            case BannerImage.GOTO_LIVE:
                 Intent i2 = new Intent(activity, NewLiveActivity.class);
                 i2.putExtra("id", bean.discoverid);
                 activity.startActivity(i2);
                 break;
-            case 3:
-            case 10:
-            case 11:
+            case BannerImage.GOTO_HUODONG:
+            case BannerImage.GOTO_H5:
+            case BannerImage.GOTO_H5_WITH_USER:
                 Intent i3 = new Intent(activity, HtmlActivity.class);
                 String connectChar = "?";
                 if (bean.discoverid.contains("?")) {
@@ -653,16 +654,16 @@ public class AuctionRecommendFragment extends NoBindFragment {
                 i3.putExtra("url", bean.discoverid + String.format("%suserid=%s&token=%s", connectChar, HttpUtils.getUserId(), HttpUtils.getToken()));
                 activity.startActivity(i3);
                 break;
-            case 6:
+            case BannerImage.GOTO_HOME_FIND:
                 EventBus.getDefault().post(new MyBusEvent(MyBusEvent.GOTO_HOME, 1));
                 break;
-            case 7:
+            case BannerImage.GOTO_FIND_MARKET:
                 EventBus.getDefault().post(new MyBusEvent(MyBusEvent.GOTO_FIND, 0));
                 break;
-            case 8:
+            case BannerImage.GOTO_FIND_RECOMMEND:
                 EventBus.getDefault().post(new MyBusEvent(MyBusEvent.GOTO_FIND, 1));
                 break;
-            case 12:
+            case BannerImage.GOTO_H5_Activity:
                 EventBus.getDefault().post(new MyBusEvent(MyBusEvent.GOTO_FIND, 1));
                 break;
         }

@@ -465,13 +465,13 @@ public class HomeFragment extends NoBindFragment implements CoolNestedScrollView
                 // gotoType 2 opens a live room by discoverid, and 3 and 4 do nothing. Every other
                 // value switches MainActivity to tab 2. The click is reported for every type.
                 switch (homeBean.bannerImages.get(position).gotoType) {
-                    case 2:
+                    case BannerImage.GOTO_LIVE:
                         //直播间
                         startLive(homeBean.bannerImages.get(position).discoverid);
                         break;
-                    case 3:
+                    case BannerImage.GOTO_HUODONG:
                         break;
-                    case 4:
+                    case BannerImage.GOTO_ABOUT:
                         break;
                     default:
                         if (mainActivity != null && !mainActivity.isDestroyed()) {

@@ -348,11 +348,11 @@ public class HomeFragment2 extends NoBindFragment {
                 // gotoType 2 opens a live. Types 3 and 4 do nothing but the report below, and any
                 // other type switches the main activity to tab 2.
                 switch (homeBean.bannerImages.get(position).gotoType) {
-                    case 2:
+                    case BannerImage.GOTO_LIVE:
                         startLive(homeBean.bannerImages.get(position).discoverid);
                         break;
-                    case 3:
-                    case 4:
+                    case BannerImage.GOTO_HUODONG:
+                    case BannerImage.GOTO_ABOUT:
                         break;
                     default:
                         // mainActivity was captured in initViews and may outlive its activity.

@@ -406,34 +406,34 @@ public class HomeRecommendFragment extends NoBindFragment {
     public static void onBannerClick(Activity activity, BannerImage bannerImage) {
         if (activity.isDestroyed()) return;
         switch (bannerImage.gotoType) {
-            case 1:
+            case BannerImage.GOTO_LIVE_LIST:
                 EventBus.getDefault().post(new MyBusEvent(MyBusEvent.GOTO_LIVE, null));
                 break;
-            case 2:
+            case BannerImage.GOTO_LIVE:
                 Intent intent = new Intent(activity, NewLiveActivity.class);
                 intent.putExtra("id", bannerImage.discoverid);
                 activity.startActivity(intent);
                 break;
-            case 3:
+            case BannerImage.GOTO_HUODONG:
                 activity.startActivity(new Intent(activity, FirstNewGoodActivity.class));
                 break;
-            case 4:
+            case BannerImage.GOTO_ABOUT:
                 activity.startActivity(new Intent(activity, LowPriceActivity.class));
                 break;
-            case 5:
+            case BannerImage.GOTO_BOX:
                 ActivityBoxUtils.trigger(activity, bannerImage.eventId);
                 break;
-            case 6:
+            case BannerImage.GOTO_HOME_FIND:
                 EventBus.getDefault().post(new MyBusEvent(MyBusEvent.GOTO_HOME, 1));
                 break;
-            case 7:
+            case BannerImage.GOTO_FIND_MARKET:
                 EventBus.getDefault().post(new MyBusEvent(MyBusEvent.GOTO_FIND, 0));
                 break;
-            case 8:
+            case BannerImage.GOTO_FIND_RECOMMEND:
                 EventBus.getDefault().post(new MyBusEvent(MyBusEvent.GOTO_HOME, 0));
                 break;
-            case 10:
-            case 11:
+            case BannerImage.GOTO_H5:
+            case BannerImage.GOTO_H5_WITH_USER:
                 Intent intentHtml = new Intent(activity, HtmlActivity.class);
                 String uuid = bannerImage.discoverid;
                 String point = uuid.contains("?") ? "&" : "?";
@@ -441,7 +441,7 @@ public class HomeRecommendFragment extends NoBindFragment {
                 intentHtml.putExtra("url", uuid);
                 activity.startActivity(intentHtml);
                 break;
-            case 12:
+            case BannerImage.GOTO_H5_Activity:
                 EventBus.getDefault().post(new MyBusEvent(MyBusEvent.GOTO_FIND, 1));
                 break;
             default:
