@@ -185,7 +185,7 @@ public class OrderDetailActivity extends BaseActivity {
         // Every case sets every button and time row. The views are reused across reloads, so a
         // case that left one out would keep the visibility from the previous state.
         switch (orderBean.state) {
-            case 1:
+            case OrderBean.STATE_UNPAID:
                 tvStatus.setText("等待买家付款");
                 imgStatus.setImageResource(R.mipmap.icon_order_detail_unpay);
                 tvCancel.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class OrderDetailActivity extends BaseActivity {
                 linearSendTime.setVisibility(View.GONE);
                 tvEndTime.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case OrderBean.STATE_UNSEND:
                 tvStatus.setText("买家已付款");
                 imgStatus.setImageResource(R.mipmap.icon_order_detail_unsend);
                 tvCancel.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class OrderDetailActivity extends BaseActivity {
                 linearSendTime.setVisibility(View.GONE);
                 tvEndTime.setVisibility(View.GONE);
                 break;
-            case 3:
+            case OrderBean.STATE_UNRECE:
                 tvStatus.setText("宝贝已发货");
                 imgStatus.setImageResource(R.mipmap.icon_order_detail_send);
                 tvCancel.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class OrderDetailActivity extends BaseActivity {
                 linearSendTime.setVisibility(View.VISIBLE);
                 tvEndTime.setVisibility(View.VISIBLE);
                 break;
-            case 4:
+            case OrderBean.STATE_UNCOMM:
                 tvStatus.setText("交易成功");
                 imgStatus.setImageResource(R.mipmap.icon_order_detail_finish);
                 tvCancel.setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class OrderDetailActivity extends BaseActivity {
                 break;
             // Same label and icon as state 4. The only difference is that the review button stays
             // hidden.
-            case 5:
+            case OrderBean.STATE_FINISH:
                 tvStatus.setText("交易成功");
                 imgStatus.setImageResource(R.mipmap.icon_order_detail_finish);
                 tvCancel.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class OrderDetailActivity extends BaseActivity {
                 linearSendTime.setVisibility(View.VISIBLE);
                 tvEndTime.setVisibility(View.GONE);
                 break;
-            case 6:
+            case OrderBean.STATE_REFUND:
                 // The text for this state comes from the separate states field, not from state.
                 tvStatus.setText(UIUtils.getOrderRefundStatus(orderBean.states));
                 imgStatus.setImageResource(R.mipmap.icon_order_detail_expire);
@@ -272,7 +272,7 @@ public class OrderDetailActivity extends BaseActivity {
                 linearSendTime.setVisibility(View.GONE);
                 tvEndTime.setVisibility(View.GONE);
                 break;
-            case 7:
+            case OrderBean.STATE_CANCEL:
                 tvStatus.setText("交易关闭");
                 imgStatus.setImageResource(R.mipmap.icon_order_detail_expire);
                 tvEndTime.setVisibility(View.GONE);

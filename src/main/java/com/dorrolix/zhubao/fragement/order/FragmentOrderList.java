@@ -324,30 +324,30 @@ public class FragmentOrderList extends BaseFragment implements SetAddressAndPayD
                     // The order state decides which buttons appear. A state not listed here gets
                     // no buttons.
                     switch (item.state) {
-                        case 1:
+                        case OrderBean.STATE_UNPAID:
                             addTextView("取消订单", false, R.id.tv_cancel, item, llOperation);
                             addTextView("立即付款", true, R.id.tv_pay, item, llOperation);
                             break;
-                        case 2:
+                        case OrderBean.STATE_UNSEND:
                             addTextView("联系客服", false, R.id.tv_kefu, item, llOperation);
                             break;
-                        case 3:
+                        case OrderBean.STATE_UNRECE:
                             addTextView("查看物流", false, R.id.tv_logitics, item, llOperation);
                             addTextView("确认收货", true, R.id.tv_confirm, item, llOperation);
                             break;
-                        case 4:
+                        case OrderBean.STATE_UNCOMM:
                             addTextView("马上评价", false, R.id.tv_commit, item, llOperation);
                             addTextView("删除订单", false, R.id.tv_delete, item, llOperation);
                             addTextView("申请退款", false, R.id.tv_reback, item, llOperation);
                             break;
-                        case 5:
+                        case OrderBean.STATE_FINISH:
                             addTextView("删除订单", false, R.id.tv_delete, item, llOperation);
                             // In state 5 refund is offered only when the server allows it; in
                             // state 4 it is always shown.
                             if (item.allowRefund)
                                 addTextView("申请退款", false, R.id.tv_reback, item, llOperation);
                             break;
-                        case 6:
+                        case OrderBean.STATE_REFUND:
                             addTextView("联系客服", false, R.id.tv_kefu, item, llOperation);
                             addTextView("查看退款进度", false, R.id.tv_refund_count, item, llOperation);
                             // For refunding orders the refund status from states replaces the
@@ -458,7 +458,7 @@ public class FragmentOrderList extends BaseFragment implements SetAddressAndPayD
                 confirmDialog.dismiss();
                 showProgressDialog();
                 // 4 is the state whose rows show the review button.
-                presenter.updateOrderState(CONFIRM_ORDER, id, 4);
+                presenter.updateOrderState(CONFIRM_ORDER, id, OrderBean.STATE_UNCOMM);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
