@@ -86,13 +86,13 @@ public class ChooseCouponActivity extends BaseActivity {
                     tv_money.getPaint().setFakeBoldText(false);
                     // Type 1 shows voucherMoney, 3 reduceMoney and 2 discount. Any other type
                     // shows the fee-waiver text and also overwrites the name set above.
-                    if (item.couponType == 1) {
+                    if (item.couponType == CouponBean.REPLACE_MONEY) {
                         tv_unit.setText("元");
                         tv_money.setText(item.voucherMoney);
-                    } else if(item.couponType == 3){
+                    } else if(item.couponType == CouponBean.FULL_MINUS){
                         tv_unit.setText("元");
                         tv_money.setText(item.reduceMoney);
-                    }else if(item.couponType == 2){
+                    }else if(item.couponType == CouponBean.DISCOUNT){
                         tv_unit.setText("折券");
                         tv_money.setText(item.discount);
                     }else{
@@ -104,7 +104,7 @@ public class ChooseCouponActivity extends BaseActivity {
                     }
                     // Scope 4 shows the designated live title, with fixed text when that title is
                     // empty. Other scopes map through getCouponScope.
-                    if (item.scopeOfUse == 4) {
+                    if (item.scopeOfUse == CouponBean.SCOPE_SPECIFIC_LIVE) {
                         if (!UIUtils.isTextEmpty(item.designatedLiveTitle)) {
                             helper.setText(R.id.tv_condition, "使用范围：" + item.designatedLiveTitle);
                         }else {

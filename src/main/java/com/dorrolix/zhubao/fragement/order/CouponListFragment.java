@@ -100,13 +100,13 @@ public class CouponListFragment extends BaseFragment {
                     tvMoney.setTextSize(TypedValue.COMPLEX_UNIT_SP,30);
                     tvMoney.getPaint().setFakeBoldText(false);
 
-                    if(item.couponType == 1){ //代金券
+                    if(item.couponType == CouponBean.REPLACE_MONEY){ //代金券
                         tvUnit.setText("元");
                         tvMoney.setText(item.voucherMoney);
-                    }else if(item.couponType == 3){ //满减券
+                    }else if(item.couponType == CouponBean.FULL_MINUS){ //满减券
                         tvUnit.setText("元");
                         tvMoney.setText(item.reduceMoney);
-                    }else if(item.couponType == 2){ //折扣券
+                    }else if(item.couponType == CouponBean.DISCOUNT){ //折扣券
                         tvUnit.setText("折券");
                         tvMoney.setText(item.discount);
                     }else{ //免代购费
@@ -123,7 +123,7 @@ public class CouponListFragment extends BaseFragment {
 
                     // Scope 4 shows the designated live room title, with a fallback text when that
                     // title is empty.
-                    if(item.scopeOfUse == 4 ){
+                    if(item.scopeOfUse == CouponBean.SCOPE_SPECIFIC_LIVE ){
                         if( !UIUtils.isTextEmpty(item.designatedLiveTitle)){
                             helper.setText(R.id.tv_condition,"使用范围：" + item.designatedLiveTitle);
                         }else {
@@ -145,7 +145,7 @@ public class CouponListFragment extends BaseFragment {
 
                     // Only state 1 is styled usable; every other state gets the unusable style.
                     // Both branches set the same views so no colour from a recycled row survives.
-                    if (item.state == 1){//可使用
+                    if (item.state == CouponBean.UNUSED){//可使用
                         tvName.setTextColor(Utils.getColor(R.color.coupon_usable));
                         tvMoney.setTextColor(Utils.getColor(R.color.coupon_usable));
                         tvUnit.setTextColor(Utils.getColor(R.color.coupon_usable));
