@@ -428,7 +428,7 @@ public class LiveShowActivity extends BaseActivity implements LiveOrderDialog.Ca
 
         // The floating player is started only with overlay permission, a loaded live with
         // currentStatues 1, and the operation fragment asking for it.
-        if (FloatWindowManager.getInstance().checkPermission(this) && liveBean != null && liveBean.currentStatues == 1 && liveShowOperationFragment != null && liveShowOperationFragment.needFloatLive) {
+        if (FloatWindowManager.getInstance().checkPermission(this) && liveBean != null && liveBean.currentStatues == LiveBean.LIVING && liveShowOperationFragment != null && liveShowOperationFragment.needFloatLive) {
             Intent intent = new Intent(getContext(), LiveService.class);
             // LiveService receives the live id as a one-element list under "ids".
             ArrayList arrayList = new ArrayList<>();

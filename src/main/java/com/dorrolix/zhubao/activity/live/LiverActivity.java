@@ -191,14 +191,14 @@ public class LiverActivity extends BaseActivity {
                     ImageUtils.loadImage(liverBean.imgurl, (ImageView) holder.getView(R.id.civ_avatar));
                     holder.setText(R.id.tv_status, UIUtils.getLiveStatus(item.currentStatues));
                     // Status 1 gets one badge style; every other status gets the second.
-                    if (item.currentStatues == 1) {
+                    if (item.currentStatues == LiveBean.LIVING) {
                         holder.getView(R.id.tv_status).setBackgroundResource(R.drawable.shape_live_status);
                     } else {
                         holder.getView(R.id.tv_status).setBackgroundResource(R.drawable.shape_live_status_2);
                     }
                     // tvReplay is an activity view, not a row view, so its visibility follows the
                     // last row bound.
-                    if (item.currentStatues == 2) {
+                    if (item.currentStatues == LiveBean.FINISHED) {
                         tvReplay.setVisibility(View.VISIBLE);
                     } else {
                         tvReplay.setVisibility(View.GONE);
@@ -255,12 +255,12 @@ public class LiverActivity extends BaseActivity {
         LiveBean liveBean = this.adapter.getData().get(position);
         // Status 2 opens the replay and status 1 opens the live room. Any other status only shows
         // a toast.
-        if (liveBean.currentStatues == 2) {
+        if (liveBean.currentStatues == LiveBean.FINISHED) {
             Intent intent = new Intent(this, RePlayLiveActivity.class);
             intent.putExtra("id", liveBean.id);
             intent.putExtra("bean", liveBean);
             startActivity(intent);
-        } else if (liveBean.currentStatues == 1) {
+        } else if (liveBean.currentStatues == LiveBean.LIVING) {
             if (liveBean.id != null) {
                 ArrayList<String> ids = new ArrayList<>();
                 ids.add(liveBean.id);

@@ -19,6 +19,7 @@ import com.dorrolix.zhubao.R;
 import com.dorrolix.zhubao.activity.base.BaseActivity;
 import com.dorrolix.zhubao.base.BaseRecyclerAdapter;
 import com.dorrolix.zhubao.model.live.BookLiveBean;
+import com.dorrolix.zhubao.model.live.LiveBean;
 import com.dorrolix.zhubao.presenter.LivePresenter;
 import com.dorrolix.zhubao.util.ImageUtils;
 import com.dorrolix.zhubao.util.UIUtils;
@@ -145,7 +146,7 @@ public class PredictListActivity extends BaseActivity {
                     helper.setText(R.id.tv_status, UIUtils.getLiveStatus(item.liveBean.currentStatues));
                     // Only status 1 shows the animated indicator. Other statuses hide it, so
                     // recycled rows do not keep it.
-                    if (item.liveBean.currentStatues == 1){
+                    if (item.liveBean.currentStatues == LiveBean.LIVING){
                         ivStatus.setVisibility(View.VISIBLE);
                         Glide.with(ivStatus).load(R.drawable.anim_live_living).into(ivStatus);
                     } else {
