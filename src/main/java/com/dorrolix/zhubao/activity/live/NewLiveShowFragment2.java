@@ -703,18 +703,18 @@ public class NewLiveShowFragment2 extends BaseFragment implements Handler.Callba
                 if (tContent.getExtra() != null) {
                     InstantMessageBean messageBean = new InstantMessageBean(tContent);
                     InstantMessageBeanMore messageBeanMore = new InstantMessageBeanMore(tContent);
-                    if (messageBean.extra.equals("1")) {//进入直播间
+                    if (messageBean.extra.equals(InstantMessageBean.EXTRA_WELCOME)) {//进入直播间
                         if (message.getSentTime() > enterTime) {
                             messageBeanMore.userName = messageBeanMore.userName.replaceAll(NICKNAME_REGEX, "$1$2***$4");
                             welcomes.add(messageBeanMore);
                             playAnim();
                         }
-                    } else if (messageBean.extra.equals("6")) {//点赞
+                    } else if (messageBean.extra.equals(InstantMessageBean.EXTRA_PRAISE)) {//点赞
                         if (message.getSentTime() > enterTime) {
                             autoPraise(tContent);
                         }
-                    } else if (messageBean.extra.equals("10")) {//支付成功
-                    } else if (messageBean.extra.equals("4")) {//警告
+                    } else if (messageBean.extra.equals(InstantMessageBean.EXTRA_LIVE_END)) {
+                    } else if (messageBean.extra.equals(InstantMessageBean.EXTRA_DELETE)) {//警告
                         listNoMessges.add(messageBean.content);
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();

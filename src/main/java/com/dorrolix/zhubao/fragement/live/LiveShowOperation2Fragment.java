@@ -685,7 +685,7 @@ public class LiveShowOperation2Fragment extends NoBindFragment implements Handle
             // Extra "1" is a join notice. It becomes a welcome banner only if sent after entry;
             // older ones are discarded. Other extras are shown at once when live, or queued for
             // recordTask when older.
-            if (bean.extra.equals("1")) {
+            if (bean.extra.equals(InstantMessageBean.EXTRA_WELCOME)) {
                 if (message.getSentTime() > enterTime) {
                     welcomes.add(bean);
                     playAnim();

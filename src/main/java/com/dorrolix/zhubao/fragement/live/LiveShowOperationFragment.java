@@ -653,17 +653,17 @@ public class LiveShowOperationFragment extends BaseFragment implements Handler.C
                 if (textMessage.getExtra() != null) {
                     final InstantMessageBean bean1 = new InstantMessageBean(textMessage);
                     final InstantMessageBeanMore bean2 = new InstantMessageBeanMore(textMessage);
-                    if (bean1.extra.equals("1")) {
+                    if (bean1.extra.equals(InstantMessageBean.EXTRA_WELCOME)) {
                         if (msgRC.getSentTime() > enterTime) {
                             bean2.userName = bean2.userName.replaceAll(NICKNAME_REGEX, "$1$2***$4");
 
                             welcomes.add(bean2);
                             playAnim();
                         }
-                    } else if (bean1.extra.equals("6")) {
+                    } else if (bean1.extra.equals(InstantMessageBean.EXTRA_PRAISE)) {
                         if (msgRC.getSentTime() > enterTime)
                             autoPraise(textMessage);
-                    } else if (bean1.extra.equals("10")) {
+                    } else if (bean1.extra.equals(InstantMessageBean.EXTRA_LIVE_END)) {
                         if (msgRC.getSentTime() > enterTime) {
                             needFloatLive = false;
                             if (getActivity() != null) {
