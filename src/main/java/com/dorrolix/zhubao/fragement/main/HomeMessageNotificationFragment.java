@@ -20,6 +20,7 @@ import com.dorrolix.zhubao.activity.order.OrderDetailActivity;
 import com.dorrolix.zhubao.base.BaseRecyclerAdapter;
 import com.dorrolix.zhubao.base.NoBindFragment;
 import com.dorrolix.zhubao.model.main.MessageBean;
+import com.dorrolix.zhubao.model.main.PushMessageType;
 import com.dorrolix.zhubao.presenter.MessagePresenter;
 import com.dorrolix.zhubao.util.http.HttpResult;
 
@@ -133,25 +134,25 @@ public class HomeMessageNotificationFragment extends NoBindFragment {
         presenter.readMessage(READ, bean.id);
 
         switch (bean.code) {
-            case 1101:
-            case 1102:
-            case 1402:
-            case 1403:
-            case 1405: {
+            case PushMessageType.GET_LIVE_ORDER:
+            case PushMessageType.GET_LIVE_ORDER_PAID:
+            case PushMessageType.ORDER_PAID:
+            case PushMessageType.REFUND_AGREE:
+            case PushMessageType.REFUND_REJECT: {
                 Intent intent = new Intent(getContext(), OrderDetailActivity.class);
                 intent.putExtra("id", bean.srcId);
                 startActivity(intent);
             }
             break;
-            case 1201:
-            case 1202:
-            case 1501: {
+            case PushMessageType.FOLLOWED_LIVE:
+            case PushMessageType.SELECTED_LIVE:
+            case PushMessageType.GET_LIVE_PREDICTION: {
                 Intent intent = new Intent(getContext(), LiveShowActivity.class);
                 intent.putExtra("id", bean.srcId);
                 startActivity(intent);
             }
             break;
-            case 1601: {
+            case PushMessageType.GET_SERVICE_MESSAGE: {
                 ((BaseActivity) getActivity()).startChat(bean.srcId, "玩转客服");
             }
             break;
