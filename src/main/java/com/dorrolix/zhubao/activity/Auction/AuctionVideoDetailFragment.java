@@ -555,10 +555,10 @@ public class AuctionVideoDetailFragment extends NoBindFragment
                 int netType = NetWorkUtils.getNetworkType(getContext());
                 // Network type 1 plays at once. Type 0 plays only if the user chose autoplay. Any
                 // other type never autoplays.
-                if (netType == 1)
+                if (netType == NetWorkUtils.NETWORK_WIFI)
                 {
                     return true;
-                } else if (netType == 0)  //非WIFI需要看提示弹窗
+                } else if (netType == NetWorkUtils.NETWORK_MOBILE)  //非WIFI需要看提示弹窗
                 {
                     if (AUTO)
                     {
@@ -644,7 +644,7 @@ public class AuctionVideoDetailFragment extends NoBindFragment
         viewPager.setAdapter(adapter);
 
         //如果需要自动播放，需要判断网络环境是否WIFI,是否需要自动播放,是否已经询问过（为了防止重复询问）
-        if (getArguments().getInt("action") == 0 && !Const.IS_GESTURE_SHOWN && NetWorkUtils.getNetworkType(getContext()) != 1 && AUTO && !ASKED && TAG_PLAY)
+        if (getArguments().getInt("action") == 0 && !Const.IS_GESTURE_SHOWN && NetWorkUtils.getNetworkType(getContext()) != NetWorkUtils.NETWORK_WIFI && AUTO && !ASKED && TAG_PLAY)
         {
             showWifiDialog();
         }
@@ -751,7 +751,7 @@ public class AuctionVideoDetailFragment extends NoBindFragment
                 int netType = NetWorkUtils.getNetworkType(getContext());
                 switch (netType)
                 {
-                    case 0: //非WIFI
+                    case NetWorkUtils.NETWORK_MOBILE: //非WIFI
                         // On non-WIFI it plays only if the user was asked before; otherwise it
                         // asks now. Other network types do nothing.
                         if (AUTO && ASKED)  //之前询问过
@@ -765,7 +765,7 @@ public class AuctionVideoDetailFragment extends NoBindFragment
                             showWifiDialog(); //之前没有询问过
                         }
                         break;
-                    case 1: //本来就是WIFI
+                    case NetWorkUtils.NETWORK_WIFI: //本来就是WIFI
                         play();
                         break;
                 }

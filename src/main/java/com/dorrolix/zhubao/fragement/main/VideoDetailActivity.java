@@ -229,7 +229,7 @@ public class VideoDetailActivity extends BaseActivity {
         if (Const.IS_GESTURE_SHOWN) return false;//滑动引导页正在显示
         int networkType = NetWorkUtils.getNetworkType(getContext());
         // Type 1 is wifi and 0 is mobile data. Any other type never autoplays.
-        return networkType == 1 || (networkType == 0 && AUTO && ASKED);//wifi环境或则用户设置为自动播放
+        return networkType == NetWorkUtils.NETWORK_WIFI || (networkType == NetWorkUtils.NETWORK_MOBILE && AUTO && ASKED);//wifi环境或则用户设置为自动播放
     }
 
     private void initPager() {
@@ -278,7 +278,7 @@ public class VideoDetailActivity extends BaseActivity {
 
         // The dialog is shown once per process, on any non-wifi network, and only for launches
         // that could autoplay.
-        if (getIntent().getExtras().getInt("action") == 0 && !Const.IS_GESTURE_SHOWN && NetWorkUtils.getNetworkType(getContext()) != 1 && !ASKED)
+        if (getIntent().getExtras().getInt("action") == 0 && !Const.IS_GESTURE_SHOWN && NetWorkUtils.getNetworkType(getContext()) != NetWorkUtils.NETWORK_WIFI && !ASKED)
             showWifiDialog();
     }
 
@@ -319,10 +319,10 @@ public class VideoDetailActivity extends BaseActivity {
         if (Const.IS_GESTURE_SHOWN) return;
         if (getContext() == null) return;
         switch (NetWorkUtils.getNetworkType(getContext())) {
-            case 1://wifi环境自动播放
+            case NetWorkUtils.NETWORK_WIFI://wifi环境自动播放
                 play();
                 break;
-            case 0://流量环境
+            case NetWorkUtils.NETWORK_MOBILE://流量环境
                 if (!ASKED) showWifiDialog();
                 else if (AUTO) play();
                 break;

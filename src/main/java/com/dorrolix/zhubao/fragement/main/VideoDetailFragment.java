@@ -238,7 +238,7 @@ public class VideoDetailFragment extends NoBindFragment {
                 return false;
             }
             int networkType = NetWorkUtils.getNetworkType(getContext());
-            if (networkType == 1 || (networkType == 0 && AUTO && ASKED)) {
+            if (networkType == NetWorkUtils.NETWORK_WIFI || (networkType == NetWorkUtils.NETWORK_MOBILE && AUTO && ASKED)) {
                 return true;
             }
         }
@@ -294,7 +294,7 @@ public class VideoDetailFragment extends NoBindFragment {
 
         // This mirrors needAutoPlay, but for network types other than 1 with AUTO still on. The
         // !ASKED check stops later pages from prompting again.
-        if ((getArguments().getInt("action") == 0) && (!Const.IS_GESTURE_SHOWN) && NetWorkUtils.getNetworkType(getContext()) != 1 && AUTO && !ASKED
+        if ((getArguments().getInt("action") == 0) && (!Const.IS_GESTURE_SHOWN) && NetWorkUtils.getNetworkType(getContext()) != NetWorkUtils.NETWORK_WIFI && AUTO && !ASKED
                 && TAG_PLAY) {
             showWifiDialog();
         }
@@ -359,7 +359,7 @@ public class VideoDetailFragment extends NoBindFragment {
         }
         if (getContext() != null) {
             switch (NetWorkUtils.getNetworkType(getContext())) {
-                case 0:
+                case NetWorkUtils.NETWORK_MOBILE:
                     // AUTO was just set to true, so this branch depends only on whether the prompt
                     // has already been answered.
                     if (AUTO && ASKED) {
@@ -372,7 +372,7 @@ public class VideoDetailFragment extends NoBindFragment {
                         showWifiDialog();
                     }
                     break;
-                case 1:
+                case NetWorkUtils.NETWORK_WIFI:
                     play();
                     break;
             }
