@@ -110,7 +110,7 @@ public class ReBackDetailActivity extends BaseActivity {
         tvAmount.setText("退款金额：¥ " + UIUtils.getOrderMoney(refundBean.amount));
         tvContent.setText("退款说明：" + refundBean.description);
         tvTime.setText("申请时间：" + refundBean.applytime);
-        tvActionRight.setVisibility(refundBean.state.equals("2") ? View.VISIBLE : View.GONE);
+        tvActionRight.setVisibility(refundBean.state.equals(RefundBean.STATE_REFUNDING) ? View.VISIBLE : View.GONE);
 
         //退款步骤
         llStatus.removeAllViews();
@@ -119,7 +119,7 @@ public class ReBackDetailActivity extends BaseActivity {
             addStatus(true,detailBean.descript, detailBean.updateTime);
         }
         //状态为2时追加待处理步骤
-        if (refundBean.state.equals("2")) {
+        if (refundBean.state.equals(RefundBean.STATE_REFUNDING)) {
             addStatus(false,"等待卖家处理","");
         }
     }
