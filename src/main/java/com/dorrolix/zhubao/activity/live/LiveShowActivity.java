@@ -298,7 +298,7 @@ public class LiveShowActivity extends BaseActivity implements LiveOrderDialog.Ca
                     // arrives; only failure hides it here.
                     String orderId = result.object.optString("orderid");
                     // pay way 1 is Alipay, anything else WeChat Pay
-                    if (payWay == 1) {
+                    if (payWay == LiveOrderDialog.PAY_WAY_ALI) {
                         orderPresenter.aliPayOrder(GET_ALI_ORDER_INFO, orderId,couponId);
                     } else {
                         orderPresenter.weChatPayOrder(GET_WECHAT_ORDER_INFO, orderId,couponId);

@@ -409,7 +409,7 @@ public class LiveShowFragment extends BaseLazyFragment implements LiveOrderDialo
                     String orderId = result.object.optString("orderid");
                     // payWay and couponId are the values stored by the last onPayClick. A value of
                     // 1 selects Alipay and any other value selects WeChat.
-                    if (payWay == 1) {
+                    if (payWay == LiveOrderDialog.PAY_WAY_ALI) {
                         orderPresenter.aliPayOrder(GET_ALI_ORDER_INFO, orderId, couponId);
                     } else {
                         orderPresenter.weChatPayOrder(GET_WE_CHAT_ORDER_INFO, orderId, couponId);

@@ -219,7 +219,7 @@ public class FragmentOrderList extends BaseFragment implements SetAddressAndPayD
     private void payOrder(String orderId) {
         String couponId = setAddressAndPayDialog.getCouponId();
         // payWay 1 selects Alipay; every other value selects WeChat Pay.
-        if (setAddressAndPayDialog.payWay == 1)
+        if (setAddressAndPayDialog.payWay == SetAddressAndPayDialog.PAY_WAY_ALI)
             presenter.aliPayOrder(GET_ALI_ORDER_INFO, orderId, couponId);
         else presenter.weChatPayOrder(GET_WE_CHAT_ORDER_INFO, orderId, couponId);
     }
