@@ -35,7 +35,7 @@ public class MyAddressListActivity extends BaseActivity {
     private static final int UPDATE_ADDRESS = 1;
     private static final int DELETE_ADDRESS = 2;
     /**
-     * Must stay equal to the literal 10010 used for the add action in onClick, so that returning
+     * Request code for both the add action in onClick and the edit action, so that returning
      * from either add or edit reloads the list.
      */
     private static final int EDIT = 10010;
@@ -165,7 +165,7 @@ public class MyAddressListActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.btn_add:
             case R.id.tv_action:
-                startActivityForResult(new Intent(this, AddAddressActivity.class), 10010);
+                startActivityForResult(new Intent(this, AddAddressActivity.class), EDIT);
                 break;
         }
     }
