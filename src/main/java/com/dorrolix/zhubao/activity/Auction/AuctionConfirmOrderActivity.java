@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -241,7 +242,7 @@ public class AuctionConfirmOrderActivity extends BaseActivity implements Compoun
                     // "true"/"false". The pay type is read again when the response arrives.
                     presenter.addAuctionOrder(ADD_ORDER, String.valueOf(gBean.id), addressBean.id, useAuthFee);
                 } else {
-                    Utils.showToast("请先地址", 0);
+                    Utils.showToast("请先地址", Toast.LENGTH_SHORT);
                 }
                 break;
         }
@@ -359,7 +360,7 @@ public class AuctionConfirmOrderActivity extends BaseActivity implements Compoun
                         llAddress.setVisibility(View.GONE);
                     }
                 } else {
-                    Utils.showToast(result.message, 0);
+                    Utils.showToast(result.message, Toast.LENGTH_SHORT);
                 }
                 break;
             case ADD_ORDER://添加订单
@@ -381,7 +382,7 @@ public class AuctionConfirmOrderActivity extends BaseActivity implements Compoun
                     }
 
                 } else {
-                    Utils.showToast(result.message, 0);
+                    Utils.showToast(result.message, Toast.LENGTH_SHORT);
                 }
                 break;
             case GET_ALI_ORDER_INFO://支付宝支付
@@ -389,7 +390,7 @@ public class AuctionConfirmOrderActivity extends BaseActivity implements Compoun
                     String orderString = result.object.optString("orderString");
                     Alipay(orderString);
                 } else {
-                    Utils.showToast(result.message, 0);
+                    Utils.showToast(result.message, Toast.LENGTH_SHORT);
                     startActivity(new Intent(this, PayResultActivity.class).putExtra("is_paid", false).putExtra("id", orderBean.orderId));
                     finish();
                 }
@@ -404,7 +405,7 @@ public class AuctionConfirmOrderActivity extends BaseActivity implements Compoun
                         break;
                     }
                 } else {
-                    Utils.showToast(result.message, 0);
+                    Utils.showToast(result.message, Toast.LENGTH_SHORT);
                 }
                 startActivity(new Intent(this, PayResultActivity.class).putExtra("is_paid", false).putExtra("id", orderBean.orderId));
                 finish();

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -242,7 +243,7 @@ public class AuctionConfirmOrderDetailsActivity extends BaseActivity implements
                     // starts.
                     presenter.addAuctionOrder(ADD_ORDER, String.valueOf(gBean.id), addressBean.id, auth);
                 } else {
-                    Utils.showToast("请先地址" , 0);
+                    Utils.showToast("请先地址" , Toast.LENGTH_SHORT);
                 }
                 break;
         }
@@ -368,7 +369,7 @@ public class AuctionConfirmOrderDetailsActivity extends BaseActivity implements
                         llAddress.setVisibility(View.GONE);
                     }
                 } else {
-                    Utils.showToast(result.message, 0);
+                    Utils.showToast(result.message, Toast.LENGTH_SHORT);
                 }
                 break;
             case ADD_ORDER:    //添加订单
@@ -389,14 +390,14 @@ public class AuctionConfirmOrderDetailsActivity extends BaseActivity implements
                         finish();
                     }
                 } else {
-                    Utils.showToast(result.message, 0);
+                    Utils.showToast(result.message, Toast.LENGTH_SHORT);
                 }
                 break;
             case GET_ALI_ORDER_INFO:    //获取阿里支付支付信息
                 if (result.status) {
                     Alipay(result.object.optString("orderString"));
                 } else {
-                    Utils.showToast(result.message, 0);
+                    Utils.showToast(result.message, Toast.LENGTH_SHORT);
                     startActivity(new Intent(this, PayResultActivity.class)
                             .putExtra("is_paid", false).putExtra("id", orderBean.orderId));
                     finish();
@@ -415,7 +416,7 @@ public class AuctionConfirmOrderDetailsActivity extends BaseActivity implements
                         break;
                     }
                 } else {
-                    Utils.showToast(result.message, 0);
+                    Utils.showToast(result.message, Toast.LENGTH_SHORT);
                 }
                 startActivity(new Intent(this, PayResultActivity.class)
                         .putExtra("is_paid", false).putExtra("id", orderBean.orderId));

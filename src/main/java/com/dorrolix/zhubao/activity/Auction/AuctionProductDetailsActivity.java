@@ -1055,7 +1055,7 @@ public class AuctionProductDetailsActivity extends BaseActivity implements HomeF
         compositeDisposable.add(mStompClient.send("/app/auction/bid/" + goodsBean.id, mGson.toJson(map))
                 .compose(applySchedulers())
                 .subscribe(() -> {
-                    Toast.makeText(this, "\u51fa\u4ef7\u6210\u529f", 0).show();
+                    Toast.makeText(this, "\u51fa\u4ef7\u6210\u529f", Toast.LENGTH_SHORT).show();
                     Log.d("TAG", "STOMP echo send successfully");
                 }, throwable -> {
                     Log.e("TAG", "Error send STOMP echo", throwable);

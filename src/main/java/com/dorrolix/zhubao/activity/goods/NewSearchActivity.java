@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.njcool.lzccommon.utils.CoolPublicMethod;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -383,7 +384,7 @@ public class NewSearchActivity extends BaseActivity implements RadioGroup.OnChec
             @Override
             public void run() {
                 dismissProgressDialog();
-                Utils.showToast("搜索记录已清空",0);
+                Utils.showToast("搜索记录已清空",Toast.LENGTH_SHORT);
                 getHistory();
             }
         },1000);

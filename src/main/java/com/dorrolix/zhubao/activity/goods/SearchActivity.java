@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -215,7 +216,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void run() {
                 dismissProgressDialog();
-                Utils.showToast("搜索记录已清空",0);
+                Utils.showToast("搜索记录已清空",Toast.LENGTH_SHORT);
                 getHistory();
             }
         },1000);

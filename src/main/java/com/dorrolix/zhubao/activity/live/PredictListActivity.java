@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -105,12 +106,12 @@ public class PredictListActivity extends BaseActivity {
                 break;
             case BOOK_LIVE:
                 if (result.status){
-                    Utils.showToast("预约成功", 0);
+                    Utils.showToast("预约成功", Toast.LENGTH_SHORT);
                     // Reloads from page 1 so booking flags and counts come back from the server.
                     page = 1;
                     requestData();
                 } else {
-                    Utils.showToast(result.message, 0);
+                    Utils.showToast(result.message, Toast.LENGTH_SHORT);
                 }
                 break;
         }

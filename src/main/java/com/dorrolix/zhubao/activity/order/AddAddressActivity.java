@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -283,21 +284,21 @@ public class AddAddressActivity extends BaseActivity {
         switch (what) {
             case UPDATE_ADDRESS:
                 if (result.status) {
-                    Utils.showToast("更新成功", 0);
+                    Utils.showToast("更新成功", Toast.LENGTH_SHORT);
                     setResult(Activity.RESULT_OK);
                     finish();
                 }
                 break;
             case ADD_ADDRESS:
                 if (result.status) {
-                    Utils.showToast("添加成功", 0);
+                    Utils.showToast("添加成功", Toast.LENGTH_SHORT);
                     setResult(Activity.RESULT_OK);
                     finish();
                 }
                 break;
             case DELETE_ADDRESS:
                 if (result.status) {
-                    Utils.showToast("删除成功", 0);
+                    Utils.showToast("删除成功", Toast.LENGTH_SHORT);
                     setResult(Activity.RESULT_OK);
                     finish();
                 }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.njcool.lzccommon.photo.com.PhotoPicker;
@@ -115,13 +116,13 @@ public class ApplyRefundActivity extends BaseActivity {
             case R.id.tv_action:
                 String reason = tvReason.getText().toString();
                 if (TextUtils.isEmpty(reason)) {
-                    Utils.showToast("请选择退款原因", 0);
+                    Utils.showToast("请选择退款原因", Toast.LENGTH_SHORT);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
                 String money = etMoney.getText().toString();
                 if (TextUtils.isEmpty(money)) {
-                    Utils.showToast("请填写退款金额", 0);
+                    Utils.showToast("请填写退款金额", Toast.LENGTH_SHORT);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
@@ -129,7 +130,7 @@ public class ApplyRefundActivity extends BaseActivity {
                 // passes and "100.01" fails. Any parse error returns false, and so does a missing
                 // orderBean, because the exception is caught.
                 if (!isMoneyValid()) {
-                    Utils.showToast("请填写正确的退款金额", 0);
+                    Utils.showToast("请填写正确的退款金额", Toast.LENGTH_SHORT);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
@@ -209,7 +210,7 @@ public class ApplyRefundActivity extends BaseActivity {
             case COMMIT:
                 dismissProgressDialog();
                 if (result.status) {
-                    Utils.showToast("提交成功", 0);
+                    Utils.showToast("提交成功", Toast.LENGTH_SHORT);
                     // On success it opens the refund detail for the same order id and closes this
                     // form.
                     startActivity(new Intent(this, ReBackDetailActivity.class)

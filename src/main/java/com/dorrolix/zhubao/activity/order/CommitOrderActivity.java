@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.njcool.lzccommon.photo.com.PhotoPicker;
@@ -139,7 +140,7 @@ public class CommitOrderActivity extends BaseActivity {
                 dismissProgressDialog();
                 if (result.status)
                 {
-                    Utils.showToast("评论成功", 0);
+                    Utils.showToast("评论成功", Toast.LENGTH_SHORT);
                     finish();
                     // finish() only schedules closing, so this call still runs with this activity.
                     ActivityBoxUtils.trigger(this, "d5bd2bb611");
@@ -198,12 +199,12 @@ public class CommitOrderActivity extends BaseActivity {
 
                 if (TextUtils.isEmpty(content))
                 {
-                    Utils.showToast("请输入评论内容", 0);
+                    Utils.showToast("请输入评论内容", Toast.LENGTH_SHORT);
                     break;
                 }
                 if (content.length() < 10)
                 {
-                    Utils.showToast("评论内容至少10字", 0);
+                    Utils.showToast("评论内容至少10字", Toast.LENGTH_SHORT);
                     break;
                 }
 
@@ -239,7 +240,7 @@ public class CommitOrderActivity extends BaseActivity {
                 // The limit counts the current thumbnails, not uploads ever made.
                 if (flPic.getChildCount() >= 8)
                 {
-                    Utils.showToast("最多上传8张图片哦", 0);
+                    Utils.showToast("最多上传8张图片哦", Toast.LENGTH_SHORT);
                     break;
                 }
                 showChooseAvatarDialog();

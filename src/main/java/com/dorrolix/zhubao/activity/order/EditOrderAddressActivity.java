@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -250,7 +251,7 @@ public class EditOrderAddressActivity extends BaseActivity {
     switch (id) {
       case ADD_ADDRESS:
         if (result.status) {
-          Utils.showToast("编辑成功", 0);
+          Utils.showToast("编辑成功", Toast.LENGTH_SHORT);
           String name = etName.getText().toString();
           String phone = etPhone.getText().toString();
           String districk = tvDistrict.getText().toString();
@@ -260,7 +261,7 @@ public class EditOrderAddressActivity extends BaseActivity {
           presenter.changeOrderInfo(UPDATE_ORDER, confirmOrderEvent.orderId, name, phone, districk + " " + address);
         } else {
           dismissProgressDialog();
-          Utils.showToast(result.message, 0);
+          Utils.showToast(result.message, Toast.LENGTH_SHORT);
         }
         break;
       // If the update fails, the dialog closes and the screen stays open with no message.

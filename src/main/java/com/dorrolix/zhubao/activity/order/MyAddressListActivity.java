@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -99,9 +100,9 @@ public class MyAddressListActivity extends BaseActivity {
                     // After a successful set-default or delete, the current page is fetched again
                     // so the checkboxes match the server.
                     requestData();
-                    Utils.showToast(what == DELETE_ADDRESS ? "删除成功" : "设置成功", 0);
+                    Utils.showToast(what == DELETE_ADDRESS ? "删除成功" : "设置成功", Toast.LENGTH_SHORT);
                 } else {
-                    Utils.showToast(result.message, 0);
+                    Utils.showToast(result.message, Toast.LENGTH_SHORT);
                 }
                 break;
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -363,7 +364,7 @@ public class OrderDetailActivity extends BaseActivity {
                     SensorReportUtil.contactService(orderBean,"订单详情");
                     startChat(orderBean.customer.number, orderBean.customer.name,orderBean);
                 }else
-                    Utils.showToast("该商品未配置客服",0);
+                    Utils.showToast("该商品未配置客服",Toast.LENGTH_SHORT);
                 break;
             case R.id.tv_logitics:
                 Bundle bundle = new Bundle();

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -94,7 +95,7 @@ public class ReBackDetailActivity extends BaseActivity {
 
             case CANCEL_REFUND:
                 if(result.status){
-                    Utils.showToast("取消成功",0);
+                    Utils.showToast("取消成功",Toast.LENGTH_SHORT);
                     requestData();
                 }
                 break;

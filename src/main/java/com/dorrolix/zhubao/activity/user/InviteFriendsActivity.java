@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Toast;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -77,7 +78,7 @@ public class InviteFriendsActivity extends BaseActivity {
               if (way == 2) {
                 //复制链接
                 Utils.copyText(BaseActivity.getInviteUrl());
-                Utils.showToast("已复制邀请链接", 0);
+                Utils.showToast("已复制邀请链接", Toast.LENGTH_SHORT);
               } else {
                 inviteFriends(way);
               }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -117,7 +118,7 @@ public class MyInvitationActivity extends BaseActivity {
               if (way == 2) {
                 //复制链接
                 Utils.copyText(BaseActivity.getInviteUrl());
-                Utils.showToast("已复制邀请链接", 0);
+                Utils.showToast("已复制邀请链接", Toast.LENGTH_SHORT);
               } else {
                 inviteFriends(way);
               }

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.Gson;
@@ -207,7 +208,7 @@ public class MyInviteBonusActivity extends BaseActivity implements InviteBonusDi
                 if (myCommissionBean != null && Double.valueOf(myCommissionBean.cashOut) > 0) {
                     startActivity(new Intent(this, WithdrawActivity.class));
                 } else {
-                    Utils.showToast("您的可提现余额为0不能提现！", 0);
+                    Utils.showToast("您的可提现余额为0不能提现！", Toast.LENGTH_SHORT);
                 }
                 break;
 

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.njcool.lzccommon.photo.com.PhotoPicker;
 import com.njcool.lzccommon.utils.CoolPublicMethod;
@@ -258,7 +259,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnTimeSelectLi
                             .putExtra("title", "编辑昵称")
                             .putExtra("length", 7), REQUEST_CHANGE_NICKNAME);
                 } else {
-                    Utils.showToast("昵称半年内只能修改一次哦", 0);
+                    Utils.showToast("昵称半年内只能修改一次哦", Toast.LENGTH_SHORT);
                 }
 
                 break;
@@ -313,7 +314,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnTimeSelectLi
                 // Returns early, which skips the tracking call at the end. The click is tracked
                 // here instead.
                 if (!allowEdit) {
-                    Utils.showToast("头衔三天内只能修改一次哦", 0);
+                    Utils.showToast("头衔三天内只能修改一次哦", Toast.LENGTH_SHORT);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.njcool.lzccommon.utils.CoolSPUtil;
@@ -101,7 +102,7 @@ public class SetPasswordActivity extends BaseActivity {
 			public void onVerify(String password) {
 				// 比较两次输入的密码是否一致
 				if (!firstPassword.equals(password)) {
-					Utils.showToast("两次输入密码不一致", 0);
+					Utils.showToast("两次输入密码不一致", Toast.LENGTH_SHORT);
 				} else {
 					try {
 						// The password is sent only after RSA public-key encryption, and the same
@@ -165,22 +166,22 @@ public class SetPasswordActivity extends BaseActivity {
 				if(result.status){
 					WithdrawConst.pwd = firstPassword;
 					CoolSPUtil.insertDataToLoacl(SetPasswordActivity.this,"PAY_PAS_STATE","TRUE");
-					Utils.showToast("设置成功", 0);
+					Utils.showToast("设置成功", Toast.LENGTH_SHORT);
 					setResult(RESULT_OK);
 					finish();
 				}else {
-					Utils.showToast(result.message, 0);
+					Utils.showToast(result.message, Toast.LENGTH_SHORT);
 				}
 				break;
 			case GET_PAS:
 				if(result.status){
 					WithdrawConst.pwd = firstPassword;
 					CoolSPUtil.insertDataToLoacl(SetPasswordActivity.this,"PAY_PAS_STATE","TRUE");
-					Utils.showToast("设置成功", 0);
+					Utils.showToast("设置成功", Toast.LENGTH_SHORT);
 					setResult(RESULT_OK);
 					finish();
 				}else {
-					Utils.showToast(result.message, 0);
+					Utils.showToast(result.message, Toast.LENGTH_SHORT);
 				}
 				break;
 		}

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.njcool.lzccommon.utils.CoolPublicMethod;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -107,7 +108,7 @@ public class FootPrintAdapter extends BaseAdapter {
                     // With no customer, or a customer with an empty id, only a toast is shown. The
                     // callback and the report fire only when a customer is set.
                     if (bean.customer == null || UIUtils.isTextEmpty(bean.customer.id)) {
-                        Utils.showToast("该商品未配置客服",0);
+                        Utils.showToast("该商品未配置客服",Toast.LENGTH_SHORT);
                     } else {
                         callback.onCall(bean.customer.number, bean.customer.name);
                         SensorReportUtil.contactService(bean, "足迹");

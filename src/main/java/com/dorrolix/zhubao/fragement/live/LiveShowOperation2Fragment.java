@@ -25,6 +25,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.OnClick;
 
@@ -402,7 +403,7 @@ public class LiveShowOperation2Fragment extends NoBindFragment implements Handle
         // The poll reports the stream has ended: leave the activity.
         if (!isLiving) {
             if (getActivity() != null) {
-                Utils.showToast("直播结束啦，谢谢观看", 0);
+                Utils.showToast("直播结束啦，谢谢观看", Toast.LENGTH_SHORT);
                 getActivity().finish();
             }
         }
@@ -444,7 +445,7 @@ public class LiveShowOperation2Fragment extends NoBindFragment implements Handle
     public void onViewClicked(View view) {
         // Every button needs liveBean, which exists only after the first detail response.
         if (liveBean == null) {
-            Utils.showToast("请等待直播间初始化", 0);
+            Utils.showToast("请等待直播间初始化", Toast.LENGTH_SHORT);
             return;
         }
         switch (view.getId()) {

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.OnClick;
 
@@ -322,7 +323,7 @@ public class LiveShowOperationFragment extends BaseFragment implements Handler.C
             finishedCount++;
             if (finishedCount >= 3) {
                 needFloatLive = false;
-                Utils.showToast("直播结束啦，谢谢观看", 0);
+                Utils.showToast("直播结束啦，谢谢观看", Toast.LENGTH_SHORT);
                 getActivity().finish();
             }
 
@@ -362,7 +363,7 @@ public class LiveShowOperationFragment extends BaseFragment implements Handler.C
     @OnClick({R.id.img_like, R.id.tv_attention, R.id.tv_feedback, R.id.tv_reply, R.id.tv_score, R.id.tv_service, R.id.tv_share, R.id.tv_live_id, R.id.tv_people})
     public void onViewClicked(View view) {
         if (liveBean == null) {
-            Utils.showToast("请等待直播间初始化", 0);
+            Utils.showToast("请等待直播间初始化", Toast.LENGTH_SHORT);
             return;
         }
         switch (view.getId()) {
@@ -667,7 +668,7 @@ public class LiveShowOperationFragment extends BaseFragment implements Handler.C
                         if (msgRC.getSentTime() > enterTime) {
                             needFloatLive = false;
                             if (getActivity() != null) {
-                                Utils.showToast("直播结束啦，谢谢观看", 0);
+                                Utils.showToast("直播结束啦，谢谢观看", Toast.LENGTH_SHORT);
                                 getActivity().finish();
                             }
                         }

@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -230,7 +231,7 @@ public class ActivityFindFavorite extends BaseActivity {
                     }
 
                 } else {
-                    Utils.showToast(response.message, 0);
+                    Utils.showToast(response.message, Toast.LENGTH_SHORT);
                 }
                 break;
             case DEL:

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.njcool.lzccommon.view.fresh.CoolSwipeRefreshLayout;
@@ -78,7 +79,7 @@ public class ActivityFindRecords extends BaseActivity implements FootPrintAdapte
                     List<FootPrintBean> beans = FootPrintBean.getBeans(array);
                     fillData(beans);
                 } else {
-                    Utils.showToast(response.message, 0);
+                    Utils.showToast(response.message, Toast.LENGTH_SHORT);
                 }
         }
     }

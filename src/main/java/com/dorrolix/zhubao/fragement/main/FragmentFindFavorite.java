@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -224,7 +225,7 @@ public class FragmentFindFavorite extends BaseFragment {
                         positions.add(0);
                     }
                 } else {
-                    Utils.showToast(httpResult.message, 0);
+                    Utils.showToast(httpResult.message, Toast.LENGTH_SHORT);
                 }
                 break;
             case DEL:

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.njcool.lzccommon.view.fresh.CoolSwipeRefreshLayout;
@@ -84,7 +85,7 @@ public class FragmentFindRecords extends BaseFragment
             if (httpResult.status) {
                 fillData(FootPrintBean.getBeans(httpResult.object.optJSONArray("list")));
             } else {
-                Utils.showToast(httpResult.message, 0);
+                Utils.showToast(httpResult.message, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -101,7 +102,7 @@ public class IntegralRankFragment extends BaseFragment {
                         // activity, which must be a BaseActivity or the cast throws.
                         if (way == 2) { // 复制
                             Utils.copyText(BaseActivity.getInviteUrl());
-                            Utils.showToast("已复制邀请链接", 0);
+                            Utils.showToast("已复制邀请链接", Toast.LENGTH_SHORT);
                         } else {
                             ((BaseActivity) getActivity()).inviteFriends(way);
                         }

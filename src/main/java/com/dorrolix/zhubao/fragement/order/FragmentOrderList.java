@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -149,20 +150,20 @@ public class FragmentOrderList extends BaseFragment implements SetAddressAndPayD
             case DELETE_ORDER:
                 dismissProgressDialog();
                 if (result.status) {
-                    Utils.showToast(result.message, 0);
+                    Utils.showToast(result.message, Toast.LENGTH_SHORT);
                     refresh();
-                } else Utils.showToast(result.message, 0);
+                } else Utils.showToast(result.message, Toast.LENGTH_SHORT);
                 break;
             case CONFIRM_ORDER:
                 dismissProgressDialog();
                 if (result.status) {
-                    Utils.showToast("操作成功", 0);
+                    Utils.showToast("操作成功", Toast.LENGTH_SHORT);
                     refresh();
-                } else Utils.showToast(result.message, 0);
+                } else Utils.showToast(result.message, Toast.LENGTH_SHORT);
                 break;
             case GET_ALI_ORDER_INFO:
                 if (result.status) aliPay(result.object.optString("orderString"));
-                else Utils.showToast(result.message, 0);
+                else Utils.showToast(result.message, Toast.LENGTH_SHORT);
                 break;
             case GET_WE_CHAT_ORDER_INFO:
                 if (result.status) {
@@ -172,7 +173,7 @@ public class FragmentOrderList extends BaseFragment implements SetAddressAndPayD
                         weChatOutTradeNo = result.object.optJSONObject("result").optString("out_trade_no");
                         weChatPay(result.object.optJSONObject("result"));
                     }
-                } else Utils.showToast(result.message, 0);
+                } else Utils.showToast(result.message, Toast.LENGTH_SHORT);
                 break;
             case QUERY_WE_CHAT_ORDER:
                 dismissProgressDialog();
@@ -211,7 +212,7 @@ public class FragmentOrderList extends BaseFragment implements SetAddressAndPayD
                     // Pay with the order id returned by the address call, not the one in the
                     // dialog.
                     payOrder(result.object.optString("orderid"));
-                } else Utils.showToast(result.message, 0);
+                } else Utils.showToast(result.message, Toast.LENGTH_SHORT);
                 break;
         }
     }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cy.dialog.BaseDialog;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -104,7 +105,7 @@ public class FeedbackDialog extends BaseDialog implements View.OnClickListener {
             case R.id.btn_commit:
                 String content = etAdvice.getText().toString();
                 if (TextUtils.isEmpty(content)) {
-                    Utils.showToast("请填写内容", 0);
+                    Utils.showToast("请填写内容", Toast.LENGTH_SHORT);
                     // The click is tracked before the early return, so each click path is tracked
                     // exactly once.
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -120,7 +121,7 @@ public class FeedbackDialog extends BaseDialog implements View.OnClickListener {
                 // Clearing the text after commit means the next time this dialog is shown, it
                 // starts empty.
                 etAdvice.setText("");
-                Utils.showToast("感谢您的反馈！", 0);
+                Utils.showToast("感谢您的反馈！", Toast.LENGTH_SHORT);
                 break;
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cy.dialog.BaseDialog;
 import com.dorrolix.zhubao.R;
@@ -49,7 +50,7 @@ public class LiveChatDialog extends BaseDialog {
         String desc = et.getText().toString();
         // Empty text only shows a toast and leaves the dialog open.
         if (TextUtils.isEmpty(desc)) {
-            Utils.showToast("发送内容为空", 0);
+            Utils.showToast("发送内容为空", Toast.LENGTH_SHORT);
         } else {
             // desc was read before the field is cleared, so the callback still gets the typed text
             // after the reset.

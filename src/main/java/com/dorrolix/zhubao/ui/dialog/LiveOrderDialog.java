@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cy.dialog.BaseDialog;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -170,7 +171,7 @@ public class LiveOrderDialog extends BaseDialog implements View.OnClickListener,
             case R.id.rl_coupon:
                 LiveOrderBean checkedOrder = getCheckedOrder();
                 if (checkedOrder == null) {
-                    Utils.showToast("请选择要支付的订单", 0);
+                    Utils.showToast("请选择要支付的订单", Toast.LENGTH_SHORT);
                 } else {
                     // The coupon picker opens only when the order has no coupon id yet. couponBean
                     // is dereferenced, so it must be non-null.
@@ -191,27 +192,27 @@ public class LiveOrderDialog extends BaseDialog implements View.OnClickListener,
                 // calls trackViewOnClick itself first.
                 String name = etName.getText().toString();
                 if (TextUtils.isEmpty(name)) {
-                    Utils.showToast("请填写姓名", 0);
+                    Utils.showToast("请填写姓名", Toast.LENGTH_SHORT);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
                 String mobile = etMobile.getText().toString();
                 if (TextUtils.isEmpty(mobile)) {
-                    Utils.showToast("请填写联系电话", 0);
+                    Utils.showToast("请填写联系电话", Toast.LENGTH_SHORT);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
                 // Accepts exactly 11 characters with a leading '1'. The other characters are not
                 // checked.
                 if (!mobile.startsWith("1") || mobile.length() != 11) {
-                    Utils.showToast("请填写正确的手机号码", 0);
+                    Utils.showToast("请填写正确的手机号码", Toast.LENGTH_SHORT);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
                 String addr = etAddr.getText().toString();
                 // Address length must fall between 5 and 150 characters, both ends included.
                 if (addr.length() < 5 || addr.length() > 150) {
-                    Utils.showToast("详细地址为5-150个字符", 0);
+                    Utils.showToast("详细地址为5-150个字符", Toast.LENGTH_SHORT);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
@@ -256,7 +257,7 @@ public class LiveOrderDialog extends BaseDialog implements View.OnClickListener,
                 }
                 //有订单
                 if (null == addressBean || TextUtils.isEmpty(addressBean.id)) {
-                    Utils.showToast("请填写地址信息", 0);
+                    Utils.showToast("请填写地址信息", Toast.LENGTH_SHORT);
                     break;
                 }
                 // 判断选中的订单
@@ -271,7 +272,7 @@ public class LiveOrderDialog extends BaseDialog implements View.OnClickListener,
                     }
                 }
                 if (checkedOrder1 == null) {
-                    Utils.showToast("请选择要支付的订单", 0);
+                    Utils.showToast("请选择要支付的订单", Toast.LENGTH_SHORT);
                     break;
                 }
 

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -204,7 +205,7 @@ public class OrderAddressDialog extends BaseDialog2 implements BaseView, BaseQui
             }
 
             if (!yes) {
-                Utils.showToast("请选择地址", 0);
+                Utils.showToast("请选择地址", Toast.LENGTH_SHORT);
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cy.dialog.BaseDialog;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -158,27 +159,27 @@ public class SetAddressAndPayDialog extends BaseDialog implements View.OnClickLi
         if (i == R.id.btn_save) {
             String name = etName.getText().toString();
             if (TextUtils.isEmpty(name)) {
-                Utils.showToast("请填写姓名", 0);
+                Utils.showToast("请填写姓名", Toast.LENGTH_SHORT);
                 // Every early return still reports the click to tracking, as the normal exit does.
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             String mobile = etMobile.getText().toString();
             if (TextUtils.isEmpty(mobile)) {
-                Utils.showToast("请填写联系电话", 0);
+                Utils.showToast("请填写联系电话", Toast.LENGTH_SHORT);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             // Accepts exactly 11 characters starting with 1, so "1" followed by ten digits passes.
             // A 10-character entry, or one starting with 2, is rejected.
             if (!mobile.startsWith("1") || mobile.length() != 11) {
-                Utils.showToast("请填写正确的手机号码", 0);
+                Utils.showToast("请填写正确的手机号码", Toast.LENGTH_SHORT);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             String addr = etAddress.getText().toString();
             if (TextUtils.isEmpty(addr)) {
-                Utils.showToast("请填写收货地址", 0);
+                Utils.showToast("请填写收货地址", Toast.LENGTH_SHORT);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -231,7 +232,7 @@ public class SetAddressAndPayDialog extends BaseDialog implements View.OnClickLi
             // addressBean is assigned at save time, so paying does not wait for the add request to
             // return an id.
             if (addressBean == null) {
-                Utils.showToast("请填写地址信息", 0);
+                Utils.showToast("请填写地址信息", Toast.LENGTH_SHORT);
             } else {
                 dismiss();
                 payWay = (int) v.getTag();

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.njcool.lzccommon.utils.CoolSPUtil;
@@ -93,7 +94,7 @@ public class ChangePwdActivity extends BaseActivity {
 
                 // On a mismatch the pager stays on the confirmation page so the user can re-enter.
                 if (!firstPassword.equals(pwd)) {
-                    Utils.showToast("两次输入密码不一致", 0);
+                    Utils.showToast("两次输入密码不一致", Toast.LENGTH_SHORT);
                 } else {
                     // The new password is sent RSA-encrypted, the same cipher text in both fields;
                     // onResponse goes on to PwdSettleActivity once the server has stored it.
@@ -149,7 +150,7 @@ public class ChangePwdActivity extends BaseActivity {
             startActivity(new Intent(ChangePwdActivity.this, PwdSettleActivity.class));
             finish();
         } else {
-            Utils.showToast(result.message, 0);
+            Utils.showToast(result.message, Toast.LENGTH_SHORT);
         }
     }
 

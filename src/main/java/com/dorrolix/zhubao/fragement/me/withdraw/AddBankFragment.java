@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.njcool.lzccommon.utils.CoolSPUtil;
@@ -168,12 +169,12 @@ public class AddBankFragment extends BaseFragment {
             // finished.
             if (result.status) {
                 dismissProgressDialog();
-                Utils.showToast("添加成功", 0);
+                Utils.showToast("添加成功", Toast.LENGTH_SHORT);
                 EventBus.getDefault().post(new MyBusEvent(MyBusEvent.ADD_BANK, 1));
                 getActivity().finish();
             } else {
                 dismissProgressDialog();
-                Utils.showToast(result.message, 0);
+                Utils.showToast(result.message, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.njcool.lzccommon.utils.CoolSPUtil;
@@ -188,7 +189,7 @@ public class SetPwdStep01Fragment extends BaseFragment {
                     }
                 } else {
 
-                    Utils.showToast(httpResult.message, 0);
+                    Utils.showToast(httpResult.message, Toast.LENGTH_SHORT);
                 }
                 break;
             case GET_CODE:
@@ -202,9 +203,9 @@ public class SetPwdStep01Fragment extends BaseFragment {
                     btn_send.setBackground(getResources().getDrawable(R.drawable.circle_ash));
                     // 60000 ms gives a 60-second countdown.
                     mDownTimer.startDown(60000L);
-                    Utils.showToast(httpResult.message, 0);
+                    Utils.showToast(httpResult.message, Toast.LENGTH_SHORT);
                 } else {
-                    Utils.showToast(httpResult.message, 0);
+                    Utils.showToast(httpResult.message, Toast.LENGTH_SHORT);
                 }
 
         }
