@@ -23,7 +23,7 @@ import com.njcool.lzccommon.utils.CoolSPUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** I5 the invite-for-commission page, I6 my commission dashboard and its tabs. */
+/** The invite-for-commission page, my commission dashboard and its tabs. */
 public class CommissionTest extends AccountTestBase {
 
     private static void add(String table, String uid, Object... kv) {

@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** I1 points centre, I2 earn-points shortcuts, I3 invite friends, I4 my invitations. */
+/** Points centre, earn-points shortcuts, invite friends, my invitations. */
 public class PointsTest extends AccountTestBase {
 
     @Test

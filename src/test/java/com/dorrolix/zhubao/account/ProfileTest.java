@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** U4 the profile and its edits, U5 changing the bound phone. */
+/** The profile and its edits, changing the bound phone. */
 public class ProfileTest extends AccountTestBase {
 
     private static List<NumberPicker> wheels(View root, List<NumberPicker> into) {

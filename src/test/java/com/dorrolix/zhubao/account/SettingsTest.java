@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** U1 empty sign-in fields, U2 a refused session on a screen, U3 sign out, U6 settings. */
+/** Empty sign-in fields, a refused session on a screen, sign out, settings. */
 public class SettingsTest extends AccountTestBase {
 
     private static String pref(String key) {

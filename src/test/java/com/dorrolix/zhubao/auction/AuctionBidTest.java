@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** AU5 a lot's detail, AU6 bidding over the socket and the lot's end, AU9 the bid history, AU7 paying from the detail. */
+/** A lot's detail, bidding over the socket and the lot's end, the bid history, paying from the detail. */
 public class AuctionBidTest extends AuctionTestBase {
 
     private AuctionProductDetailsActivity open(String id) throws Exception {
@@ -70,7 +70,7 @@ public class AuctionBidTest extends AuctionTestBase {
         String copied = ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(copied, copied.contains("\n尺寸：56mm\n") && copied.endsWith("\n货号：P1003"));
 
-        // AU9: the full history, newest first, the first one leading
+        // the full history, newest first, the first one leading
         v.findViewById(R.id.get_more_auction_recode).performClick();
         AuctionRecodeActivity history = Robolectric.buildActivity(AuctionRecodeActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         assertEquals("2次出价", text(history.getWindow().getDecorView(), R.id.title));
@@ -171,7 +171,7 @@ public class AuctionBidTest extends AuctionTestBase {
         assertEquals("恭喜您竞拍成功", text(v, R.id.top_auction));
         assertEquals("竞拍成功 去支付", text(d.getWindow().getDecorView(), R.id.send_value));
 
-        // AU7 from the detail: pay reloads the lot and opens the confirmation
+        // from the detail: pay reloads the lot and opens the confirmation
         d.findViewById(R.id.send_value).performClick();
         Intent confirm = null;
         for (long end = System.currentTimeMillis() + 10000; confirm == null && System.currentTimeMillis() < end; settle(50))

@@ -35,7 +35,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** AU1 the auction home, AU2 the sections with a reminder, AU3 lots of one jewellery type. */
+/** The auction home, the sections with a reminder, lots of one jewellery type. */
 public class AuctionHomeTest extends AuctionTestBase {
 
     static List<String> ids(RecyclerView rv) {

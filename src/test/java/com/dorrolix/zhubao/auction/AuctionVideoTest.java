@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** AU4 the auction video feed and bidding from it. */
+/** The auction video feed and bidding from it. */
 public class AuctionVideoTest extends AuctionTestBase {
 
     private static View page(AuctionVideoListFragment list, String lot) {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** AU8 my auctions by state with their row actions, AU7 paying for a won lot from there. */
+/** My auctions by state with their row actions, paying for a won lot from there. */
 public class MyAuctionTest extends AuctionTestBase {
 
     /** The list of the tab at index, once loaded. */

@@ -51,7 +51,7 @@ import io.rong.message.TextMessage;
 
 public class ChatTest extends ChatBase {
 
-    /** CH1: "客服" on the Me tab opens the default service's conversation, which sends what the user types (not blanks). */
+    /** "客服" on the Me tab opens the default service's conversation, which sends what the user types (not blanks). */
     @Test
     public void meServiceOpensTheDefaultServiceChat() throws Exception {
         String uid = signIn("13800000001");
@@ -82,7 +82,7 @@ public class ChatTest extends ChatBase {
         assertNotNull(text(last(rows(chat)), "手镯还有吗"));
     }
 
-    /** CH1 from a product, CH5: the goods card (not the text) stays in the chat; a tap on it opens the goods. */
+    /** From a product, the goods card (not the text) stays in the chat; a tap on it opens the goods. */
     @Test
     public void productServiceSendsTheGoodsCardThatOpensTheGoods() throws Exception {
         signIn("13900170005");
@@ -103,7 +103,7 @@ public class ChatTest extends ChatBase {
         assertTrue(chat.isFinishing());
     }
 
-    /** CH1 from an order: the consult card shows the order. */
+    /** From an order: the consult card shows the order. */
     @Test
     public void orderServiceSendsTheOrderCard() throws Exception {
         signIn("13800000001");
@@ -117,7 +117,7 @@ public class ChatTest extends ChatBase {
         assertNotNull(text(last(rows(chat)), "订单号：D2024001302"));
     }
 
-    /** CH1 from a live room: the service sheet opens with a still of the video sent as an image. */
+    /** From a live room: the service sheet opens with a still of the video sent as an image. */
     @Test
     public void liveRoomServiceOpensTheChatSheetWithAStill() throws Exception {
         signIn("13900170003");
@@ -135,7 +135,7 @@ public class ChatTest extends ChatBase {
         assertNotNull(text(last(rows(sheet)), "[图片]"));
     }
 
-    /** CH2: a service's message shows with its name and unread count in the home "客服" list and the message centre; a tap opens that chat. */
+    /** A service's message shows with its name and unread count in the home "客服" list and the message centre; a tap opens that chat. */
     @Test
     public void serviceListShowsConversationsAndOpensThem() throws Exception {
         signIn("13800000001");
@@ -171,7 +171,7 @@ public class ChatTest extends ChatBase {
         waitFor(() -> row(rv, 0).findViewById(R.id.v_unread).getVisibility() == View.GONE);
     }
 
-    /** CH3: "评价客服" puts the rating card in the chat; submitting it sends the rating and turns the card into a notice; a rated card is locked. */
+    /** "评价客服" puts the rating card in the chat; submitting it sends the rating and turns the card into a notice; a rated card is locked. */
     @Test
     public void ratingTheServiceSendsTheScoreAndLeavesANotice() throws Exception {
         signIn("13800000001");
@@ -224,7 +224,7 @@ public class ChatTest extends ChatBase {
         return String.valueOf(917000 + server.store().table("orders").size() * 10 + (int) (Math.random() * 10));
     }
 
-    /** CH4: confirming the order card confirms the order and replaces the card with a notice; a confirmed card shows its state only. */
+    /** Confirming the order card confirms the order and replaces the card with a notice; a confirmed card shows its state only. */
     @Test
     public void confirmingAnOrderCardConfirmsTheOrder() throws Exception {
         String uid = signIn("13900170001");
@@ -248,7 +248,7 @@ public class ChatTest extends ChatBase {
         assertEquals(View.VISIBLE, done.findViewById(R.id.tv_status).getVisibility());
     }
 
-    /** CH4: fixing the address from the card saves it and the order; a shipped order refuses it and no notice is sent. */
+    /** Fixing the address from the card saves it and the order; a shipped order refuses it and no notice is sent. */
     @Test
     public void fixingTheAddressFromTheCardUpdatesTheOrderUnlessShipped() throws Exception {
         String uid = signIn("13900170002");
@@ -279,7 +279,7 @@ public class ChatTest extends ChatBase {
         assertTrue(last("admin1") instanceof OrderMessage);
     }
 
-    /** CH5: a video card from the service plays the video when tapped. */
+    /** A video card from the service plays the video when tapped. */
     @Test
     public void videoCardPlaysTheVideo() throws Exception {
         signIn("13800000001");

@@ -44,7 +44,7 @@ public class PushTest extends ChatBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** P1: the launcher sends this install's push registration id for the signed-in user. */
+    /** The launcher sends this install's push registration id for the signed-in user. */
     @Test
     public void startSendsThePushRegistrationId() throws Exception {
         String uid = signIn("13900170101");
@@ -60,7 +60,7 @@ public class PushTest extends ChatBase {
         idle();
     }
 
-    /** P2: an opened push goes to its own page, to the tracking landing page, or to the app; without settings nothing opens. */
+    /** An opened push goes to its own page, to the tracking landing page, or to the app; without settings nothing opens. */
     @Test
     public void openedPushGoesToItsPage() throws Exception {
         next(null);
@@ -78,7 +78,7 @@ public class PushTest extends ChatBase {
         assertNull(next(null));
     }
 
-    /** P2: a push deep link carries JSON data the page reads; back from it goes to the launcher. */
+    /** A push deep link carries JSON data the page reads; back from it goes to the launcher. */
     @Test
     public void deepLinkDataOpensThePageAndBackGoesHome() throws Exception {
         String uid = signIn("13800000001");
@@ -114,7 +114,7 @@ public class PushTest extends ChatBase {
         }
     }
 
-    /** P3: a service message outside the chat posts "玩转客服" (its text, or a fixed line) opening that conversation and event 7; with the chat on top it does not; a tapped chat push opens the conversation. */
+    /** A service message outside the chat posts "玩转客服" (its text, or a fixed line) opening that conversation and event 7; with the chat on top it does not; a tapped chat push opens the conversation. */
     @Test
     public void serviceMessageNotifiesUnlessTheChatIsOnTop() throws Exception {
         signIn("13800000001");

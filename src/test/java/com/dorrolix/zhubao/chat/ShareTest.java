@@ -49,7 +49,7 @@ public class ShareTest extends ChatBase {
         return p;
     }
 
-    /** S1: sharing a product to a friend or moments needs WeChat. */
+    /** Sharing a product to a friend or moments needs WeChat. */
     @Test
     public void productShareNeedsWeChat() throws Exception {
         signIn("13900170006");
@@ -62,7 +62,7 @@ public class ShareTest extends ChatBase {
         assertEquals(NO_WECHAT, ShadowToast.getTextOfLatestToast());
     }
 
-    /** S2: forwarding copies the product's summary, then opens WeChat for pasting: only when it is installed. */
+    /** Forwarding copies the product's summary, then opens WeChat for pasting: only when it is installed. */
     @Test
     public void forwardCopiesTheSummaryAndOpensWeChatWhenInstalled() throws Exception {
         signIn("13900170007");
@@ -87,7 +87,7 @@ public class ShareTest extends ChatBase {
         assertEquals("com.tencent.mm.ui.LauncherUI", next(p).getComponent().getClassName());
     }
 
-    /** S3: sharing the live room needs WeChat. */
+    /** Sharing the live room needs WeChat. */
     @Test
     public void liveRoomShareNeedsWeChat() throws Exception {
         signIn("13900170004");
@@ -96,7 +96,7 @@ public class ShareTest extends ChatBase {
         assertEquals(NO_WECHAT, ShadowToast.getTextOfLatestToast());
     }
 
-    /** S4: a video shared from the feed goes to the WeChat package as it is; the swipe then reports it as shared (+2). */
+    /** A video shared from the feed goes to the WeChat package as it is; the swipe then reports it as shared (+2). */
     @Test
     public void sharedVideoCountsInItsScore() throws Exception {
         signIn("13800000001");
@@ -124,7 +124,7 @@ public class ShareTest extends ChatBase {
         assertEquals(before, shared.get("score").getAsDouble(), 0.001);
     }
 
-    /** S6: a campaign page's share button needs WeChat, and the signed-in user. */
+    /** A campaign page's share button needs WeChat, and the signed-in user. */
     @Test
     public void campaignPageShareNeedsWeChatAndTheUser() throws Exception {
         signIn("13800000001");

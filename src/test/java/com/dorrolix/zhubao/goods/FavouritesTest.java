@@ -29,7 +29,7 @@ public class FavouritesTest extends GoodsTestBase {
         return ((GetLoveListVO.ListBean) data(rv).get(i)).getGoodsid();
     }
 
-    /** G9: my favourites list the goods, lead to details, similar goods and service, and delete a batch. */
+    /** My favourites list the goods, lead to details, similar goods and service, and delete a batch. */
     @Test
     public void favouritesListAndDeleteABatch() throws Exception {
         String uid = signIn("13900110003");
@@ -70,7 +70,7 @@ public class FavouritesTest extends GoodsTestBase {
         assertTrue(goodsOf("loves", uid).isEmpty());
     }
 
-    /** G10: browsing history groups goods by day; a goods opens its details, its service button a chat. */
+    /** Browsing history groups goods by day; a goods opens its details, its service button a chat. */
     @Test
     public void historyGroupsByDay() throws Exception {
         String uid = signIn("13900110004");
@@ -93,7 +93,7 @@ public class FavouritesTest extends GoodsTestBase {
         assertTrue(shadowOf(a).getNextStartedActivity().getData().toString().contains("conversation"));
     }
 
-    /** G11: similar goods are those sharing the name; their heart favours them. */
+    /** Similar goods are those sharing the name; their heart favours them. */
     @Test
     public void similarGoodsByName() throws Exception {
         String uid = signIn("13900110005");

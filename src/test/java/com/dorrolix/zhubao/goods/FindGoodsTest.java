@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class FindGoodsTest extends GoodsTestBase {
 
-    /** G1: the find page lists a category's goods, sorts them from the drop-down and filters them from the side sheet. */
+    /** The find page lists a category's goods, sorts them from the drop-down and filters them from the side sheet. */
     @Test
     public void findPageListsSortsAndFiltersGoods() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -85,7 +85,7 @@ public class FindGoodsTest extends GoodsTestBase {
         assertEquals("101", started(ProductDetailsActivity.class).getStringExtra("id"));
     }
 
-    /** G2: the 视频 tab lists the category's videos; a tap opens the video pages from that video on. */
+    /** The 视频 tab lists the category's videos; a tap opens the video pages from that video on. */
     @Test
     public void videoTabOpensVideoPages() throws Exception {
         Intent intent = new Intent().putExtra("title", "全部").putExtra("show_title", "吊坠").putExtra("id", "2");
@@ -103,7 +103,7 @@ public class FindGoodsTest extends GoodsTestBase {
         assertEquals("702", json.getJSONObject(0).getString("id"));
     }
 
-    /** G3: the 直播 tab lists the category's lives; a tap opens the live room at that live. */
+    /** The 直播 tab lists the category's lives; a tap opens the live room at that live. */
     @Test
     public void liveTabOpensLiveRoom() throws Exception {
         Intent intent = new Intent().putExtra("title", "全部").putExtra("show_title", "戒指").putExtra("id", "3");

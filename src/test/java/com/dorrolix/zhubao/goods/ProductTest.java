@@ -46,7 +46,7 @@ public class ProductTest extends GoodsTestBase {
         return a;
     }
 
-    /** G6: the details show the goods, its tabs and recommendations, record the footprint, and each button leads on. */
+    /** The details show the goods, its tabs and recommendations, record the footprint, and each button leads on. */
     @Test
     public void detailsShowTheGoodsAndLeadOn() throws Exception {
         String uid = signIn("13900110001");
@@ -89,7 +89,7 @@ public class ProductTest extends GoodsTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** G6: a flash sale shows its price and counts down; sold goods can't be bought. */
+    /** A flash sale shows its price and counts down; sold goods can't be bought. */
     @Test
     public void flashSaleCountsDownAndSoldGoodsCantBeBought() throws Exception {
         ProductDetailsActivity a = open("103");
@@ -113,7 +113,7 @@ public class ProductTest extends GoodsTestBase {
         }
     }
 
-    /** G7: reviews show each tag's count, filter by tag and open their images. */
+    /** Reviews show each tag's count, filter by tag and open their images. */
     @Test
     public void reviewsFilterByTagAndOpenImages() throws Exception {
         int all = server.store().table("comments").size(), withImages = 0;
@@ -140,7 +140,7 @@ public class ProductTest extends GoodsTestBase {
         Robolectric.buildActivity(ImagesActivity.class, images).setup();
     }
 
-    /** G8: the heart on the details and on result rows favours and unfavours, kept by the stand-in. */
+    /** The heart on the details and on result rows favours and unfavours, kept by the stand-in. */
     @Test
     public void heartFavoursAndUnfavours() throws Exception {
         String uid = signIn("13900110002");
@@ -174,7 +174,7 @@ public class ProductTest extends GoodsTestBase {
         waitFor(() -> goodsOf("loves", uid).equals(Collections.singletonList("106")));
     }
 
-    /** G8: without a sign-in the stand-in refuses the heart and the login screen opens. */
+    /** Without a sign-in the stand-in refuses the heart and the login screen opens. */
     @Test
     public void heartWithoutSignInOpensLogin() throws Exception {
         SearchResultActivity r = Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("keyword", "马鞍")).setup().get();
@@ -185,7 +185,7 @@ public class ProductTest extends GoodsTestBase {
         assertNotNull(started(LoginActivity.class));
     }
 
-    /** G12: the live indicator on the details opens the live room that sells the goods' category. */
+    /** The live indicator on the details opens the live room that sells the goods' category. */
     @Test
     public void liveIndicatorOpensTheSellingRoom() throws Exception {
         ProductDetailsActivity a = open("105");

@@ -45,7 +45,7 @@ public class SearchTest extends GoodsTestBase {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** G4: a typed keyword is kept in the history and opens its results; a history chip searches again; clearing empties it. */
+    /** A typed keyword is kept in the history and opens its results; a history chip searches again; clearing empties it. */
     @Test
     public void keywordSearchKeepsAndClearsHistory() throws Exception {
         NewSearchActivity activity = Robolectric.buildActivity(NewSearchActivity.class).setup().get();
@@ -74,7 +74,7 @@ public class SearchTest extends GoodsTestBase {
         assertEquals(View.GONE, again.findViewById(R.id.ll_history).getVisibility());
     }
 
-    /** G4: the category guide lists each category's kinds; a kind opens the goods of that kind. */
+    /** The category guide lists each category's kinds; a kind opens the goods of that kind. */
     @Test
     public void categoryGuideOpensKindResults() throws Exception {
         NewSearchActivity activity = Robolectric.buildActivity(NewSearchActivity.class).setup().get();
@@ -100,7 +100,7 @@ public class SearchTest extends GoodsTestBase {
         waitIds(results(started(NewSearchResultActivity.class)), "103");
     }
 
-    /** G4: sorting a keyword's results keeps the keyword. */
+    /** Sorting a keyword's results keeps the keyword. */
     @Test
     public void sortingResultsKeepsTheKeyword() throws Exception {
         Intent intent = new Intent().putExtra("title", "手镯").putExtra("show_title", "手镯");
@@ -112,7 +112,7 @@ public class SearchTest extends GoodsTestBase {
         waitIds(rv, "102", "101");
     }
 
-    /** G5: hot words and history lead to the keyword's results, which sort by sales and price and filter by a price range. */
+    /** Hot words and history lead to the keyword's results, which sort by sales and price and filter by a price range. */
     @Test
     public void legacySearchSortsAndFiltersByPrice() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();

@@ -37,7 +37,7 @@ public class VideoTest extends GoodsTestBase {
         return false;
     }
 
-    /** G15: the video page opened by id shows its goods, likes, leads to the goods, buys, shares and finds the live room. */
+    /** The video page opened by id shows its goods, likes, leads to the goods, buys, shares and finds the live room. */
     @Test
     public void videoPageLikesBuysAndShares() throws Exception {
         String uid = signIn("13900110006");
@@ -68,7 +68,7 @@ public class VideoTest extends GoodsTestBase {
         assertEquals("[301]", waitStarted(NewLiveActivity.class).getStringArrayListExtra("ids").toString());
     }
 
-    /** G15: off Wi-Fi the goods video asks once whether to play by itself. */
+    /** Off Wi-Fi the goods video asks once whether to play by itself. */
     @Test
     public void autoplayQuestionOffWifi() throws Exception {
         Field asked = com.dorrolix.zhubao.fragement.main.VideoDetailActivity.class.getDeclaredField("ASKED");

@@ -35,7 +35,7 @@ public class ZonesTest extends GoodsTestBase {
         return f.getView().findViewById(R.id.rcv);
     }
 
-    /** G13: the low-price zone shows its sections and, per tab, today's, a category's or tomorrow's goods. */
+    /** The low-price zone shows its sections and, per tab, today's, a category's or tomorrow's goods. */
     @Test
     public void lowPriceZoneByTab() throws Exception {
         LowPriceActivity a = Robolectric.buildActivity(LowPriceActivity.class).setup().get();
@@ -60,7 +60,7 @@ public class ZonesTest extends GoodsTestBase {
         assertEquals("108", started(ProductDetailsActivity.class).getStringExtra("id"));
     }
 
-    /** G13, G14: opened from a push, back returns to the main screen; opened in the app, back only closes. */
+    /** Opened from a push, back returns to the main screen; opened in the app, back only closes. */
     @Test
     public void backFromAPushGoesHome() throws Exception {
         Intent push = new Intent().setData(Uri.parse("{\"n_extras\":{\"TAG_MESSAGE\":\"LOW\"}}"));
@@ -77,7 +77,7 @@ public class ZonesTest extends GoodsTestBase {
         assertNotNull(started(MainActivity.class));
     }
 
-    /** G14: new arrivals show a section per kind, a tab per category, the kind's more screen, and share a goods. */
+    /** New arrivals show a section per kind, a tab per category, the kind's more screen, and share a goods. */
     @Test
     public void newArrivalsByKind() throws Exception {
         FirstNewGoodActivity a = Robolectric.buildActivity(FirstNewGoodActivity.class).setup().get();

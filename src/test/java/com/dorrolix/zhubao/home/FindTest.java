@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** H9 the market videos with their filters; H10 the recommended short-video feed. */
+/** The market videos with their filters; the recommended short-video feed. */
 public class FindTest extends HomeBase {
 
     private static BaseQuickAdapter<?, ?> list(FindMarketFragment f) {

@@ -39,7 +39,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** H4: the home recommendation feed, its shortcuts and banner targets. */
+/** The home recommendation feed, its shortcuts and banner targets. */
 public class HomeFeedTest extends HomeBase {
 
     private static HomeRecommendGoodsAdapter feed(HomeRecommendFragment f) {

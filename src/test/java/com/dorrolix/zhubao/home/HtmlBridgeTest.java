@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** H11: campaign pages get the user appended, and their script bridge opens the app's screens. */
+/** Campaign pages get the user appended, and their script bridge opens the app's screens. */
 public class HtmlBridgeTest extends HomeBase {
 
     private static HtmlActivity open(String url) {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** H1 tabs, H2 start-up coupon pop-up, H3 share-for-gift button, H8 service line. */
+/** Tabs, start-up coupon pop-up, share-for-gift button, service line. */
 public class MainTabsTest extends HomeBase {
 
     @Test

@@ -26,7 +26,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** H6 the Me dashboard and its shortcuts; H7 help, about and merchant pages. */
+/** The Me dashboard and its shortcuts; help, about and merchant pages. */
 public class MeTest extends HomeBase {
 
     private static void order(String uid, int id, int state) {

@@ -29,7 +29,7 @@ import java.util.List;
 
 import q.rorbin.badgeview.QBadgeView;
 
-/** H5: the message inbox, its unread badge, read marking and where each message leads. */
+/** The message inbox, its unread badge, read marking and where each message leads. */
 public class MessageTest extends HomeBase {
 
     private static JsonObject message(String uid, int id, String type, int code, String srcId, int read) {

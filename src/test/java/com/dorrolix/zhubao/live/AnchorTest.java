@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** L2 followed and recommended anchors, L3 an anchor's profile. */
+/** Followed and recommended anchors, an anchor's profile. */
 public class AnchorTest extends LiveTestBase {
 
     static FollowedLiveFragment tab(ForecastAndFollowActivity activity, boolean followed) {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** L8: live buyer reviews with likes. */
+/** Live buyer reviews with likes. */
 public class CommentsTest extends LiveTestBase {
 
     static List<String> ids(View rcv) {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** L14: the floating live window after leaving a room, and its setting. */
+/** The floating live window after leaving a room, and its setting. */
 public class FloatingLiveTest extends LiveTestBase {
 
     static View floatingWindow() {

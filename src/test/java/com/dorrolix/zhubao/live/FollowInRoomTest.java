@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
-/** L7: following the anchor from the room, the follow dialog and the notice dialog. */
+/** Following the anchor from the room, the follow dialog and the notice dialog. */
 public class FollowInRoomTest extends LiveTestBase {
 
     @Test

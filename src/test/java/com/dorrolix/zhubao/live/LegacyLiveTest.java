@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** L17: the older single live room that notices and pushes open. */
+/** The older single live room that notices and pushes open. */
 public class LegacyLiveTest extends LiveTestBase {
 
     static View room(final LiveShowActivity activity, final String liveId) throws Exception {

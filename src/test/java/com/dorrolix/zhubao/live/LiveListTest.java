@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** L1: the live tab. */
+/** The live tab. */
 public class LiveListTest extends LiveTestBase {
 
     static Fragment shown(MainActivity activity, Class<? extends Fragment> type) {

@@ -33,7 +33,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
-/** L4 watching a live room, L5 its chat, L6 likes. */
+/** Watching a live room, its chat, likes. */
 public class LiveRoomTest extends LiveTestBase {
 
     static Intent rooms(int index, String... ids) {

@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
-/** L9: buying a live pre-order (address, coupon, pay ways; unpaid here). */
+/** Buying a live pre-order (address, coupon, pay ways; unpaid here). */
 public class PreOrderTest extends LiveTestBase {
 
     static void fill(Dialog d, int id, String text) {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** L15 replays, L16 forecasts and booking. */
+/** Replays, forecasts and booking. */
 public class ReplayAndForecastTest extends LiveTestBase {
 
     static boolean playing(Fragment f) {

@@ -40,7 +40,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
 
-/** L10 customer service with a screenshot, L11 screenshot, L12 feedback, L13 intro, notes and guarantee. */
+/** Customer service with a screenshot, screenshot, feedback, intro, notes and guarantee. */
 public class RoomToolsTest extends LiveTestBase {
 
     static NewLiveActivity open(String id) throws Exception {
@@ -129,7 +129,7 @@ public class RoomToolsTest extends LiveTestBase {
         assertEquals("建议", saved.get("fbType").getAsString());
         assertEquals("chat301", saved.get("liveId").getAsString());
 
-        // L13: the intro page and the guarantee sheet
+        // the intro page and the guarantee sheet
         View intro = find(activity.getSupportFragmentManager(), NewLiveShowFragment1.class).getView();
         assertEquals("冰种手镯专场：源头好货，现场讲解。", text(intro, R.id.tv_intro));
         assertEquals("下单后48小时内发货，支持7天无理由退换。", text(intro, R.id.tv_buy_note));

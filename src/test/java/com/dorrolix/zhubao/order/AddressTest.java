@@ -22,7 +22,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** AD1 managing addresses, AD2 adding or editing one with the province picker. */
+/** Managing addresses, adding or editing one with the province picker. */
 public class AddressTest extends OrderTestBase {
 
     private static int rowOf(RecyclerView rv, String address) {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** O1 buy now, O2 offline payment, O3 payment result, AD3 choosing the address, C2 the coupon dialog. */
+/** Buy now, offline payment, payment result, choosing the address, the coupon dialog. */
 public class CheckoutTest extends OrderTestBase {
 
     /** Product 104 (1680) bought by a fresh level-1 user with one address and two coupons. */

@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C1 my coupons by state, C2 the order-coupon screen of an unpaid order, C3 claiming an event coupon. */
+/** My coupons by state, the order-coupon screen of an unpaid order, claiming an event coupon. */
 public class CouponTest extends OrderTestBase {
 
     private static RecyclerView page(android.support.v4.app.FragmentActivity a, int id, int index, int n) throws Exception {

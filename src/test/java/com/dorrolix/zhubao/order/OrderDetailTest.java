@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.nio.file.Files;
 
-/** O9 order detail, O10 logistics, O11 review with photos, O12 refund application, O13 refund progress. */
+/** Order detail, logistics, review with photos, refund application, refund progress. */
 public class OrderDetailTest extends OrderTestBase {
 
     private OrderDetailActivity detail(JsonObject order) throws Exception {

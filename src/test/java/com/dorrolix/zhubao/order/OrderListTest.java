@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** O4 my orders by state, O5 cancel, O6 pay an unpaid order (with AD3's quick address), O7 confirm, O8 delete. */
+/** My orders by state, cancel, pay an unpaid order (with the quick address), confirm, delete. */
 public class OrderListTest extends OrderTestBase {
 
     /** The list of the tab, once it shows n rows. */

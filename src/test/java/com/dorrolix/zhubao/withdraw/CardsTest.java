@@ -27,7 +27,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** W4 bind an Alipay account, W5 bind a bank card, W6 manage and unbind accounts. */
+/** Bind an Alipay account, bind a bank card, manage and unbind accounts. */
 public class CardsTest extends WithdrawTestBase {
 
     /** Settings, then "withdrawal accounts", then Alipay (rl_ali) or bank (rl_bank). */

@@ -27,7 +27,7 @@ import com.njcool.lzccommon.utils.CoolSPUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** W2 set the withdrawal password, W3 change it (remembering the old one, or through the SMS code). */
+/** Set the withdrawal password, change it (remembering the old one, or through the SMS code). */
 public class PasswordTest extends WithdrawTestBase {
 
     static int page(Activity a) {

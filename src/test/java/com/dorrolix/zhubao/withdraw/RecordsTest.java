@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** W7 income and withdrawal records, and a record's detail. */
+/** Income and withdrawal records, and a record's detail. */
 public class RecordsTest extends WithdrawTestBase {
     private static int nextId = 9165000;
 

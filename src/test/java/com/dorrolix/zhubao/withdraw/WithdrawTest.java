@@ -30,7 +30,7 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.List;
 
-/** W1: withdraw commission (way, account, amount, password). */
+/** Withdraw commission (way, account, amount, password). */
 public class WithdrawTest extends WithdrawTestBase {
 
     /** Walks the withdraw screen to the amount page with the user's Alipay account chosen. */
