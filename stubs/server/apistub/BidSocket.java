@@ -9,6 +9,7 @@ import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
 import java.net.InetSocketAddress;
+import java.nio.channels.ClosedSelectorException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -55,7 +56,9 @@ public class BidSocket extends WebSocketServer {
         timer.shutdownNow();
         try {
             stop(1000);
-        } catch (InterruptedException ignored) {
+        } catch (InterruptedException | ClosedSelectorException ignored) {
+            // the selector thread may already have closed its selector while stop() closes the
+            // connections left open
         }
     }
 
