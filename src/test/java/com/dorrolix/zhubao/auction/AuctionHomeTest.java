@@ -136,6 +136,7 @@ public class AuctionHomeTest extends AuctionTestBase {
     @Test
     public void previewDaysListTheirLotsAndAReminderIsSetOnce() throws Exception {
         String uid = signIn("13900001201");
+        final String later = lot(2 * 86400, 2 * 86400 + 3600);
         Intent intent = new Intent().putExtra("TITLE", "明日预告").putExtra("index", 2);
         AuctionTypeActivity a = Robolectric.buildActivity(AuctionTypeActivity.class, intent).setup().get();
         final RecyclerView rv = a.findViewById(R.id.rcv);
@@ -153,9 +154,19 @@ public class AuctionHomeTest extends AuctionTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !ids(rv).contains("1012");
+                return !ids(rv).contains("1012") && ids(rv).contains(later);
             }
         });
+        // a refresh keeps the chosen day
+        final List<?> shown = data(rv);
+        a.onRefresh();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return data(rv) != shown;
+            }
+        });
+        assertTrue(ids(rv).toString(), ids(rv).contains(later) && !ids(rv).contains("1012"));
         a.findViewById(R.id.top_time01).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -178,37 +189,6 @@ public class AuctionHomeTest extends AuctionTestBase {
 
         row.performClick();
         assertEquals("1012", String.valueOf(shadowOf(a).getNextStartedActivity().getIntExtra("id", 0)));
-    }
-
-    @Test
-    public void aRefreshKeepsTheChosenPreviewDay() throws Exception {
-        signIn("13800000001");
-        final String later = lot(2 * 86400, 2 * 86400 + 3600);
-        Intent intent = new Intent().putExtra("TITLE", "明日预告").putExtra("index", 2);
-        AuctionTypeActivity a = Robolectric.buildActivity(AuctionTypeActivity.class, intent).setup().get();
-        final RecyclerView rv = a.findViewById(R.id.rcv);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ids(rv).contains("1012");
-            }
-        });
-        a.findViewById(R.id.top_time02).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ids(rv).contains(later);
-            }
-        });
-        final List<?> shown = data(rv);
-        a.onRefresh();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return data(rv) != shown;
-            }
-        });
-        assertTrue(ids(rv).toString(), ids(rv).contains(later) && !ids(rv).contains("1012"));
     }
 
     @Test

@@ -84,7 +84,10 @@ public class WithdrawTest extends WithdrawTestBase {
         WithdrawActivity w = open(WithdrawActivity.class, new Intent());
         WithdrawStep02Fragment page = amountPage(w, "13900001111");
 
-        // more than the balance, more than the day's limit: refused on the phone, nothing asked
+        // a lone dot, more than the balance, more than the day's limit: refused on the phone, nothing asked
+        withdraw(page, ".");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(dialog());
         withdraw(page, "150");
         dialogWith("您的余额不足");
         dialog().dismiss();
@@ -124,20 +127,6 @@ public class WithdrawTest extends WithdrawTestBase {
         assertEquals(0, user(uid).get("residueCount").getAsInt());
         assertEquals(100, user(uid).get("balance").getAsDouble(), 1e-9);
         assertTrue(rows("incomes", uid).isEmpty());
-        assertFalse(w.isFinishing());
-    }
-
-    @Test
-    public void aLoneDotAsTheAmountAsksNothing() throws Exception {
-        String uid = freshUser(100, PWD);
-        card(uid, "1", "13900003333", "支付宝");
-        WithdrawConst.pwd = "true";
-        WithdrawActivity w = open(WithdrawActivity.class, new Intent());
-        WithdrawStep02Fragment page = amountPage(w, "13900003333");
-
-        withdraw(page, ".");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(dialog());
         assertFalse(w.isFinishing());
     }
 
