@@ -110,7 +110,6 @@ public class SetAuctionValueDetailsDialog extends BaseDialog implements RadioGro
         // value_high is still the top price from before this update, and a higher incoming price
         // is what marks the user as outbid, even when plus has raised the shown price above it.
         if (value.getText() != null) {
-            Double value_last = Double.valueOf("" + value.getText());
             Gson gson = new Gson();
             // The current user's id is parsed from the "user" JSON stored locally. The other
             // methods read the separate "uid" entry instead. Integer.valueOf throws if the id is

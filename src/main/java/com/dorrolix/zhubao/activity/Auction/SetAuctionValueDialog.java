@@ -63,7 +63,6 @@ public class SetAuctionValueDialog extends BaseDialog implements View.OnClickLis
     //设置出价
     public void setTypeValue(Double value_show, int bidUserId) {
         if (value.getText() != null) {
-            Double value_last = Double.valueOf("" + value.getText());
             String mBidUserId = CoolSPUtil.getDataFromLoacl(mContext, "uid"); //当前用户ID
             // A bidUserId of 0 is treated as no bidder, so neither branch changes the button. Only
             // the price and floor below are updated.
