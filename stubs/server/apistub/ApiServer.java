@@ -943,9 +943,10 @@ public class ApiServer {
             for (JsonObject o : where(mine(q, "orders"), "auctionId", s(a, "id"))) return obj("amount", s(o, "money"), "data", obj("orderId", s(o, "id")));
             JsonObject address = q.has("addressId") ? own(q, "addresses", q.p("addressId")) : null;
             if (address == null) throw fail("请选择收货地址");
-            double money = amount(q, Store.price(a), sellConfig(a), "", q.p("needIdentified").matches("1|true"));
+            double money = amount(q, Store.price(a), sellConfig(a), q.p("usercouponid"), q.p("needIdentified").matches("1|true"));
             JsonObject o = newOrder(q, s(a, "name"), s(view(q, "auctions", a), "image"), Store.price(a), money, address,
                     obj("auctionId", s(a, "id"), "identifee", q.p("needIdentified"), "newCustomer", a.get("customer")));
+            useCoupon(q, o, q.p("usercouponid"));
             return obj("amount", money(money), "data", obj("orderId", s(o, "id")));
         });
         u("order/getOrderlist.action", q -> {

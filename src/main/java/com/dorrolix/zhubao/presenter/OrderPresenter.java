@@ -48,12 +48,13 @@ public class OrderPresenter extends ProductPresenter {
         });
     }
 //3、生成拍卖订单
-    public void addAuctionOrder(final int what, String auctionId, String addressId, String identifee) {
+    public void addAuctionOrder(final int what, String auctionId, String addressId, String identifee, String userCouponId) {
         // Keys here are camelCase, and identifee is sent as needIdentified, unlike the lowercase
-        // keys in addOrder. Keep the spelling exactly as it is.
+        // keys in addOrder; only usercouponid is spelt as there. Keep the spelling exactly as it is.
         ArrayMap<String, String> params = getMap("auctionId", auctionId);
         params.put("addressId", addressId);
         params.put("needIdentified", identifee);
+        params.put("usercouponid", userCouponId);
         HttpUtils.post("auction/confirm.action", params, new MyHttpCallback() {
             @Override
             public void onResponse(HttpResult result) {

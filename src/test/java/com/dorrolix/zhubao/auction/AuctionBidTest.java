@@ -188,19 +188,29 @@ public class AuctionBidTest extends AuctionTestBase {
         JsonObject address = new JsonObject();
         for (String[] kv : new String[][]{{"id", "9" + uid}, {"_uid", uid}, {"consignee", "钱七"}, {"phone", "13900001303"}, {"area", "广东省 广州市"}, {"address", "中山路1号"}, {"isdefault", "1"}})
             address.addProperty(kv[0], kv[1]);
+        JsonObject voucher = server.store().find("coupons", "1502").deepCopy();
+        voucher.addProperty("id", "8" + uid);
+        voucher.addProperty("_uid", uid);
+        voucher.addProperty("userid", uid);
         synchronized (server.store()) {
             server.store().table("addresses").add(address);
+            server.store().table("coupons").add(voucher);
         }
         c = Robolectric.buildActivity(AuctionConfirmOrderDetailsActivity.class, confirm).setup().get();
         waitFor(shows(c.getWindow().getDecorView(), R.id.tv_address, "广东省 广州市 中山路1号"));
         c.findViewById(R.id.rb_offline).performClick();
+        // the chosen coupon goes with the order
+        c.findViewById(R.id.linear_coupons).performClick();
+        clickInDialog("50元代金券");
+        clickInDialog("确定");
+        waitFor(shows(c.getWindow().getDecorView(), R.id.tv_money_all, "1000.00"));
         c.findViewById(R.id.tv_submit).performClick();
         Intent pay = null;
         for (long end = System.currentTimeMillis() + 10000; pay == null && System.currentTimeMillis() < end; settle(50))
             pay = shadowOf(c).getNextStartedActivity();
         assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
         JsonObject order = server.store().find("orders", pay.getStringExtra("id"));
-        assertEquals(lot + " 1050.00 1", order.get("auctionId").getAsString() + " " + order.get("money").getAsString() + " " + order.get("state").getAsString());
+        assertEquals(lot + " 1000.00 1", order.get("auctionId").getAsString() + " " + order.get("money").getAsString() + " " + order.get("state").getAsString());
     }
 
     @Test

@@ -110,15 +110,20 @@ public class MyAuctionTest extends AuctionTestBase {
     }
 
     @Test
-    public void aWonLotIsPaidWithTheIdentificationFeeAndTheResultSaysUnpaid() throws Exception {
+    public void aWonLotIsPaidWithTheIdentificationFeeAndACouponAndTheResultSaysUnpaid() throws Exception {
         String uid = signIn("13900001502");
         String won = lot(-7200, -60, Integer.parseInt(uid), 800, 2, 750);
         JsonObject address = new JsonObject();
         for (String[] kv : new String[][]{{"id", "9" + uid}, {"_uid", uid}, {"consignee", "孙八"}, {"phone", "13900001502"},
                 {"area", "浙江省 杭州市"}, {"address", "西湖路2号"}, {"isdefault", "1"}})
             address.addProperty(kv[0], kv[1]);
+        JsonObject voucher = server.store().find("coupons", "1502").deepCopy();
+        voucher.addProperty("id", "8" + uid);
+        voucher.addProperty("_uid", uid);
+        voucher.addProperty("userid", uid);
         synchronized (server.store()) {
             server.store().table("addresses").add(address);
+            server.store().table("coupons").add(voucher);
         }
         MyAuctionActivity my = Robolectric.buildActivity(MyAuctionActivity.class).setup().get();
         rowOf(tab(my, 3), won).findViewById(R.id.value_state).performClick();
@@ -131,6 +136,11 @@ public class MyAuctionTest extends AuctionTestBase {
         assertEquals("800.00", text(v, R.id.tv_money_all));
         c.findViewById(R.id.cb_service).performClick();
         waitFor(shows(v, R.id.tv_money_all, "870.00"));
+        // the chosen coupon goes with the order
+        c.findViewById(R.id.linear_coupons).performClick();
+        clickInDialog("50元代金券");
+        clickInDialog("确定");
+        waitFor(shows(v, R.id.tv_money_all, "820.00"));
 
         c.findViewById(R.id.tv_submit).performClick();
         Intent result = null;
@@ -139,7 +149,7 @@ public class MyAuctionTest extends AuctionTestBase {
         assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
         assertFalse(result.getBooleanExtra("is_paid", true));
         JsonObject order = server.store().find("orders", result.getStringExtra("id"));
-        assertEquals(won + " 870.00 1", order.get("auctionId").getAsString() + " " + order.get("money").getAsString() + " " + order.get("state").getAsString());
+        assertEquals(won + " 820.00 1", order.get("auctionId").getAsString() + " " + order.get("money").getAsString() + " " + order.get("state").getAsString());
         PayResultActivity r = Robolectric.buildActivity(PayResultActivity.class, result).setup().get();
         waitFor(shows(r.getWindow().getDecorView(), R.id.tv_result, "支付失败"));
     }

@@ -238,9 +238,9 @@ public class AuctionConfirmOrderActivity extends BaseActivity implements Compoun
                     String payType = (String) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId()).getTag();
                     String useAuthFee = cbService.isChecked()?"true":"false";//是否使用认证服务
                     String couponId = (String) tvCoupons.getTag();//优惠券
-                    // The order is created with only the item id, the address and the auth flag as
-                    // "true"/"false". The pay type is read again when the response arrives.
-                    presenter.addAuctionOrder(ADD_ORDER, String.valueOf(gBean.id), addressBean.id, useAuthFee);
+                    // The order is created with the item id, the address, the auth flag as
+                    // "true"/"false" and the coupon. The pay type is read again when the response arrives.
+                    presenter.addAuctionOrder(ADD_ORDER, String.valueOf(gBean.id), addressBean.id, useAuthFee, couponId);
                 } else {
                     Utils.showToast("请先地址", Toast.LENGTH_SHORT);
                 }

@@ -241,7 +241,7 @@ public class AuctionConfirmOrderDetailsActivity extends BaseActivity implements
 
                     // The reply carries the final amount, which replaces tvMoneyAll before payment
                     // starts.
-                    presenter.addAuctionOrder(ADD_ORDER, String.valueOf(gBean.id), addressBean.id, auth);
+                    presenter.addAuctionOrder(ADD_ORDER, String.valueOf(gBean.id), addressBean.id, auth, couponId);
                 } else {
                     Utils.showToast("请先地址" , Toast.LENGTH_SHORT);
                 }
