@@ -3,9 +3,11 @@ package com.dorrolix.zhubao.goods;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -33,6 +35,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -89,7 +92,7 @@ public class ProductTest extends GoodsTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** A flash sale shows its price and counts down; sold goods can't be bought. */
+    /** A flash sale shows its price and counts down; sold goods and a deal past its deadline can't be bought. */
     @Test
     public void flashSaleCountsDownAndSoldGoodsCantBeBought() throws Exception {
         ProductDetailsActivity a = open("103");
@@ -104,13 +107,38 @@ public class ProductTest extends GoodsTestBase {
         sold.addProperty("id", "99101");
         sold.addProperty("status", 1);
         server.store().table("goods").add(sold);
+        JsonObject expired = server.store().find("goods", "103").deepCopy();
+        expired.addProperty("id", "99103");
+        expired.addProperty("backToOriginTime", "2020-01-01 00:00:00");
+        server.store().table("goods").add(expired);
         try {
             ProductDetailsActivity c = open("99101");
             assertEquals("已售出", text(c.findViewById(R.id.tv_buy)));
             assertFalse(c.findViewById(R.id.tv_buy).isEnabled());
+            // the second product reply, asked for on resume, leaves the deal expired
+            ProductDetailsActivity e = open("99103");
+            settle(1000);
+            assertEquals("商品已过期", text(e.findViewById(R.id.tv_buy)));
+            assertFalse(e.findViewById(R.id.tv_buy).isEnabled());
         } finally {
             server.store().table("goods").remove(sold);
+            server.store().table("goods").remove(expired);
         }
+    }
+
+    /** Once the deal screen is gone, its countdown stops and the share dialog asked for from "more" stays away. */
+    @Test
+    public void aClosedDealScreenStopsCountingAndSharesNothing() throws Exception {
+        ActivityController<ProductDetailsActivity> c = Robolectric.buildActivity(ProductDetailsActivity.class, new Intent().putExtra("id", "103")).setup();
+        ProductDetailsActivity a = c.get();
+        waitFor(() -> text(a.findViewById(R.id.tv_name)).length() > 0);
+        a.findViewById(R.id.imb_more_01).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        c.pause().stop().destroy();
+        String second = text(a.findViewById(R.id.second));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(second, text(a.findViewById(R.id.second)));
+        assertSame(progress, ShadowDialog.getLatestDialog());
     }
 
     /** Reviews show each tag's count, filter by tag and open their images. */

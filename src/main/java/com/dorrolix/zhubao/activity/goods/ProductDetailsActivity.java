@@ -120,6 +120,7 @@ public class ProductDetailsActivity extends BaseActivity implements HomeFindGood
     private ImageButton imbMore;
 
     private ShareProductDialog shareDialog;
+    private CountDownTimer dealTimer;
     private ShareLiveDialog shareLiveDialog;
 
     private int firstId = 0;
@@ -269,7 +270,7 @@ public class ProductDetailsActivity extends BaseActivity implements HomeFindGood
                 if (responseData.status) {
                     // First reply: parse everything and build the page. Later replies only refresh
                     // the buy button from status, without re-running fillData, the countdown or
-                    // the banner.
+                    // the banner; a deal past its deadline stays expired.
                     if (goodsBean == null) {
                         goodsBean = GoodsBean.getBean(responseData.object.optJSONObject("g"));
                         goodsPayBean = GoodsPayBean.getBean(responseData.object.optJSONObject("sellConfig"));
@@ -288,7 +289,7 @@ public class ProductDetailsActivity extends BaseActivity implements HomeFindGood
                         if (!goodsBean.status) {
                             tvBuy.setText("已售出");
                             tvBuy.setEnabled(false);
-                        } else {
+                        } else if (!"3".equals(goodsBean.goodsType) || System.currentTimeMillis() < getString2Date(goodsBean.backToOriginTime, "yyyy-MM-dd HH:mm:ss")) {
                             tvBuy.setText("立即购买");
                             tvBuy.setEnabled(true);
                         }
@@ -419,7 +420,7 @@ public class ProductDetailsActivity extends BaseActivity implements HomeFindGood
                 // A one-slot array so the anonymous timer can change the remaining time. It counts
                 // down by 1000 per tick rather than reading millisUntilFinished.
                 final long[] time = {dateFormat - currentTime};
-                new CountDownTimer(time[0], 1000) {
+                dealTimer = new CountDownTimer(time[0], 1000) {
                     //参数依次为总时长,和计时的时间间隔
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -640,7 +641,7 @@ public class ProductDetailsActivity extends BaseActivity implements HomeFindGood
     /**
      * Saves every product image and copies a name, size, price and item-number summary to the
      * clipboard. It then shows the share dialog after a fixed 2000 ms with a progress dialog in
-     * between.
+     * between, unless the screen is gone by then.
      */
     private void downLoadPic() {
         if (goodsBean == null) {
@@ -657,7 +658,9 @@ public class ProductDetailsActivity extends BaseActivity implements HomeFindGood
             @Override
             public void run() {
                 dismissProgressDialog();
-                showShareDialog();
+                if (!isDestroyed()) {
+                    showShareDialog();
+                }
             }
         }, 2000);
     }
@@ -702,6 +705,9 @@ public class ProductDetailsActivity extends BaseActivity implements HomeFindGood
     protected void onDestroy() {
         super.onDestroy();
         releaseDialog(shareDialog);
+        if (dealTimer != null) {
+            dealTimer.cancel();
+        }
         System.gc();
     }
 
