@@ -64,6 +64,7 @@ public class ProductTest extends GoodsTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.low_price).getVisibility());
         RecyclerView rec = a.findViewById(R.id.rcv);
         waitIds(rec, "101", "102", "103", "106");
+        assertEquals("¥12800", text(row(rec, 0).findViewById(R.id.tv_old_price)));
         waitFor(() -> goodsOf("footprints", uid).contains("105"));
 
         assertEquals("缅甸", text(fragment(a, ProductParameterFragment.class).getView().findViewById(R.id.tv_location)));

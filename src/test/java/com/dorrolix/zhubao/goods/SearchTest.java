@@ -129,6 +129,7 @@ public class SearchTest extends GoodsTestBase {
         SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
         RecyclerView rv = result.findViewById(R.id.rcv);
         waitIds(rv, "101", "102");
+        assertEquals("¥12800", text(row(rv, 0).findViewById(R.id.tv_old_price)));
         result.findViewById(R.id.linear_price).performClick();
         waitIds(rv, "101", "102");
         result.findViewById(R.id.linear_price).performClick();

@@ -69,9 +69,9 @@ public class HomeFindGoodsAdapter extends BaseRecyclerAdapter<GoodsBean> {
         ImageUtils.loadSizedImage(item.goodsimg, imgPic,500);
         helper.setText(R.id.tv_title, item.name);
         helper.setText(R.id.tv_now_price, CoolPublicMethod.getMoney(item.pricenews));
-        // The old price shows raw pricenews after "¥", unlike the now-price, which goes through
+        // The old price shows raw price after "¥", unlike the now-price, which goes through
         // getMoney.
-        helper.setText(R.id.tv_old_price, "¥"+item.pricenews);
+        helper.setText(R.id.tv_old_price, "¥"+item.price);
         imgLike.setImageResource(item.islove == 1 ? R.drawable.icon_like_sel : R.drawable.icon_like_nor);
         helper.setText(R.id.tv_like_nums, String.valueOf(item.collectionCount));
         helper.setText(R.id.tv_moments_nums, item.resaleCount);

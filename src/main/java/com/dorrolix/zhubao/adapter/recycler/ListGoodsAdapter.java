@@ -49,7 +49,7 @@ public class ListGoodsAdapter extends BaseRecyclerAdapter<GoodsBean> {
 
         helper.setText(R.id.tv_title, item.name);
         helper.setText(R.id.tv_price, CoolPublicMethod.getMoney(item.pricenews));
-        helper.setText(R.id.tv_old_price, "¥" + item.pricenews);
+        helper.setText(R.id.tv_old_price, "¥" + item.price);
 
         //喜欢
         imgLike.setImageResource(item.islove == 1 ? R.drawable.icon_like_sel : R.drawable.icon_like_nor);

@@ -74,7 +74,7 @@ public class RoundCornerGridGoodsAdapter2 extends BaseRecyclerAdapter<GoodsBean>
         //标题和价格
         helper.setText(R.id.tv_title, item.name);
         helper.setText(R.id.tv_now_price, CoolPublicMethod.getMoney(item.pricenews));
-        helper.setText(R.id.tv_old_price, "¥" + item.pricenews);
+        helper.setText(R.id.tv_old_price, "¥" + item.price);
 
         //喜欢
         imgLike.setImageResource(item.islove == 1 ? R.drawable.icon_like_sel : R.drawable.icon_like_nor);

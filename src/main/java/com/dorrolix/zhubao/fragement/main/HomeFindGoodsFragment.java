@@ -295,6 +295,7 @@ public class HomeFindGoodsFragment extends NoBindFragment implements HomeFindGoo
     private String[] screenArgs;
 
     private void screenGood(String a, String b, String json, String type, String c, String d) {
+        page = 1;
         screenArgs = new String[]{a, b, json, type, c, d};
         presenter.screenGood(LIST, title, firstId, a, b, page, json, type, c, d);
     }
