@@ -329,7 +329,11 @@ public class OrderPresenter extends ProductPresenter {
             public void onResponse(HttpResult result) {
                 // The submitted values are copied into the reply so the view can tie the rating to
                 // its message. targetId gets the customerId as passed in, with any "admin" still
-                // in it.
+                // in it. A failed request has no reply to copy them into.
+                if (result.object == null) {
+                    baseView.onResponse(what, result);
+                    return;
+                }
                 try {
                     result.object.put("messageId", messageId);
                     result.object.put("targetId", customerId);

@@ -122,5 +122,13 @@ public class ReplayAndForecastTest extends LiveTestBase {
                 return stored("bookings", "live_id", "401", uid) != null;
             }
         });
+
+        // a forecast that is gone shows the server's answer
+        toast("记录不存在", new Runnable() {
+            @Override
+            public void run() {
+                Robolectric.buildActivity(PredictDetailActivity.class, new Intent().putExtra("id", "499")).setup();
+            }
+        });
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.njcool.lzccommon.view.banner.BannerView;
@@ -92,7 +93,11 @@ public class PredictDetailActivity extends BaseActivity implements ViewPager.OnP
         switch (num){
             case GET_LIVE_DETAIL:
                 // Every view is filled from this bean, so fillData only runs after this response
-                // arrives.
+                // arrives, and only when it carries the forecast.
+                if (!result.status) {
+                    Utils.showToast(result.message, Toast.LENGTH_SHORT);
+                    break;
+                }
                 bookLiveBean = BookLiveBean.getBean(result.object.optJSONObject("data"));
                 fillData();
                 break;
