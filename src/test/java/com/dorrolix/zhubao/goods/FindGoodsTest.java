@@ -32,6 +32,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
 public class FindGoodsTest extends GoodsTestBase {
 
     /** The find page lists a category's goods, sorts them from the drop-down and filters them from the side sheet. */
@@ -80,6 +82,18 @@ public class FindGoodsTest extends GoodsTestBase {
         assertEquals("", text(sections.getChildAt(1).findViewById(R.id.small_id)));
         popup().getContentView().findViewById(R.id.determine).performClick();
         waitIds(rv, "101", "102");
+
+        // a refresh keeps the price range for the next sort
+        sub.getView().findViewById(R.id.screen).performClick();
+        row(price, 1).findViewById(R.id.text).performClick();
+        popup().getContentView().findViewById(R.id.determine).performClick();
+        waitIds(rv, "101");
+        fragment(activity, HomeFindGoodsFragment.class).onRefresh();
+        waitIds(rv, "101");
+        sub.getView().findViewById(R.id.all).performClick();
+        popup().getContentView().findViewById(R.id.lin02).performClick();
+        settle(1000);
+        assertEquals(Collections.singletonList("101"), ids(rv));
 
         row(rv, 0).performClick();
         assertEquals("101", started(ProductDetailsActivity.class).getStringExtra("id"));

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -103,6 +104,10 @@ public class ProductTest extends GoodsTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("23", text(a.findViewById(R.id.hour)));
         assertTrue(a.findViewById(R.id.tv_buy).isEnabled());
+        // the hours the device slept are counted too
+        ShadowSystemClock.advanceBy(Duration.ofHours(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("21", text(a.findViewById(R.id.hour)));
 
         JsonObject sold = server.store().find("goods", "101").deepCopy();
         sold.addProperty("id", "99101");

@@ -417,14 +417,14 @@ public class ProductDetailsActivity extends BaseActivity implements HomeFindGood
             long dateFormat = getString2Date(goodsBean.backToOriginTime, "yyyy-MM-dd HH:mm:ss");
             long currentTime = System.currentTimeMillis();
             if (currentTime < dateFormat) {
-                // A one-slot array so the anonymous timer can change the remaining time. It counts
-                // down by 1000 per tick rather than reading millisUntilFinished.
+                // A one-slot array so the anonymous timer can change the remaining time. Each tick
+                // takes millisUntilFinished, so ticks skipped while the device sleeps are made up.
                 final long[] time = {dateFormat - currentTime};
                 dealTimer = new CountDownTimer(time[0], 1000) {
                     //参数依次为总时长,和计时的时间间隔
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        time[0] = time[0] - 1000;//在OnTick方法内对某一控件进行显示倒计时，使其达到倒计时功能
+                        time[0] = millisUntilFinished;//在OnTick方法内对某一控件进行显示倒计时，使其达到倒计时功能
                         //计算时
                         if (time[0] / 1000 / 60 / 60 < 10) {
                             hour.setText("0" + String.valueOf(time[0] / 1000 / 60 / 60));

@@ -165,12 +165,14 @@ public class HomeFindGoodsFragment extends NoBindFragment implements HomeFindGoo
     @Override
     public void requestData() {
         super.requestData();
-        // The arguments are read again on every request. Ids replaced by a screen event go back to
-        // their original values here.
+        // The arguments are read again on every request. Ids replaced by a screen event keep their
+        // values once a sort or screen has asked, so a later sort sends the same price bounds.
         title = getArguments().getString("title");
         firstId = getArguments().getString("first_id");
-        smallId = getArguments().getString("small_id");
-        bigId = getArguments().getString("big_id");
+        if (screenArgs == null) {
+            smallId = getArguments().getString("small_id");
+            bigId = getArguments().getString("big_id");
+        }
 
         if (screenArgs != null) {
             presenter.screenGood(LIST, title, firstId, screenArgs[0], screenArgs[1], page, screenArgs[2], screenArgs[3], screenArgs[4], screenArgs[5]);
