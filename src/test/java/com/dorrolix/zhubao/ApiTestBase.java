@@ -19,7 +19,9 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorrolix.zhubao.util.Utils;
 import com.dorrolix.zhubao.util.http.ApiAddress;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.njcool.lzccommon.utils.CoolSPUtil;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -237,6 +239,27 @@ public abstract class ApiTestBase {
     /** A field of a stand-in record as text, null where it is missing. */
     public static String s(JsonObject o, String key) {
         return o == null || !o.has(key) || o.get(key).isJsonNull() ? null : o.get(key).getAsString();
+    }
+
+    private static int nextId = 9140000;
+
+    /** A copy of a seed record for the user, with a new id and the given field changes (null drops one). */
+    public static JsonObject copy(String table, String seedId, String uid, Object... changes) {
+        JsonObject o = server.store().find(table, seedId).deepCopy();
+        String id;
+        do id = String.valueOf(++nextId); while (server.store().find(table, id) != null);
+        o.addProperty("id", id);
+        o.addProperty("_uid", uid);
+        if (o.has("userid")) o.addProperty("userid", uid);
+        if (o.has("code")) o.addProperty("code", "T" + id);
+        for (int i = 0; i < changes.length; i += 2) {
+            Object v = changes[i + 1];
+            if (v == null) o.remove((String) changes[i]);
+            else o.add((String) changes[i], v instanceof JsonElement ? (JsonElement) v
+                    : v instanceof Number ? new JsonPrimitive((Number) v) : v instanceof Boolean ? new JsonPrimitive((Boolean) v) : new JsonPrimitive(String.valueOf(v)));
+        }
+        server.store().table(table).add(o);
+        return o;
     }
 
     /** Signs in on the stand-in and stores what the login screen stores. Returns the user id. */

@@ -188,13 +188,9 @@ public class AuctionBidTest extends AuctionTestBase {
         JsonObject address = new JsonObject();
         for (String[] kv : new String[][]{{"id", "9" + uid}, {"_uid", uid}, {"consignee", "钱七"}, {"phone", "13900001303"}, {"area", "广东省 广州市"}, {"address", "中山路1号"}, {"isdefault", "1"}})
             address.addProperty(kv[0], kv[1]);
-        JsonObject voucher = server.store().find("coupons", "1502").deepCopy();
-        voucher.addProperty("id", "8" + uid);
-        voucher.addProperty("_uid", uid);
-        voucher.addProperty("userid", uid);
         synchronized (server.store()) {
             server.store().table("addresses").add(address);
-            server.store().table("coupons").add(voucher);
+            copy("coupons", "1502", uid);
         }
         c = Robolectric.buildActivity(AuctionConfirmOrderDetailsActivity.class, confirm).setup().get();
         waitFor(shows(c.getWindow().getDecorView(), R.id.tv_address, "广东省 广州市 中山路1号"));

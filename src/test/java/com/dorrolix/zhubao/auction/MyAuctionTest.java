@@ -117,13 +117,9 @@ public class MyAuctionTest extends AuctionTestBase {
         for (String[] kv : new String[][]{{"id", "9" + uid}, {"_uid", uid}, {"consignee", "孙八"}, {"phone", "13900001502"},
                 {"area", "浙江省 杭州市"}, {"address", "西湖路2号"}, {"isdefault", "1"}})
             address.addProperty(kv[0], kv[1]);
-        JsonObject voucher = server.store().find("coupons", "1502").deepCopy();
-        voucher.addProperty("id", "8" + uid);
-        voucher.addProperty("_uid", uid);
-        voucher.addProperty("userid", uid);
         synchronized (server.store()) {
             server.store().table("addresses").add(address);
-            server.store().table("coupons").add(voucher);
+            copy("coupons", "1502", uid);
         }
         MyAuctionActivity my = Robolectric.buildActivity(MyAuctionActivity.class).setup().get();
         rowOf(tab(my, 3), won).findViewById(R.id.value_state).performClick();
