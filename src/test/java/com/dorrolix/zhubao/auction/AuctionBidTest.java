@@ -196,6 +196,7 @@ public class AuctionBidTest extends AuctionTestBase {
         waitFor(shows(c.getWindow().getDecorView(), R.id.tv_address, "广东省 广州市 中山路1号"));
         c.findViewById(R.id.rb_offline).performClick();
         // the chosen coupon goes with the order
+        waitFor(shows(c.getWindow().getDecorView(), R.id.tv_coupons, "1张可用"));
         c.findViewById(R.id.linear_coupons).performClick();
         clickInDialog("50元代金券");
         clickInDialog("确定");

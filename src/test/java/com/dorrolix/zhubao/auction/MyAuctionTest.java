@@ -133,6 +133,7 @@ public class MyAuctionTest extends AuctionTestBase {
         c.findViewById(R.id.cb_service).performClick();
         waitFor(shows(v, R.id.tv_money_all, "870.00"));
         // the chosen coupon goes with the order
+        waitFor(shows(v, R.id.tv_coupons, "1张可用"));
         c.findViewById(R.id.linear_coupons).performClick();
         clickInDialog("50元代金券");
         clickInDialog("确定");
