@@ -169,14 +169,12 @@ public class HomeFindGoodsFragment extends NoBindFragment implements HomeFindGoo
         // values once a sort or screen has asked, so a later sort sends the same price bounds.
         title = getArguments().getString("title");
         firstId = getArguments().getString("first_id");
-        if (screenArgs == null) {
-            smallId = getArguments().getString("small_id");
-            bigId = getArguments().getString("big_id");
-        }
 
         if (screenArgs != null) {
             presenter.screenGood(LIST, title, firstId, screenArgs[0], screenArgs[1], page, screenArgs[2], screenArgs[3], screenArgs[4], screenArgs[5]);
         } else {
+            smallId = getArguments().getString("small_id");
+            bigId = getArguments().getString("big_id");
             presenter.searchGoods(LIST, title, firstId, bigId, smallId, page);
         }
 
