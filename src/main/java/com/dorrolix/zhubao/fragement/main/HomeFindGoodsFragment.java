@@ -257,11 +257,7 @@ public class HomeFindGoodsFragment extends NoBindFragment implements HomeFindGoo
                 if (conditions != null) {
                     String json = new Gson().toJson(conditions);
                     showProgressDialog();
-                    if (sortOrderEvent.TAG.equals("0")) {
-                        screenGood("0", "0", json, sortOrderEvent.type, bigId, smallId);
-                    } else {
-                        screenGood("0", "0", json, sortOrderEvent.type, bigId, smallId);
-                    }
+                    screenGood("0", "0", json, sortOrderEvent.type, bigId, smallId);
                 } else {
                     showProgressDialog();
                     if (sortOrderEvent.TAG.equals("0")) {
