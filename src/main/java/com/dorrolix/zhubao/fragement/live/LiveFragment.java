@@ -69,7 +69,6 @@ public class LiveFragment extends BaseFragment {
     private Button btn_to_two;
     private Button btn_back_top;
 
-    private List<LiveBean> liveBeans;
     private LivePresenter presenter = new LivePresenter(this);
     private BaseRecyclerAdapter<LiveBean> adapter;
     private GridLayoutManager gridLayoutManager;
@@ -233,9 +232,9 @@ public class LiveFragment extends BaseFragment {
                 stopRefreshing(swipeRefreshLayout);
                 dismissProgressDialog();
                 if (result.status) {
-                    // Each GET_LIST reply replaces liveBeans, and ids and covers are rebuilt from
-                    // all rows held by the adapter.
-                    liveBeans = LiveBean.getBeans(result.object.optJSONArray("list"));
+                    // Each GET_LIST reply goes to fillData, and ids and covers are rebuilt from all
+                    // rows held by the adapter.
+                    List<LiveBean> liveBeans = LiveBean.getBeans(result.object.optJSONArray("list"));
                     //直播活动提示框
                     liveAcyivityBean = LiveAcyivityBean.getBean(result.object.optJSONObject("bulletBox"));
                     if (liveAcyivityBean.url != null) {

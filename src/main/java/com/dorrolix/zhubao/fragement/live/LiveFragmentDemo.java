@@ -63,7 +63,6 @@ public class LiveFragmentDemo extends BaseFragment {
     private GridLayoutManager gridLayoutManager;
     private BaseRecyclerAdapter<LiveBean> adapter;
     private LivePresenter presenter = new LivePresenter(this);
-    private List<LiveBean> liveBeans;
     private View headerView;
     private RelativeLayout rlForecast;
 
@@ -194,7 +193,7 @@ public class LiveFragmentDemo extends BaseFragment {
                     presenter.getNewAdvertisements(GET_NEW_ADV);
                 }
                 if (result.status) {
-                    liveBeans = LiveBean.getBeans(result.object.optJSONArray("list"));
+                    List<LiveBean> liveBeans = LiveBean.getBeans(result.object.optJSONArray("list"));
                     fillData(liveBeans);
                     // ids and covers are rebuilt from all loaded items, in list order, and are
                     // handed to NewLiveActivity together with an index into them.

@@ -72,7 +72,6 @@ public class LiveFragmentTwo extends BaseFragment {
 
     private LiveAcyivityBean liveAcyivityBean;
     private HuoDongDialogMore huoDongDialog;
-    private List<LiveBean> liveBeans;
 
     private ArrayList ids;
     private ArrayList covers;
@@ -220,7 +219,7 @@ public class LiveFragmentTwo extends BaseFragment {
                     presenter.getNewAdvertisements(GET_NEW_ADV);
                 }
                 if (result.status) {
-                    liveBeans = LiveBean.getBeans(result.object.optJSONArray("list"));
+                    List<LiveBean> liveBeans = LiveBean.getBeans(result.object.optJSONArray("list"));
                     fillData(liveBeans);
                     // The popup is shown only when the activity box has a url and TAG is still
                     // true.
