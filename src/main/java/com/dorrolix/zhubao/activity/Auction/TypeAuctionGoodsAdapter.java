@@ -38,11 +38,7 @@ public class TypeAuctionGoodsAdapter extends BaseRecyclerAdapter<AuctionTypeBean
     @Override
     public void convert(BaseViewHolder helper, AuctionTypeBean item)
     {
-        if (item.image!=null){
-            ImageUtils.loadSizedImage(item.image, (ImageView) helper.getView(R.id.iv), 200);//goods图
-        }else {
-            ImageUtils.loadSizedImage(null, (ImageView) helper.getView(R.id.iv), 200);
-        }
+        ImageUtils.loadSizedImage(item.image, (ImageView) helper.getView(R.id.iv), 200);//goods图
         TextView name=(TextView) helper.getView(R.id.name);
         TextView time_name=(TextView) helper.getView(R.id.time_name);
 
