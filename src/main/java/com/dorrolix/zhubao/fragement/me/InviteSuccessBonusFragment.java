@@ -1,6 +1,5 @@
 package com.dorrolix.zhubao.fragement.me;
 
-import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -110,10 +109,6 @@ public class InviteSuccessBonusFragment extends BaseFragment {
                     // With "yyyy-MM-dd" the expiry parses to local midnight at the start of that
                     // day. A row therefore counts as expired from the moment that day begins.
                     long dateNumber = getString2Date(myAgentBean.expireDate,"yyyy-MM-dd");
-                    if (username.getTag(R.id.user_name) == null) {
-                        username.setTag(R.id.user_name, username.getTextColors());
-                        time.setTag(R.id.time, time.getTextColors());
-                    }
                     invalid.setVisibility(View.VISIBLE);
                     if (date.getTime() > dateNumber){
                         invalid.setVisibility(View.VISIBLE);
@@ -121,8 +116,7 @@ public class InviteSuccessBonusFragment extends BaseFragment {
                         time.setTextColor(getResources().getColor(R.color.text_color_03));
                     }else {
                         invalid.setVisibility(View.GONE);
-                        username.setTextColor((ColorStateList) username.getTag(R.id.user_name));
-                        time.setTextColor((ColorStateList) time.getTag(R.id.time));
+                        username.setTextColor(getResources().getColor(R.color.text_color_01));
                     }
 
                     get_number.setText("TA邀请了"+myAgentBean.proxyInvitationCount+"个好友");
